@@ -1,0 +1,61 @@
+package app.gcm;
+
+import android.content.SharedPreferences;
+import android.provider.Settings;
+import android.util.Log;
+
+import com.pelvivio.aps.trackandfield.activities.GcmActivity;
+
+import d.d.a.b.j.OnCompleteListener;
+import d.d.a.b.j.Task;
+import d.d.b.j.InstanceIdResult;
+
+public class InstanceIdListener implements OnCompleteListener<InstanceIdResult>{
+	
+	public final GcmActivity activity;
+
+	public InstanceIdListener( GcmActivity activity ) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onComplete( final Task<InstanceIdResult> task ) {
+		// On failure only a warning is logged; no registration is sent and the stored id is left
+		// unchanged.
+		if ( !task.j() )
+		{
+			Log.w( GcmActivity.TAG, "FCM getInstanceId failed", task.g() );
+			return;
+		}
+		
+		final InstanceIdResult instanceId = task.h();
+		
+		// A null result keeps whatever id the activity already holds, and registration still goes
+		// ahead with that id.
+		if ( instanceId != null ) {
+			activity.registrationId = instanceId.a();
+		}
+
+		// Check if the device has a registration id.
+		String registrationId = activity.registrationId;
+		if ( registrationId == null || registrationId.isEmpty() )
+		{
+			// There is no mRegistrationId
+			return;
+		}
+
+		// Register the id on the server.
+		activity.notificationApi.registerAndroid( activity.registrationId, Settings.Secure.getString( activity.getContentResolver(), Settings.Secure.ANDROID_ID ), null, null, new RegisterCallback( activity ) );
+
+		// Store the registration id locally.
+		SharedPreferences prefs = activity.getSharedPreferences( "gcm_pref", 0 );
+		// Saving does not wait for the server's reply. commit writes synchronously, and version 25
+		// is stored next to the id.
+		Log.i( GcmActivity.TAG, "Saving mRegistrationId on app version 25" );
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putString( "registration_id", activity.registrationId );
+		editor.putInt( "appVersion", 25 );
+		editor.commit();
+	}
+
+}

@@ -1,0 +1,8 @@
+package app.holders;
+
+/**
+ * Carries no data; instances differ from each other only by identity.
+ */
+public class BareMarker {
+
+}

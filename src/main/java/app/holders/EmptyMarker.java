@@ -1,0 +1,8 @@
+package app.holders;
+
+/**
+ * Has no fields, so only its class tells instances apart.
+ */
+public class EmptyMarker {
+
+}

@@ -1,0 +1,34 @@
+package app.ui.fragments;
+
+import com.pelvivio.aps.trackandfield.fragments.AdvancedMeetsSearchFragment;
+import app.util.DateHelper;
+
+import java.util.Date;
+
+/**
+ * Applies a picked end date to the advanced meet search.
+ */
+public class AdvancedMeetsDateListener implements DateHelper.OnDateSelectedListener {
+
+    public final AdvancedMeetsSearchFragment fragment;
+
+    public AdvancedMeetsDateListener(AdvancedMeetsSearchFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onDateSelected(Date date) {
+
+        // A null date leaves the preference, label and filter unchanged.
+        if (date != null) {
+
+            String storeDateString = DateHelper.formatForStorage(date);
+            AdvancedMeetsSearchFragment.saveStringPreference(fragment, "date_range_end", storeDateString);
+
+            fragment.endDateTextView.setText(DateHelper.formatForDisplay(date));
+            // The filter gets the date parsed back from the stored string, so it matches exactly
+            // what the preference holds.
+            fragment.filter.setEndDate(DateHelper.parseStoredDate(storeDateString));
+        }
+    }
+}

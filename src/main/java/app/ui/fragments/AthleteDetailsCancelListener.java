@@ -1,0 +1,15 @@
+package app.ui.fragments;
+
+import android.content.DialogInterface;
+
+/**
+ * The constructor ignores its argument, and canceling does nothing.
+ */
+public class AthleteDetailsCancelListener implements DialogInterface.OnCancelListener {
+    public AthleteDetailsCancelListener(AthleteDetailsFragment athleteDetailsFragment) {
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+    }
+}

@@ -1,0 +1,28 @@
+package app.ui.fragments;
+
+import android.view.View;
+
+import app.ui.adapter.ListOption;
+
+public class SectionItemClickListener implements View.OnClickListener {
+
+    public final ListOption item;
+
+    public final ExpandableSection section;
+
+    public SectionItemClickListener(ExpandableSection section, ListOption item) {
+        this.section = section;
+        this.item = item;
+    }
+
+    /**
+     * Does nothing when the section has no listener. Otherwise the listener must be an
+     * EventDetailsFragment.
+     */
+    @Override
+    public void onClick(View v) {
+        if (this.section.listener != null) {
+            ((EventDetailsFragment) this.section.listener).onItemSelected(this.item);
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package app.ui.fragments;
+
+import android.util.Log;
+
+import com.pelvivio.aps.trackandfield.network.meet.results.TeamResults;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+public class TeamResultsCallback implements Callback<TeamResults> {
+
+    /**
+     * The parent argument is not stored.
+     */
+    public TeamResultsCallback(TeamsResultsCallback parent) {
+
+    }
+    @Override
+    public void failure(RetrofitError error) {
+        Log.e(RequestStatusFragment.TAG, "*** ERROR ", error);
+    }
+
+    @Override
+    public void success(TeamResults t, Response response) {
+        TeamResults results = (TeamResults)t;
+        // A reply can reach success yet carry an error flag. It is wrapped in a RetrofitError so
+        // it logs like a request failure.
+        if (results.isError()) {
+            Throwable throwable = new RuntimeException(results.getErrorString());
+            RetrofitError error = RetrofitError.unexpectedError(response.getUrl(), throwable);
+            Log.e(RequestStatusFragment.TAG, "*** ERROR ", error);
+        } else {
+            Log.i(RequestStatusFragment.TAG, "*** SUCCESS " + results);
+        }
+    }
+
+}

@@ -1,0 +1,40 @@
+package com.pelvivio.aps.trackandfield.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import b.h.k.k;
+
+/**
+ * 解决MMoSwipeRefresh嵌套ListView的问题
+ */
+public class MMoSwipeRefreshLayout extends SwipeRefreshLayout {
+
+  public MMoSwipeRefreshLayout(final Context context, final AttributeSet attrs) {
+    super(context, attrs);
+  }
+
+  @Override
+  public boolean a() {
+    if (getChildCount() > 0) {
+      if (getChildAt(0) instanceof ViewGroup) {
+        final ViewGroup viewGroup = (ViewGroup) getChildAt(0);
+        for (int i = 0; i < viewGroup.getChildCount(); i++) {
+          if (viewGroup.getChildAt(i) instanceof ListView) {
+            final ListView listView = (ListView) viewGroup.getChildAt(i);
+            if (listView.getVisibility() == VISIBLE) {
+              return k.b(listView, -1);
+            } else {
+              return false;
+            }
+          }
+        }
+      }
+    }
+    return super.a();
+  }
+}
