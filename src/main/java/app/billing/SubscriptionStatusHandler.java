@@ -2,9 +2,9 @@ package app.billing;
 
 import com.pelvivio.aps.trackandfield.TrackAndFieldApplication;
 
-import app.font.EventBusHolder;
-import app.font.SubscriptionActiveEvent;
-import app.font.SubscriptionInitiatedEvent;
+import app.holders.EventBusHolder;
+import app.holders.SubscriptionActiveEvent;
+import app.holders.SubscriptionInitiatedEvent;
 
 /**
  * Publishes a checked subscriber flag to the application, the cached storage and the event bus, in
@@ -24,7 +24,7 @@ public class SubscriptionStatusHandler implements SubscriptionStatusListener {
 
         // if the current user is subscriber, notify all components
         if (isSubscriber) {
-            EventBusHolder.bus.e(new SubscriptionActiveEvent());
+            EventBusHolder.bus.post(new SubscriptionActiveEvent());
 
             // The initiated preference is set once. SubscriptionInitiatedEvent fires only while
             // isInitiated() still reports false.
@@ -33,7 +33,7 @@ public class SubscriptionStatusHandler implements SubscriptionStatusListener {
                     .putBoolean("PREFERENCE_SUBSCRIPTION_INITIATED", true)
                     .apply();
 
-                EventBusHolder.bus.e(new SubscriptionInitiatedEvent());
+                EventBusHolder.bus.post(new SubscriptionInitiatedEvent());
             }
         }
     }

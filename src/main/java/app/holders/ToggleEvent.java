@@ -15,6 +15,6 @@ public class ToggleEvent {
      * Builds a new event on every call and hands it to EventBusHolder.bus.
      */
     public static void post(boolean enabled) {
-        EventBusHolder.bus.e(new ToggleEvent( enabled ));
+        EventBusHolder.bus.post(new ToggleEvent( enabled ));
     }
 }

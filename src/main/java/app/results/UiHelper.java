@@ -18,8 +18,8 @@ import android.widget.WrapperListAdapter;
 import com.pelvivio.aps.trackandfield.R;
 import com.pelvivio.aps.trackandfield.TrackAndFieldApplication;
 
-import app.events.EventBusHolder;
-import app.events.LastVisitedMeetsChangedEvent;
+import app.holders.EventBusHolder;
+import app.holders.LastVisitedMeetsChangedEvent;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

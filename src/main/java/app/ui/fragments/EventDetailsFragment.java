@@ -31,8 +31,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.billing.BillingApi;
 import app.database.QueryParameter;
 import app.database.TrackAndFieldContract;
-import app.events.EventBusHolder;
-import app.events.ToggleEvent;
+import app.holders.EventBusHolder;
+import app.holders.ToggleEvent;
 import app.results.PendingRequest;
 import app.results.UiHelper;
 

@@ -30,8 +30,8 @@ import com.pelvivio.aps.trackandfield.service.SyncServiceCommand;
 
 import app.billing.BillingStorage;
 import app.billing.model.SubscribeResult;
-import app.font.events.EventBusHolder;
-import app.font.events.QuerySubsEvent;
+import app.holders.EventBusHolder;
+import app.holders.SubscriptionActiveEvent;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -454,7 +454,7 @@ public class HomeFragment extends SyncedMeetFragment implements MainActivity.Bac
             showSearchResultsFragment();
         }
 
-        // Refreshed on every resume and again whenever a QuerySubsEvent arrives.
+        // Refreshed on every resume and again whenever a SubscriptionActiveEvent arrives.
         updateSubscriptionBanner();
 
         closeMenu();
@@ -496,8 +496,8 @@ public class HomeFragment extends SyncedMeetFragment implements MainActivity.Bac
     /**
      * Receives events only between onResume and onPause. A null event leaves the banner unchanged.
      */
-    public void onEventMainThread(QuerySubsEvent event) {
-        String message = "HomeFragment " + "onEventMainThread QuerySubsEvent " + event;
+    public void onEventMainThread(SubscriptionActiveEvent event) {
+        String message = "HomeFragment " + "onEventMainThread SubscriptionActiveEvent " + event;
         if (event != null) {
             updateSubscriptionBanner();
         }

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.pelvivio.aps.trackandfield.R;
 import com.pelvivio.aps.trackandfield.data.Meet;
 import com.pelvivio.aps.trackandfield.service.SyncServiceCommand;
-import app.events.EventBusHolder;
-import app.events.BusEvent;
+import app.holders.EventBusHolder;
+import app.holders.LastVisitedMeetsChangedEvent;
 import app.database.QueryParameter;
 import app.database.TrackAndFieldContract;
 import app.results.UiHelper;
@@ -37,7 +37,7 @@ public class MeetsListFragment extends SyncedMeetFragment {
         return new MeetsListFragment();
     }
 
-    public void onEventMainThread(BusEvent event) {
+    public void onEventMainThread(LastVisitedMeetsChangedEvent event) {
     }
 
     @Override
@@ -58,7 +58,7 @@ public class MeetsListFragment extends SyncedMeetFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBusHolder.bus.i(this);
+        EventBusHolder.bus.register(this);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class MeetsListFragment extends SyncedMeetFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusHolder.bus.k(this);
+        EventBusHolder.bus.unregister(this);
     }
 
     @Override

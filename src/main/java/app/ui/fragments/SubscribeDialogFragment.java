@@ -28,7 +28,7 @@ import app.billing.PurchaseLauncher;
 import app.billing.model.BillingRequest;
 import app.billing.model.BillingResult;
 import app.billing.model.SubscribeResult;
-import app.font.ToggleEvent;
+import app.holders.ToggleEvent;
 
 /**
  * Dialog form of the subscription screen that reports through SubscribeCallback. useSubscribeBase,

@@ -26,7 +26,7 @@ import app.billing.PurchaseLauncher;
 import app.billing.model.BillingRequest;
 import app.billing.model.BillingResult;
 import app.billing.model.SubscribeResult;
-import app.font.ToggleEvent;
+import app.holders.ToggleEvent;
 
 /**
  * Subscription screen with a monthly and an annual button. Both buttons stay disabled until a

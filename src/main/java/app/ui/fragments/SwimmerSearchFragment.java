@@ -28,8 +28,8 @@ import java.util.HashMap;
 import java.util.Observable;
 import java.util.Observer;
 
-import app.font.EventBusHolder;
-import app.font.SearchFilterChangedEvent;
+import app.holders.EventBusHolder;
+import app.holders.SearchFilterChangedEvent;
 import app.ui.adapter.SwimmerAdapter;
 
 /**
@@ -67,12 +67,12 @@ public class SwimmerSearchFragment extends BaseMainFragment implements Detachabl
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Paired with the call in onDestroy, so both run once per fragment instance.
-        EventBusHolder.bus.i(this);
+        EventBusHolder.bus.register(this);
     }
 
     @Override
     public void onDestroy() {
-        EventBusHolder.bus.k(this);
+        EventBusHolder.bus.unregister(this);
         super.onDestroy();
     }
 

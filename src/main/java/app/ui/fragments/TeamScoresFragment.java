@@ -21,9 +21,9 @@ import app.font.FontHelper;
 import app.billing.BillingApi;
 import app.database.QueryParameter;
 import app.database.TrackAndFieldContract;
-import app.events.EventBusHolder;
-import app.events.TimeHolder;
-import app.events.TimestampedFlag;
+import app.holders.EventBusHolder;
+import app.holders.TimeHolder;
+import app.holders.TimestampedFlag;
 import app.results.ResultEntry;
 
 import com.pelvivio.aps.trackandfield.R;
@@ -151,7 +151,7 @@ public class TeamScoresFragment extends SyncedMeetFragment implements CompoundBu
     public final void requestScores() {
         // The flag carries meetId in its timestamp field. Tabs for this meet take the flag as
         // their tracked-teams filter and reload.
-        EventBusHolder.bus.e(new TimestampedFlag(meetId, favoriteFilter.isFavTeamsOn()));
+        EventBusHolder.bus.post(new TimestampedFlag(meetId, favoriteFilter.isFavTeamsOn()));
     }
 
     @Override
@@ -178,7 +178,7 @@ public class TeamScoresFragment extends SyncedMeetFragment implements CompoundBu
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Registered here and unregistered in onDestroyView.
-        EventBusHolder.bus.i(this);
+        EventBusHolder.bus.register(this);
         if (favoriteFilter != null) {
             // This screen filters by team only, so the favorite-athletes option is turned off.
             favoriteFilter.setFavAthletesAvailable(false);
@@ -205,7 +205,7 @@ public class TeamScoresFragment extends SyncedMeetFragment implements CompoundBu
 
     @Override
     public void onDestroyView() {
-        EventBusHolder.bus.k(this);
+        EventBusHolder.bus.unregister(this);
         super.onDestroyView();
     }
 

@@ -18,10 +18,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.database.QueryParameter;
 import app.database.TrackAndFieldContract;
-import app.events.EventBusHolder;
-import app.events.TimeHolder;
-import app.events.TimestampedFlag;
-import app.events.ToggleEvent;
+import app.holders.EventBusHolder;
+import app.holders.TimeHolder;
+import app.holders.TimestampedFlag;
+import app.holders.ToggleEvent;
 
 import com.pelvivio.aps.trackandfield.R;
 import com.pelvivio.aps.trackandfield.TrackAndFieldApplication;
@@ -109,7 +109,7 @@ public class TeamScoresTabFragment extends Fragment implements SwipeRefreshLayou
 
     @Override
     public void onDestroyView() {
-        EventBusHolder.bus.k(this);
+        EventBusHolder.bus.unregister(this);
         super.onDestroyView();
     }
 
@@ -135,7 +135,7 @@ public class TeamScoresTabFragment extends Fragment implements SwipeRefreshLayou
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        EventBusHolder.bus.i(this);
+        EventBusHolder.bus.register(this);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class TeamScoresTabFragment extends Fragment implements SwipeRefreshLayou
     public void onRefresh() {
         swipeRefreshLayout.setRefreshing(true);
         // TeamScoresFragment refreshes data when it receives a TimeHolder for this meet.
-        EventBusHolder.bus.e(new TimeHolder(meetId));
+        EventBusHolder.bus.post(new TimeHolder(meetId));
     }
 
     /**

@@ -52,8 +52,8 @@ import com.pelvivio.aps.trackandfield.service.SyncServiceCommand;
 
 import app.database.QueryParameter;
 import app.database.TrackAndFieldContract;
-import app.font.EventBusHolder;
-import app.font.IntentHolder;
+import app.holders.EventBusHolder;
+import app.holders.IntentHolder;
 import app.location.SingleLocationProvider;
 import app.twitter.TwitterClient;
 import app.util.PermissionUtils;
@@ -597,7 +597,7 @@ public class TwitterShareFragment extends BaseMainFragment implements Detachable
 
         // This bus call is paired with the one in onDestroyView, and together they bound the time
         // IntentHolder events reach onEventMainThread.
-        EventBusHolder.bus.i(this);
+        EventBusHolder.bus.register(this);
     }
 
     /**
@@ -703,7 +703,7 @@ public class TwitterShareFragment extends BaseMainFragment implements Detachable
     public void onDestroyView() {
         // The bus is released before super tears the view down, matching the call made at the end
         // of onActivityCreated.
-        EventBusHolder.bus.k(this);
+        EventBusHolder.bus.unregister(this);
         super.onDestroyView();
     }
 

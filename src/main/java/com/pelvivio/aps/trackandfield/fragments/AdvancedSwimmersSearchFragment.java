@@ -24,8 +24,8 @@ import com.pelvivio.aps.trackandfield.TrackAndFieldApplication;
 import com.pelvivio.aps.trackandfield.activities.MainActivity;
 import com.pelvivio.aps.trackandfield.data.CountryState;
 
-import app.core.common.lib.events.AdvancedSearchEvent;
-import app.core.common.lib.events.EventBusHolder;
+import app.holders.SearchFilterChangedEvent;
+import app.holders.EventBusHolder;
 import app.ui.fragments.BaseMainFragment;
 import app.ui.adapter.CountrySpinnerAdapter;
 
@@ -282,7 +282,7 @@ public class AdvancedSwimmersSearchFragment extends BaseMainFragment {
                     // The filter is persisted before the event is posted, so the stored filter
                     // matches what was on screen when the search started.
                     AdvancedSwimmersSearchFragment.this.filter.save();
-                    EventBusHolder.bus.post(new AdvancedSearchEvent());
+                    EventBusHolder.bus.post(new SearchFilterChangedEvent());
                     AdvancedSwimmersSearchFragment.this.updateMenu();
                 }
 

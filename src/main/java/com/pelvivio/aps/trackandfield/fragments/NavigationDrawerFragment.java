@@ -29,8 +29,8 @@ import b.b.k.a_2;
 import com.pelvivio.aps.trackandfield.R;
 
 import app.billing.BillingStorage;
-import app.main.core.common.event.BillingEvent;
-import app.main.core.common.event.EventBusHolder;
+import app.holders.SubscriptionInitiatedEvent;
+import app.holders.EventBusHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -170,14 +170,14 @@ public class NavigationDrawerFragment
 
         // Registered here and unregistered in onDestroyView, so billing events arrive only while
         // the view and adapter exist.
-        EventBusHolder.bus.i(this);
+        EventBusHolder.bus.register(this);
 
         return view;
     }
 
     @Override
     public void onDestroyView() {
-        EventBusHolder.bus.k(this);
+        EventBusHolder.bus.unregister(this);
         super.onDestroyView();
     }
 
@@ -194,7 +194,7 @@ public class NavigationDrawerFragment
      * ahead of Feedback.
      */
     @SuppressWarnings("unused")
-    public void onEventMainThread(final BillingEvent event) {
+    public void onEventMainThread(final SubscriptionInitiatedEvent event) {
         if (menuItems == null)
             return;
 

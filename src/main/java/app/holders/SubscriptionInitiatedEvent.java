@@ -3,6 +3,6 @@ package app.holders;
 /**
  * Field-less type; an instance carries nothing beyond its class.
  */
-public class BlankMarker {
+public class SubscriptionInitiatedEvent {
 
 }

@@ -3,6 +3,6 @@ package app.holders;
 /**
  * Empty type with no state; its class alone is its meaning.
  */
-public class PlainMarker {
+public class SearchFilterChangedEvent {
 
 }

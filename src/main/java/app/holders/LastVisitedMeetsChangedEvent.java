@@ -3,6 +3,6 @@ package app.holders;
 /**
  * Has no fields, so only its class tells instances apart.
  */
-public class EmptyMarker {
+public class LastVisitedMeetsChangedEvent {
 
 }

@@ -3,6 +3,6 @@ package app.holders;
 /**
  * Carries no data; instances differ from each other only by identity.
  */
-public class BareMarker {
+public class SubscriptionActiveEvent {
 
 }
