@@ -1,8 +1,10 @@
 package app.billing;
 
-import d.b.a.a.AcknowledgePurchaseResponseListener;
-import app.billing.model.BillingResult;
-import d.b.a.a.Purchase;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+
+import app.util.ImageUtils;
 
 /**
  * Only logs the acknowledge result; nothing here acts on a failure.
@@ -16,6 +18,6 @@ public class AcknowledgeListener implements AcknowledgePurchaseResponseListener 
 
 	@Override
 	public void onAcknowledgePurchaseResponse( BillingResult billingResult ) {
-		b.b.k.n.Y( "acknowledge purchase " + purchase + "; result: " + billingResult );
+		ImageUtils.billingWarn( "acknowledge purchase " + purchase + "; result: " + billingResult );
 	}
 }

@@ -1,27 +1,22 @@
 package app.billing;
 
-import android.text.TextUtils;
 import android.util.Log;
 
 import com.pelvivio.aps.trackandfield.R;
 import com.pelvivio.aps.trackandfield.TrackAndFieldApplication;
 
-import d.b.a.a.AcknowledgePurchaseParams;
-import d.b.a.a.BillingClient;
-import d.b.a.a.BillingClientImpl;
-import app.billing.model.BillingResult;
-import d.b.a.a.Purchase;
-import d.b.a.a.PurchasesUpdatedListener;
-import d.b.a.a.c0;
-import d.b.a.a.d0;
-import d.b.a.a.u;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 
-import app.billing.model.BillingStatus;
+import app.billing.model.BillingResult;
 import app.billing.model.SubscribeResult;
+import app.util.ImageUtils;
 
 public final class BillingApi implements PurchasesUpdatedListener {
 
@@ -52,14 +47,14 @@ public final class BillingApi implements PurchasesUpdatedListener {
 	}
 
 	@Override
-	public void onPurchasesUpdated( BillingResult billingResult, List<Purchase> purchases ) {
-		int responseCode = billingResult.a;
+	public void onPurchasesUpdated( com.android.billingclient.api.BillingResult billingResult, List<Purchase> purchases ) {
+		int responseCode = billingResult.getResponseCode();
 		// Only code 0 with a non-empty list is processed, and only once billingManager is set;
 		// otherwise the purchases are ignored.
 		if ( responseCode == 0 && purchases != null && !purchases.isEmpty() ) {
 			if ( billingManager == null )
 				return;
-			b.b.k.n.Q0( "onPurchasesUpdated() success" );
+			ImageUtils.billingLog( "onPurchasesUpdated() success" );
 			billingManager.runWhenReady( new BillingCallback() {
 				@Override
 				public void onSetupFinished( BillingClient client ) {
@@ -72,59 +67,44 @@ public final class BillingApi implements PurchasesUpdatedListener {
 						try {
 							// An IOException during verification counts the purchase as
 							// unverified.
-							verified = b.b.k.n.P0( publicKey, purchase.a, purchase.b );
+							verified = ImageUtils.verifyPurchase( publicKey, purchase.getOriginalJson(), purchase.getSignature() );
 						} catch ( IOException e ) {
 							String message = "Got an exception trying to validate a purchase: " + e;
 							Log.e( "BillingLog", "BillingLog " + message );
 							verified = false;
 						}
 						if ( !verified ) {
-							b.b.k.n.Y( "Got a purchase: " + purchase + "; but signature is bad. Skipping..." );
+							ImageUtils.billingWarn( "Got a purchase: " + purchase + "; but signature is bad. Skipping..." );
 							return;
 						}
 
 						//  Acknowledge the purchase
-						String purchaseToken = purchase.a();
-						if ( purchaseToken == null ) {
-							throw new IllegalArgumentException( "Purchase token must be set" );
-						}
-						AcknowledgePurchaseParams acknowledgePurchaseParams = new AcknowledgePurchaseParams();
-						acknowledgePurchaseParams.a = purchaseToken;
+						String purchaseToken = purchase.getPurchaseToken();
+						AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken( purchaseToken ).build();
 						AcknowledgeListener acknowledgeListener = new AcknowledgeListener( BillingApi.this, purchase );
-						BillingClientImpl clientImpl = (BillingClientImpl) client;
-						// Each precondition failure reports a result straight to the listener and
-						// sends no request. The request itself times out after 30000 ms, 30 s.
-						if ( !clientImpl.isReady() ) {
-							acknowledgeListener.onAcknowledgePurchaseResponse( u.l );
-						} else if ( TextUtils.isEmpty( acknowledgePurchaseParams.a ) ) {
-							d.d.a.b.f.g.a_2.b( "BillingClient", "Please provide a valid purchase token." );
-							acknowledgeListener.onAcknowledgePurchaseResponse( u.i );
-						} else if ( !clientImpl.l ) {
-							acknowledgeListener.onAcknowledgePurchaseResponse( u.b );
-						} else if ( clientImpl.e( new c0( clientImpl, acknowledgePurchaseParams, acknowledgeListener ), 30000L, new d0( acknowledgeListener ) ) == null ) {
-							acknowledgeListener.onAcknowledgePurchaseResponse( clientImpl.c() );
-						}
+						// A client that is not ready, or a failed request, reports its result to the listener.
+						client.acknowledgePurchase( acknowledgePurchaseParams, acknowledgeListener );
 
 						// Check that it is a subscribe purchase.
-						String item_type = purchase.b();
+						String item_type = purchase.getSkus().get( 0 );
 						// With no listener, the purchase is still acknowledged but not reported.
 						if ( listener != null ) {
 							// Subscription purchases are recognised by substring match on the
 							// type; any other type is reported with code 70003.
 							if ( item_type.contains( "subscriptions" ) ) {
-								b.b.k.n.Q0( "Purchase is subscribe-product. Starting subscribe." );
+								ImageUtils.billingLog( "Purchase is subscribe-product. Starting subscribe." );
 								SubscribeResult subscribeResult = new SubscribeResult();
 								subscribeResult.responseCode = 80002;
-								subscribeResult.token = purchase.a();
-								subscribeResult.purchaseTime = purchase.c.optLong( "purchaseTime" );
-								subscribeResult.subscriptionId = purchase.b();
-								subscribeResult.orderId = purchase.c.optString( "orderId" );
-								subscribeResult.originalJson = purchase.a;
+								subscribeResult.token = purchase.getPurchaseToken();
+								subscribeResult.purchaseTime = purchase.getPurchaseTime();
+								subscribeResult.subscriptionId = purchase.getSkus().get( 0 );
+								subscribeResult.orderId = purchase.getOrderId();
+								subscribeResult.originalJson = purchase.getOriginalJson();
 								subscribeResult.subscriptionType = "subs";
-								subscribeResult.packageName = purchase.c.optString( "packageName" );
+								subscribeResult.packageName = purchase.getPackageName();
 								listener.onPurchaseError( subscribeResult );
 							} else {
-								listener.onPurchaseError( new BillingStatus( 70003, "Purchase an invalidate product.", true ) );
+								listener.onPurchaseError( new BillingResult( 70003, "Purchase an invalidate product.", true ) );
 							}
 						}
 					}
@@ -135,12 +115,12 @@ public final class BillingApi implements PurchasesUpdatedListener {
 				}
 			} );
 		} else if ( responseCode == 1 ) {
-			b.b.k.n.Q0( "onPurchasesUpdated() - user cancelled the purchase flow - skipping" );
+			ImageUtils.billingLog( "onPurchasesUpdated() - user cancelled the purchase flow - skipping" );
 			this.listener = null;
 		} else {
-			b.b.k.n.Q0( "onPurchasesUpdated() got unknown resultCode: " + responseCode );
+			ImageUtils.billingLog( "onPurchasesUpdated() got unknown resultCode: " + responseCode );
 			if ( listener != null ) {
-				listener.onPurchaseError( new BillingStatus( responseCode, "Failed to purchase, please try later.", true ) );
+				listener.onPurchaseError( new BillingResult( responseCode, "Failed to purchase, please try later.", true ) );
 			}
 		}
 	}
@@ -149,7 +129,7 @@ public final class BillingApi implements PurchasesUpdatedListener {
 	 * Returns without calling back when billingManager is not yet set.
 	 */
 	public void queryProductInfo( final String[] skus, final PurchaseListener callback ) {
-		b.b.k.n.Q0( "getProductsInformation " + Arrays.toString( skus ) );
+		ImageUtils.billingLog( "getProductsInformation " + Arrays.toString( skus ) );
 		if ( billingManager == null ) {
 			return;
 		}

@@ -1,6 +1,6 @@
 package app.billing;
 
-import d.b.a.a.BillingClient;
+import com.android.billingclient.api.BillingClient;
 
 /**
  * Setup outcomes, success or failure, arrive through onSetupFinished.

@@ -2,7 +2,7 @@ package app.billing;
 
 import java.util.List;
 
-import app.billing.model.BillingStatus;
+import app.billing.model.BillingResult;
 
 /**
  * BillingApi also delivers successful subscription results through onPurchaseError, using response
@@ -10,7 +10,7 @@ import app.billing.model.BillingStatus;
  */
 public interface PurchaseListener {
 
-	void onPurchaseError( BillingStatus billingError );
+	void onPurchaseError( BillingResult billingError );
 
-	void onProductsLoaded( List<BillingStatus> products );
+	void onProductsLoaded( List<BillingResult> products );
 }

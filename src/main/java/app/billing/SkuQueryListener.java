@@ -3,11 +3,11 @@ package app.billing;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.billing.model.BillingStatus;
-import app.billing.model.ProductResult;
 import app.billing.model.BillingResult;
-import d.b.a.a.SkuDetails;
-import d.b.a.a.SkuDetailsResponseListener;
+import app.billing.model.ProductResult;
+import app.util.ImageUtils;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 public class SkuQueryListener implements SkuDetailsResponseListener {
 
@@ -18,35 +18,35 @@ public class SkuQueryListener implements SkuDetailsResponseListener {
 	}
 
 	@Override
-	public void onSkuDetailsResponse( BillingResult billingResult, List<SkuDetails> skuDetailsList ) {
-		int responseCode = billingResult.a;
+	public void onSkuDetailsResponse( com.android.billingclient.api.BillingResult billingResult, List<SkuDetails> skuDetailsList ) {
+		int responseCode = billingResult.getResponseCode();
 		// A nonzero code reports an error with that code and no product list.
 		if ( responseCode != 0 ) {
-			b.b.k.n.Q0( "Failed to query: " + responseCode );
-			task.listener.onPurchaseError( new BillingStatus( responseCode, true ) );
+			ImageUtils.billingLog( "Failed to query: " + responseCode );
+			task.listener.onPurchaseError( new BillingResult( responseCode, true ) );
 			return;
 		}
 
-		b.b.k.n.Q0( "fetchProductListInformation was successful." );
+		ImageUtils.billingLog( "fetchProductListInformation was successful." );
 		SkuQueryTask queryTask = task;
 		PurchaseListener callback = queryTask.listener;
 		String[] skus = queryTask.skus;
-		ArrayList<BillingStatus> products = new ArrayList<>();
+		ArrayList<BillingResult> products = new ArrayList<>();
 		// Output follows the order of skus. Ids missing from the response are left out, duplicate
 		// ids repeat, and a null or empty response still delivers an empty list.
 		if ( skuDetailsList != null && !skuDetailsList.isEmpty() ) {
 			for ( String productId : skus ) {
 				for ( SkuDetails skuDetails : skuDetailsList ) {
-					if ( skuDetails.a().equals( productId ) ) {
+					if ( skuDetails.getSku().equals( productId ) ) {
 						ProductResult product = new ProductResult();
 						product.productId = productId;
-						product.price = skuDetails.b.optString( "price" );
-						product.introductoryPrice = skuDetails.b.optString( "introductoryPrice" );
+						product.price = skuDetails.getPrice();
+						product.introductoryPrice = skuDetails.getIntroductoryPrice();
 
-						product.title = skuDetails.b.optString( "title" );
-						product.description = skuDetails.b.optString( "description" );
-						product.type = skuDetails.b();
-						product.sku = skuDetails.a();
+						product.title = skuDetails.getTitle();
+						product.description = skuDetails.getDescription();
+						product.type = skuDetails.getType();
+						product.sku = skuDetails.getSku();
 						product.responseCode = 80001;
 						products.add( product );
 					}

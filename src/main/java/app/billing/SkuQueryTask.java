@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import d.b.a.a.BillingClient;
-import d.b.a.a.SkuDetailsParams;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.SkuDetailsParams;
 
 /**
  * Queries only the "subs" type, so ids of other product types yield nothing. The client may not be
@@ -24,9 +24,7 @@ public class SkuQueryTask implements BillingCallback {
 	public void onSetupFinished( BillingClient client ) {
 		List skuList = Arrays.asList( skus );
 		ArrayList<String> productIds = new ArrayList<>(skuList);
-		SkuDetailsParams skuDetailsParams = new SkuDetailsParams();
-		skuDetailsParams.a = "subs";
-		skuDetailsParams.b = productIds;
+		SkuDetailsParams skuDetailsParams = SkuDetailsParams.newBuilder().setType( "subs" ).setSkusList( productIds ).build();
 
 		client.querySkuDetailsAsync( skuDetailsParams, new SkuQueryListener( this ) );
 	}

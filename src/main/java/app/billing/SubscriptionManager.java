@@ -1,7 +1,10 @@
 package app.billing;
 
+import com.pelvivio.aps.trackandfield.TrackAndFieldApplication;
+
 import app.billing.model.BillingResult;
 import app.billing.model.SubscribeResult;
+import app.util.ImageUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +46,7 @@ public final class SubscriptionManager {
             SubscriptionStatusListener resultHandler) {
         if (result != null) {
             int code = result.responseCode;
-            b.b.k.n.Q0("restoreSubscription onBillingResult: "
+            ImageUtils.billingLog("restoreSubscription onBillingResult: "
                     + code);
             if (result.isError) {
                 if (code == 80003) {
@@ -60,6 +63,13 @@ public final class SubscriptionManager {
                 resultHandler.onSubscriptionChecked(isSubscriber);
             }
         }
+    }
+
+    /**
+     * The gate the screens ask: the one flag that the subscription check sets.
+     */
+    public boolean isSubscribed() {
+        return TrackAndFieldApplication.instance.isSubscribed();
     }
 
     // get the single instance

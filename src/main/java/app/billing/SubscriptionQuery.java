@@ -2,8 +2,12 @@ package app.billing;
 
 import android.util.Log;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
+
 import app.billing.model.BillingResult;
 import app.billing.model.SubscribeResult;
+import app.util.ImageUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,18 +33,18 @@ public class SubscriptionQuery implements BillingCallback {
     }
 
     @Override
-    public void onSetupFinished(d.b.a.a.c_2 billingClient) {
+    public void onSetupFinished(BillingClient billingClient) {
         QuerySubscriptionsCall query = new QuerySubscriptionsCall(manager, billingClient);
         long startQueryTime = System.currentTimeMillis();
-        d.b.a.a.h_2.a_2 result = null;
+        Purchase.PurchasesResult result = null;
         try {
             // call() waits up to 5000 ms. Any exception thrown here leaves result null.
-            result = (d.b.a.a.h_2.a_2) query.call();
+            result = (Purchase.PurchasesResult) query.call();
         } catch (Exception e) {
             Log.e("BillingLog", "BillingLog log time error: " + e);
         }
 
-        b.b.k.n.Y("Querying subscriptions elapsed time: "
+        ImageUtils.billingWarn("Querying subscriptions elapsed time: "
                 + (System.currentTimeMillis() - startQueryTime) + "ms");
 
         List<BillingResult> results;
@@ -52,16 +56,16 @@ public class SubscriptionQuery implements BillingCallback {
             results = Collections.singletonList(
                     new BillingResult(70005, true));
         } else {
-            List<d.b.a.a.h_2> purchases = result.a;
+            List<Purchase> purchases = result.getPurchasesList();
 
-            b.b.k.n.Y("Querying purchase result code: "
-                    + result.b.a + " res: " + (purchases != null ?
+            ImageUtils.billingWarn("Querying purchase result code: "
+                    + result.getResponseCode() + " res: " + (purchases != null ?
                     purchases.size() : "null"));
 
-            int responseCode = result.b.a;
+            int responseCode = result.getResponseCode();
             // A non-zero response code becomes a single error result carrying that code.
             if (responseCode != 0) {
-                b.b.k.n.Q0(
+                ImageUtils.billingLog(
                         "queryPurchasedSubscriptions() got an error response code: "
                                 + responseCode);
                 BillingStorage.getInstance().setPurchaseApiError(true);
@@ -79,9 +83,9 @@ public class SubscriptionQuery implements BillingCallback {
                 // SKUs gives four results, one of them subscribed. No purchases, or an empty skus,
                 // gives an empty list.
                 if (purchases != null && !purchases.isEmpty()) {
-                    for (d.b.a.a.h_2 purchase : purchases) {
+                    for (Purchase purchase : purchases) {
                         if (purchase != null) {
-                            b.b.k.n.Q0(purchase.a);
+                            ImageUtils.billingLog(purchase.getOriginalJson());
                         }
 
                         if (productIds != null && !productIds.isEmpty()) {
@@ -90,24 +94,21 @@ public class SubscriptionQuery implements BillingCallback {
                                 SubscribeResult subRes = new SubscribeResult();
 
                                 if (purchase != null
-                                        && purchase.b().equals(productId)) {
+                                        && purchase.getSkus().get(0).equals(productId)) {
                                     subRes.subscribed = true;
                                     subRes.responseCode = 80002;
-                                    subRes.subscriptionId = purchase.b();
+                                    subRes.subscriptionId = purchase.getSkus().get(0);
                                     subRes.subscriptionType = "subs";
-                                    subRes.originalJson = purchase.a;
+                                    subRes.originalJson = purchase.getOriginalJson();
                                     subRes.orderId =
-                                            purchase.c.optString(
-                                                    "orderId");
+                                            purchase.getOrderId();
                                     int parsedState = 0;
                                     subRes.purchaseState = parsedState;
                                     subRes.purchaseTime =
-                                            purchase.c.optLong(
-                                                    "purchaseTime");
-                                    subRes.token = purchase.a();
+                                            purchase.getPurchaseTime();
+                                    subRes.token = purchase.getPurchaseToken();
                                     subRes.autoRenewing =
-                                            purchase.c.optBoolean(
-                                                    "autoRenewing");
+                                            purchase.isAutoRenewing();
                                 } else {
                                     subRes.subscribed = false;
                                     subRes.responseCode = 80003;
@@ -115,15 +116,15 @@ public class SubscriptionQuery implements BillingCallback {
                                 }
 
                                 if (purchase != null
-                                        && purchase.b().equals(productId)) {
-                                    b.b.k.n.Q0(
+                                        && purchase.getSkus().get(0).equals(productId)) {
+                                    ImageUtils.billingLog(
                                             "BillingResult subscribe successful. "
                                                     + productId);
-                                    b.b.k.n.Q0(
+                                    ImageUtils.billingLog(
                                             "BillingResult google response: "
                                                     + subRes.originalJson);
                                 } else {
-                                    b.b.k.n.Q0(
+                                    ImageUtils.billingLog(
                                             "BillingResult successful, unsubscribe.");
                                 }
 

@@ -5,6 +5,7 @@ import java.util.List;
 
 import app.billing.model.BillingResult;
 import app.billing.model.SubscribeResult;
+import app.util.ImageUtils;
 
 /**
  * Turns query results into a subscriber flag. Failed queries are retried before falling back to
@@ -25,7 +26,7 @@ public class SubscriptionQueryCallback implements PurchaseListener {
     @Override
     public void onProductsLoaded(List<BillingResult> results) {
         boolean isSubscriber;
-        b.b.k.n.Y(" querySubscriptions onBillingResultList");
+        ImageUtils.billingWarn(" querySubscriptions onBillingResultList");
         // get billing subscription result
         if (results == null) {
             return;
@@ -56,7 +57,7 @@ public class SubscriptionQueryCallback implements PurchaseListener {
                         Date purchaseDate = new Date(
                                 subscribeResult.purchaseTime);
 
-                        b.b.k.n.Q0(subscribeResult.subscriptionId
+                        ImageUtils.billingLog(subscribeResult.subscriptionId
                                 + ", subType="
                                 + subscribeResult.subscriptionType
                                 + ", purchaseDate="
@@ -77,18 +78,18 @@ public class SubscriptionQueryCallback implements PurchaseListener {
             // An empty list also ends up here: not subscribed, with cached prefs cleared.
             if (!isFound) {
                 isSubscriber = false;
-                b.b.k.n.Q0(
+                ImageUtils.billingLog(
                         "Subscribe status unsubscribe.");
 
                 // the user is not subscribed now, clear cached status
                 manager.clearSubscriptionPrefs();
             } else {
                 isSubscriber = true;
-                b.b.k.n.Q0(
+                ImageUtils.billingLog(
                         "onBillingResultList shoud notification");
             }
 
-            b.b.k.n.Q0(
+            ImageUtils.billingLog(
                     "onBillingResultList isSubscriber = "
                             + isSubscriber);
             resultHandler.onSubscriptionChecked(isSubscriber);
@@ -99,7 +100,7 @@ public class SubscriptionQueryCallback implements PurchaseListener {
     public void onPurchaseError(BillingResult result) {
         // Nothing here resets retryCount, so it counts errors across every query on this manager.
         manager.retryCount++;
-        b.b.k.n.Y(" querySubscriptions onBillingResult "
+        ImageUtils.billingWarn(" querySubscriptions onBillingResult "
                 + manager.retryCount);
         // The first and second errors queue a fresh query, and the third and later ones go to
         // restoreSubscription. With no listener, the retry is dropped and no status is reported.
@@ -115,7 +116,7 @@ public class SubscriptionQueryCallback implements PurchaseListener {
                                 callback));
             }
         } else {
-            b.b.k.n.Q0(
+            ImageUtils.billingLog(
                     " querySubscriptions onSubscribedError");
             SubscriptionManager.restoreSubscription(manager, result, resultHandler);
         }

@@ -5,4 +5,46 @@ package app.util;
  * b.b.k.n.
  */
 public class ImageUtils {
+
+    /** Debug log of the billing code (b.b.k.n.Q0). */
+    public static void billingLog(String message) {
+        android.util.Log.d("BillingLog", "BillingLog " + message);
+    }
+
+    /** Warning log of the billing code (b.b.k.n.Y). */
+    public static void billingWarn(String message) {
+        android.util.Log.w("BillingLog", "BillingLog " + message);
+    }
+
+    /**
+     * Whether signature is signedData's SHA1withRSA signature under base64PublicKey (b.b.k.n.P0). A missing key, data
+     * or signature verifies nothing; a key that is not a Base64 X.509 RSA key throws IOException.
+     */
+    public static boolean verifyPurchase(String base64PublicKey, String signedData, String signature)
+            throws java.io.IOException {
+        if (android.text.TextUtils.isEmpty(base64PublicKey) || android.text.TextUtils.isEmpty(signedData)
+                || android.text.TextUtils.isEmpty(signature)) {
+            billingWarn("Purchase verification failed: missing data.");
+            return false;
+        }
+        java.security.PublicKey key;
+        try {
+            byte[] keyBytes = android.util.Base64.decode(base64PublicKey, android.util.Base64.DEFAULT);
+            key = java.security.KeyFactory.getInstance("RSA")
+                    .generatePublic(new java.security.spec.X509EncodedKeySpec(keyBytes));
+        } catch (java.security.spec.InvalidKeySpecException | IllegalArgumentException e) {
+            throw new java.io.IOException("Invalid key specification: " + e);
+        } catch (java.security.GeneralSecurityException e) {
+            throw new RuntimeException(e);
+        }
+        try {
+            java.security.Signature verifier = java.security.Signature.getInstance("SHA1withRSA");
+            verifier.initVerify(key);
+            verifier.update(signedData.getBytes());
+            return verifier.verify(android.util.Base64.decode(signature, android.util.Base64.DEFAULT));
+        } catch (java.security.GeneralSecurityException | IllegalArgumentException e) {
+            billingWarn("Signature verification failed: " + e);
+            return false;
+        }
+    }
 }

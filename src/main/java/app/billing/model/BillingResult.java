@@ -7,19 +7,19 @@ public class BillingResult {
 
 	public int responseCode;
 
-	public boolean valid;
+	public boolean isError;
 
 
 	public BillingResult() {
 	}
 
-	public BillingResult(int responseCode, String description, boolean valid) {
+	public BillingResult(int responseCode, String description, boolean isError) {
 		this.responseCode = responseCode;
-		this.valid = valid;
+		this.isError = isError;
 	}
 
-	public BillingResult(int responseCode, boolean valid) {
+	public BillingResult(int responseCode, boolean isError) {
 		this.responseCode = responseCode;
-		this.valid = valid;
+		this.isError = isError;
 	}
 }

@@ -3,6 +3,9 @@ package com.pelvivio.aps.trackandfield;
 import android.app.Application;
 import android.content.Context;
 
+import app.billing.BillingManager;
+import app.billing.SubscriptionManager;
+
 /**
  * The application: holds the app-wide state that the screens, the service and the billing code read.
  */
@@ -19,6 +22,40 @@ public class TrackAndFieldApplication extends Application {
 
     // The subscription and what it opens.
 
+    /** Set only by the subscription check (SubscriptionStatusHandler); every gate below reads it. */
+    private boolean subscriber;
+
+    public static SubscriptionManager subscriptionManager;
+    public static ResultsAccess resultsAccess = new ResultsAccess();
+    public static Settings settings = new Settings();
+
+    public boolean isSubscribed() {
+        return subscriber;
+    }
+
+    public void setSubscriber(boolean subscriber) {
+        this.subscriber = subscriber;
+    }
+
+    /** Result values are shown only to subscribers. */
+    public static class ResultsAccess {
+        public boolean isAllowed() {
+            return instance.isSubscribed();
+        }
+    }
+
+    public static class Settings {
+        /** Ranks and scores are shown only to subscribers. */
+        public boolean showScore() {
+            return instance.isSubscribed();
+        }
+
+        /** The no-results screen is the app's own, with its subscribe offer, not an HTML page. */
+        public boolean useHtmlPages() {
+            return false;
+        }
+    }
+
     // Countries and states for the athlete search.
 
     @Override
@@ -26,5 +63,9 @@ public class TrackAndFieldApplication extends Application {
         super.onCreate();
         instance = this;
         context = appContext = h = getApplicationContext();
+        // The subscription check runs from the start: the manager connects and queries the purchases. Nothing
+        // here keeps the host (BillingActivityCallback) it takes.
+        subscriptionManager = SubscriptionManager.getInstance();
+        new BillingManager(null);
     }
 }
