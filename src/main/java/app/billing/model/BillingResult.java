@@ -1,7 +1,7 @@
 package app.billing.model;
 
 /**
- * Base result type: the code and validity flag are the only state the subclasses share.
+ * Base result type: the code and error flag are the only state the subclasses share.
  */
 public class BillingResult {
 
