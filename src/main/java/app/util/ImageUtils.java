@@ -6,18 +6,18 @@ package app.util;
  */
 public class ImageUtils {
 
-    /** Debug log of the billing code (b.b.k.n.Q0). */
+    /** Debug log of the billing code. */
     public static void billingLog(String message) {
         android.util.Log.d("BillingLog", "BillingLog " + message);
     }
 
-    /** Warning log of the billing code (b.b.k.n.Y). */
+    /** Warning log of the billing code. */
     public static void billingWarn(String message) {
         android.util.Log.w("BillingLog", "BillingLog " + message);
     }
 
     /**
-     * Whether signature is signedData's SHA1withRSA signature under base64PublicKey (b.b.k.n.P0). A missing key, data
+     * Whether signature is signedData's SHA1withRSA signature under base64PublicKey. A missing key, data
      * or signature verifies nothing; a key that is not a Base64 X.509 RSA key throws IOException.
      */
     public static boolean verifyPurchase(String base64PublicKey, String signedData, String signature)

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.billing.BillingApi;
-import app.billing.BillingListener;
+import app.billing.PurchaseListener;
 import app.billing.BillingManager;
 import app.billing.BillingStorage;
 import app.billing.PurchaseLauncher;
@@ -206,7 +206,7 @@ public class SubscribeDialogFragment extends b.k.a.b_2 {
         }
     }
 
-    private static class SubscriptionListener implements BillingListener {
+    private static class SubscriptionListener implements PurchaseListener {
 
         private final SubscribeDialogFragment fragment;
 
@@ -255,7 +255,7 @@ public class SubscribeDialogFragment extends b.k.a.b_2 {
         req.productId = productID;
 
         BillingApi billingApi = BillingApi.getInstance();
-        BillingListener billingListener = new BillingListener() {
+        PurchaseListener billingListener = new PurchaseListener() {
             @Override
             public void onProductsLoaded(List<BillingResult> products) {
                 //Not used in this case

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.billing.BillingApi;
-import app.billing.BillingListener;
+import app.billing.PurchaseListener;
 import app.billing.BillingManager;
 import app.billing.BillingStorage;
 import app.billing.PurchaseLauncher;
@@ -157,7 +157,7 @@ public class SubscribeFragment extends Fragment {
     /**
      * Static, so it reaches the fragment only through the explicit field.
      */
-    private static class SubscriptionPriceListener implements BillingListener {
+    private static class SubscriptionPriceListener implements PurchaseListener {
 
         private final SubscribeFragment fragment;
 
@@ -207,7 +207,7 @@ public class SubscribeFragment extends Fragment {
         req.productId = productID;
 
         BillingApi billingApi = BillingApi.getInstance();
-        BillingListener billingListener = new BillingListener() {
+        PurchaseListener billingListener = new PurchaseListener() {
             @Override
             public void onProductsLoaded(List<BillingResult> products) {
                 //Not used in this case
