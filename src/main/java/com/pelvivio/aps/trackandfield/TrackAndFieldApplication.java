@@ -63,8 +63,8 @@ public class TrackAndFieldApplication extends Application {
         super.onCreate();
         instance = this;
         context = appContext = h = getApplicationContext();
-        // The subscription check runs from the start: the manager connects and queries the purchases. Nothing
-        // here keeps the host (BillingActivityCallback) it takes.
+        // The subscription check runs from the start: the manager connects and queries the purchases. It does not
+        // use its host argument, so none is passed.
         subscriptionManager = SubscriptionManager.getInstance();
         new BillingManager(null);
     }
