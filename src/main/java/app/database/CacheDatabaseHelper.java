@@ -129,25 +129,25 @@ public class CacheDatabaseHelper extends SQLiteOpenHelper {
   public boolean clearDatabase() {
     Log.w("CacheDatabaseHelper", "Emptying database");
     ArrayList<ContentProviderOperation> batch = new ArrayList<ContentProviderOperation>();
-    StringUtils.addDeleteOperation(DatabaseContract.CategoryTable.contentUri, batch);
-    StringUtils.addDeleteOperation(DatabaseContract.EventTable.contentUri, batch);
-    StringUtils.addDeleteOperation(DatabaseContract.HeatTable.contentUri, batch);
-    StringUtils.addDeleteOperation(DatabaseContract.HeatEntryTable.contentUri, batch);
-    StringUtils.addDeleteOperation(DatabaseContract.MeetTable.contentUri, batch);
-    StringUtils.addDeleteOperation(DatabaseContract.RoundTable.contentUri, batch);
-    StringUtils.addDeleteOperation(DatabaseContract.SessionTable.contentUri, batch);
-    StringUtils.addDeleteOperation(DatabaseContract.SplitTimeTable.contentUri, batch);
-    StringUtils.addDeleteOperation(DatabaseContract.StandardsTable.contentUri, batch);
-    StringUtils.addDeleteOperation(DatabaseContract.SwimmerTable.contentUri, batch);
-    StringUtils.addDeleteOperation(DatabaseContract.SwimmerHeatEntryTable.contentUri, batch);
-    StringUtils.addDeleteOperation(DatabaseContract.SwimmerScoreTable.contentUri, batch);
-    StringUtils.addDeleteOperation(DatabaseContract.TeamTable.contentUri, batch);
-    StringUtils.addDeleteOperation(DatabaseContract.TeamScoreTable.contentUri, batch);
-    StringUtils.addDeleteOperation(DatabaseContract.TeamTotalScoreTable.contentUri, batch);
-    StringUtils.addDeleteOperation(DatabaseContract.TeamTotalScoreEntryTable.contentUri, batch);
-    StringUtils.addDeleteOperation(DatabaseContract.UpdatesTable.contentUri, batch);
-    StringUtils.addDeleteOperation(DatabaseContract.TrackingFilterTable.contentUri, batch);
-    StringUtils.addDeleteOperation(DatabaseContract.FavoriteSwimmerTable.contentUri, batch);
+    StringUtils.addDeleteOperation(TrackAndFieldContract.Categories.contentUri, batch);
+    StringUtils.addDeleteOperation(TrackAndFieldContract.Events.contentUri, batch);
+    StringUtils.addDeleteOperation(TrackAndFieldContract.Heats.contentUri, batch);
+    StringUtils.addDeleteOperation(TrackAndFieldContract.HeatEntries.contentUri, batch);
+    StringUtils.addDeleteOperation(TrackAndFieldContract.Meets.contentUri, batch);
+    StringUtils.addDeleteOperation(TrackAndFieldContract.Rounds.contentUri, batch);
+    StringUtils.addDeleteOperation(TrackAndFieldContract.Sessions.contentUri, batch);
+    StringUtils.addDeleteOperation(TrackAndFieldContract.SplitTimes.contentUri, batch);
+    StringUtils.addDeleteOperation(TrackAndFieldContract.Standards.contentUri, batch);
+    StringUtils.addDeleteOperation(TrackAndFieldContract.Swimmers.contentUri, batch);
+    StringUtils.addDeleteOperation(TrackAndFieldContract.SwimmerHeatEntries.contentUri, batch);
+    StringUtils.addDeleteOperation(TrackAndFieldContract.SwimmerScores.contentUri, batch);
+    StringUtils.addDeleteOperation(TrackAndFieldContract.Teams.contentUri, batch);
+    StringUtils.addDeleteOperation(TrackAndFieldContract.TeamScores.contentUri, batch);
+    StringUtils.addDeleteOperation(TrackAndFieldContract.TeamTotalScores.contentUri, batch);
+    StringUtils.addDeleteOperation(TrackAndFieldContract.TeamTotalScoresEntries.contentUri, batch);
+    StringUtils.addDeleteOperation(TrackAndFieldContract.Updates.contentUri, batch);
+    StringUtils.addDeleteOperation(TrackAndFieldContract.TrackingFilters.contentUri, batch);
+    StringUtils.addDeleteOperation(TrackAndFieldContract.FavoriteSwimmers.contentUri, batch);
     // Returns true only when applyBatch returns. The two listed exceptions are logged and give
     // false; any other exception reaches the caller.
     try {

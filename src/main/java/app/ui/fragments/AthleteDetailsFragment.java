@@ -128,7 +128,7 @@ public class AthleteDetailsFragment extends SyncedMeetFragment implements Detach
         // Look up the athlete by its unique record id when no athlete id was given.
         if (athleteId < 0) {
             QueryParameter.Builder queryBuilder = new QueryParameter.Builder();
-            queryBuilder.uri = TrackAndFieldContract.Swimmers.CONTENT_URI;
+            queryBuilder.uri = TrackAndFieldContract.Swimmers.contentUri;
             queryBuilder.addSelection((new StringBuilder()).append("meetId = ").append(meetId).toString(), true);
             queryBuilder.addSelection((new StringBuilder()).append("uniqueSwimmerRecordId = ").append(uniqueAthleteId).toString(), true);
             Cursor swimmerCursor = queryMeetData(queryBuilder);
@@ -925,7 +925,7 @@ public class AthleteDetailsFragment extends SyncedMeetFragment implements Detach
     // Combined round status of the sub events of the given event number; falls back to the given status.
     private String getRoundStatusInfoByEventNumber(String eventNum, String currentStatus) {
         QueryParameter.Builder queryBuilder = new QueryParameter.Builder();
-        queryBuilder.uri = TrackAndFieldContract.EventsForSession.CONTENT_URI;
+        queryBuilder.uri = TrackAndFieldContract.EventsForSession.contentUri;
         queryBuilder.reset();
         queryBuilder.projectionList.add("min(roundStatus)");
         queryBuilder.projectionList.add("max(roundStatus)");

@@ -168,7 +168,7 @@ public class AthleteEventsFragment extends SyncedMeetFragment {
      */
     public final void loadAthleteDetails() {
         QueryParameter.Builder builder = new QueryParameter.Builder();
-        builder.uri = TrackAndFieldContract.AthleteTotalScoresWithDetails2.CONTENT_URI;
+        builder.uri = TrackAndFieldContract.AthleteTotalScoresWithDetails2.contentUri;
         builder.addSelection("eventId = " + eventId, true);
         builder.addSelection("meetAthleteId = " + athleteId, true);
 
@@ -251,7 +251,7 @@ public class AthleteEventsFragment extends SyncedMeetFragment {
         // left as it is.
         if (event != null && event.getNumber() != null) {
             QueryParameter.Builder builder = new QueryParameter.Builder();
-            builder.uri = TrackAndFieldContract.EventsForSwimmer.CONTENT_URI;
+            builder.uri = TrackAndFieldContract.EventsForSwimmer.contentUri;
             builder.addSelection("meetId = " + meetId, true);
             builder.addSelection("swimmerId = " + athleteId, true);
             // The event number is bound through selectionArgs rather than concatenated. The

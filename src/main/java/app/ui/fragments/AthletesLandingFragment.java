@@ -40,7 +40,7 @@ import com.pelvivio.aps.trackandfield.widget.FavoriteFilter;
 import com.pelvivio.aps.trackandfield.widget.SlidingTabStrip;
 
 import shared.app.ImageUtils;
-import shared.text.StringUtils;
+import app.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -134,7 +134,7 @@ public class AthletesLandingFragment extends SyncedMeetFragment
                 Long id = teamsCursor.getLong(0);
                 // Appends the LSC when present, so "Tigers" with "NE" becomes "Tigers-NE".
                 if (lsc != null && lsc.length() > 0) {
-                    teamName = StringUtils.concatThree(teamName, "-", lsc);
+                    teamName = StringUtils.concat(teamName, "-", lsc);
                 }
                 teamNames.put(id, teamName);
                 teamsCursor.moveToNext();
@@ -627,11 +627,11 @@ public class AthletesLandingFragment extends SyncedMeetFragment
                 String team = teamNames.get(record.teamId);
 
                 if (record.classLevel != null && record.classLevel.length() > 0) {
-                    team = StringUtils.builderOf(team).append(getString(R.string.separator))
+                    team = StringUtils.newBuilder(team).append(getString(R.string.separator))
                             .append(record.classLevel).toString();
                 }
                 String detailsStr =
-                        StringUtils.builderOf(team).append(getString(R.string.separator))
+                        StringUtils.newBuilder(team).append(getString(R.string.separator))
                                 .append(getString(record.male ? R.string.gender_male : R.string.gender_female)).toString();
                 details.setText(detailsStr);
                 favorite.setChecked(favoriteIds.contains(record.uniqueSwimmerRecordId));
@@ -660,7 +660,7 @@ public class AthletesLandingFragment extends SyncedMeetFragment
                 return;
             }
             QueryParameter.Builder query = new QueryParameter.Builder();
-            query.source = TrackAndFieldContract.SwimmerDetails.buildSwimmerUri(Long.toString(athleteRecord.id.longValue()));
+            query.source = TrackAndFieldContract.SwimmersWithDetails.buildSwimmerUri(Long.toString(athleteRecord.id.longValue()));
             query.reset();
             Cursor swimmerCursor = queryMeetData(query);
             SwimmerWithDetails details;

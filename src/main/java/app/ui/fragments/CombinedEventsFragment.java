@@ -230,7 +230,7 @@ public class CombinedEventsFragment extends EventDetailsBaseFragment implements 
         if (meet != null) {
             ((TextView)getView().findViewById(R.id.textViewMeetName)).setText(meet.getName());
         }
-        qb.uri = TrackAndFieldContract.Rounds.CONTENT_URI;
+        qb.uri = TrackAndFieldContract.Rounds.contentUri;
         qb.selection("eventId = " + eventId, true);
         current = queryMeetData(qb);
         if (current.moveToFirst()) {
@@ -416,7 +416,7 @@ public class CombinedEventsFragment extends EventDetailsBaseFragment implements 
             String overallRunStatus = Round.RoundStatus.NOT_STARTED.getStatus();
             // lowest and highest round status over all sub events
             QueryParameter.Builder qb = new QueryParameter.Builder();
-            qb.uri = TrackAndFieldContract.EventsForSession.CONTENT_URI;
+            qb.uri = TrackAndFieldContract.EventsForSession.contentUri;
             qb.reset();
             qb.projection.add("min(roundStatus)");
             qb.projection.add("max(roundStatus)");
@@ -628,7 +628,7 @@ public class CombinedEventsFragment extends EventDetailsBaseFragment implements 
             return;
 
         QueryParameter.Builder qb = new QueryParameter.Builder();
-        qb.uri = TrackAndFieldContract.EventsForSession.CONTENT_URI;
+        qb.uri = TrackAndFieldContract.EventsForSession.contentUri;
         qb.selection("meetId = " + meetId, true);
         qb.selection("number = ?", true);
         qb.selectionArgs.add(String.valueOf(event.getNumber()));
@@ -806,7 +806,7 @@ public class CombinedEventsFragment extends EventDetailsBaseFragment implements 
      */
     public final void loadOverallPoints() {
         QueryParameter.Builder qb = new QueryParameter.Builder();
-        qb.uri = TrackAndFieldContract.AthleteScores.CONTENT_URI;
+        qb.uri = TrackAndFieldContract.AthleteTotalScoresWithDetails2.contentUri;
         qb.selection("eventId = " + eventId, true);
         boolean athletesOnly = favoriteFilter.favAthletesAvailable && favoriteFilter.isFavAthletesOn();
         if (athletesOnly) {
@@ -1257,7 +1257,7 @@ public class CombinedEventsFragment extends EventDetailsBaseFragment implements 
         List<HeatEntryWithDetails> heatEntries = new ArrayList<>();
 
         QueryParameter.Builder qb = new QueryParameter.Builder();
-        qb.uri = TrackAndFieldContract.HeatEntries.CONTENT_URI;
+        qb.uri = TrackAndFieldContract.HeatEntries.contentUri;
         // Requires round to be set; it comes from loadEventAndRound, which may leave it null when
         // the event has no round rows.
         qb.selection("r_id = " + round.getId(), true);

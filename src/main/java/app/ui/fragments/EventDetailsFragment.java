@@ -666,7 +666,7 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
         }
 
         QueryParameter.Builder qp = new QueryParameter.Builder();
-        qp.uri = TrackAndFieldContract.EventsForSession.CONTENT_URI;
+        qp.uri = TrackAndFieldContract.EventsForSession.contentUri;
         qp.reset();
         // Sibling sub events share this meet id and the event number. Rows with a sub-event number
         // of 0 or less are left out.
@@ -751,7 +751,7 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
      */
     public final void loadTeamScores() {
         QueryParameter.Builder qp = new QueryParameter.Builder();
-        qp.uri = TrackAndFieldContract.TeamTotalScoresWithTeam.CONTENT_URI;
+        qp.uri = TrackAndFieldContract.TeamTotalScoresWithTeam.contentUri;
         qp.reset();
         qp.addSelection("eventId = ?", true);
         qp.selectionArgList.add(String.valueOf(eventId));
@@ -923,10 +923,10 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
 
         QueryParameter.Builder qp = new QueryParameter.Builder();
         if (!eventSession.getEvent().getIsRelay()) {
-            qp.uri = TrackAndFieldContract.HeatEntriesWithDetails.CONTENT_URI;
+            qp.uri = TrackAndFieldContract.HeatEntryWithDetails2.contentUri;
             qp.reset();
         } else {
-            qp.uri = TrackAndFieldContract.RelayHeatEntriesWithDetails.CONTENT_URI;
+            qp.uri = TrackAndFieldContract.HeatEntryWithDetailsRelay2.contentUri;
             qp.reset();
         }
 
@@ -1023,7 +1023,7 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
      */
     public final void loadEventInfo() {
         QueryParameter.Builder qp = new QueryParameter.Builder();
-        qp.uri = TrackAndFieldContract.EventsForSession.CONTENT_URI;
+        qp.uri = TrackAndFieldContract.EventsForSession.contentUri;
         qp.reset();
         // The event is looked up by its row id.
         qp.addSelection(new StringBuilder("_id=").append(eventId).toString(), true);
@@ -1268,7 +1268,7 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
     public final void updateCountersText() {
         // first find how many heats the round has
         QueryParameter.Builder qp = new QueryParameter.Builder();
-        qp.uri = TrackAndFieldContract.Heats.CONTENT_URI;
+        qp.uri = TrackAndFieldContract.Heats.contentUri;
         qp.reset();
         // Each count query asks only for count(_id), so the first column of the first row holds
         // the number. An empty cursor leaves count at 0.
@@ -1326,7 +1326,7 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
 
         } else {
             // count the athletes of the round
-            Uri uri = TrackAndFieldContract.Rounds.CONTENT_URI.buildUpon()
+            Uri uri = TrackAndFieldContract.Rounds.contentUri.buildUpon()
                               .appendPath(String.valueOf(roundId))
                               .appendPath("swimmers")
                               .build();

@@ -30,7 +30,7 @@ import app.database.QueryParameter;
 import app.database.TrackAndFieldContract;
 import app.results.ResultEntry;
 import app.results.UiHelper;
-import app.util.StringHelpers;
+import app.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -326,11 +326,11 @@ public class MeetScheduleFragment extends SyncedMeetFragment implements Compound
 
             // collect the numbers of all "M" style events of this session
             QueryParameter.Builder eventQuery = new QueryParameter.Builder();
-            eventQuery.uri = TrackAndFieldContract.Events.CONTENT_URI;
+            eventQuery.uri = TrackAndFieldContract.Events.contentUri;
             // Builds the selection "meetId = <meet> AND sessionId = <session>" through the
             // helpers.
-            StringBuilder selection = StringHelpers.beginSelection(eventQuery, "meetId = ");
-            eventQuery.addSelection(StringHelpers.appendSelection(selection, meetId, eventQuery, true)
+            StringBuilder selection = StringUtils.startBuilder(eventQuery, "meetId = ");
+            eventQuery.addSelection(StringUtils.appendSelection(selection, meetId, eventQuery, true)
                     .append("sessionId = ").append(sessionId).toString(), true);
             Cursor eventCursor = queryMeetData(eventQuery);
             String eventNumbers = "";
@@ -342,7 +342,7 @@ public class MeetScheduleFragment extends SyncedMeetFragment implements Compound
                     // Only events whose style name is exactly "M" count; a null style is skipped.
                     if (eventStyle != null && "M".contentEquals(eventStyle.getName())) {
                         if (eventCount > 0) {
-                            eventNumbers = StringHelpers.concat(eventNumbers, ", ");
+                            eventNumbers = StringUtils.concat(eventNumbers, ", ");
                         }
                         // Each number is quoted for the SQL IN list below; numbers 3 and 7 give
                         // "'3', '7'".
@@ -358,13 +358,13 @@ public class MeetScheduleFragment extends SyncedMeetFragment implements Compound
             // derive the status from the round statuses of those events
             if (eventCount > 0) {
                 QueryParameter.Builder roundQuery = new QueryParameter.Builder();
-                roundQuery.uri = TrackAndFieldContract.Events.CONTENT_URI;
+                roundQuery.uri = TrackAndFieldContract.Events.contentUri;
                 roundQuery.reset();
                 // If every round has the same status, that status is shown; any mix of statuses
                 // shows as in progress.
                 roundQuery.projection.add("min(roundStatus)");
                 roundQuery.projection.add("max(roundStatus)");
-                roundQuery.addSelection(StringHelpers.appendSelection(new StringBuilder().append("meetId = "), meetId, roundQuery, true)
+                roundQuery.addSelection(StringUtils.appendSelection(new StringBuilder().append("meetId = "), meetId, roundQuery, true)
                         .append("number in (").append(eventNumbers).append(")").toString(), true);
                 // Only rows with subEventNumber > 0 count as rounds.
                 roundQuery.addSelection("subEventNumber > 0", true);
@@ -400,7 +400,7 @@ public class MeetScheduleFragment extends SyncedMeetFragment implements Compound
                     holder.inProgressView.setVisibility(View.GONE);
                 }
                 // The separator is appended only when a status is known.
-                s = StringHelpers.builderOf(s).append(getString(R.string.separator)).toString();
+                s = StringUtils.newBuilder(s).append(getString(R.string.separator)).toString();
             }
 
             holder.infoView.setText(s);

@@ -216,7 +216,7 @@ public class ResultDetailsFragment extends SyncedMeetFragment implements Twitter
         Log.i("initData", "mRoundId = "+roundId );
         Log.i("initData", "mHeatEntryId = "+heatEntryId );
         String id = String.valueOf(roundId);
-        parameter.uri = TrackAndFieldContract.Rounds.CONTENT_URI + id;
+        parameter.uri = Uri.withAppendedPath(TrackAndFieldContract.Rounds.contentUri, id);
         parameter.reset();
 
         Cursor cursor = queryMeetData(parameter);
@@ -266,7 +266,7 @@ public class ResultDetailsFragment extends SyncedMeetFragment implements Twitter
 
         if (event.getIsRelay()){
 
-            parameter.uri = TrackAndFieldContract.HeatEntryWithDetailsRelay2.CONTENT_URI + String.valueOf(heatEntryId);
+            parameter.uri = Uri.withAppendedPath(TrackAndFieldContract.HeatEntryWithDetailsRelay2.contentUri, String.valueOf(heatEntryId));
             parameter.reset();
             Cursor cursorHeatEntry = queryMeetData(parameter);
             if (SyncedMeetFragment.isCursorEmpty(cursorHeatEntry)) {
@@ -278,7 +278,7 @@ public class ResultDetailsFragment extends SyncedMeetFragment implements Twitter
 
         }else {
 
-            parameter.uri = TrackAndFieldContract.HeatEntryWithDetails2.CONTENT_URI + String.valueOf(heatEntryId);
+            parameter.uri = Uri.withAppendedPath(TrackAndFieldContract.HeatEntryWithDetails2.contentUri, String.valueOf(heatEntryId));
             parameter.reset();
             Cursor cursorHeatEntry = queryMeetData(parameter);
             if (SyncedMeetFragment.isCursorEmpty(cursorHeatEntry)) {
@@ -295,7 +295,7 @@ public class ResultDetailsFragment extends SyncedMeetFragment implements Twitter
         //Query Athlete
         swimmerId = heatEntry.getSwimmerId();
         if(event.getIsRelay()){
-            parameter.uri = TrackAndFieldContract.SwimmerHeatEntries.CONTENT_URI;
+            parameter.uri = TrackAndFieldContract.SwimmerHeatEntries.contentUri;
             parameter.reset();
 
             parameter.addSelection("heatEntryId = ?", true);
@@ -328,7 +328,7 @@ public class ResultDetailsFragment extends SyncedMeetFragment implements Twitter
 
         //Query Split Times
 
-        parameter.uri = TrackAndFieldContract.SplitTimesWithDetails.CONTENT_URI;
+        parameter.uri = TrackAndFieldContract.SplitTimesWithDetails.contentUri;
         parameter.reset();
 
         parameter.addSelection("heatEntryId = ?", true);
@@ -353,7 +353,7 @@ public class ResultDetailsFragment extends SyncedMeetFragment implements Twitter
 
         //Query Swimmer Relay
         if (event.getIsRelay()){
-            parameter.uri = TrackAndFieldContract.SwimmersWithSwimmerHeatEntries.CONTENT_URI;
+            parameter.uri = TrackAndFieldContract.SwimmersWithSwimmerHeatEntries.contentUri;
             parameter.reset();
 
             parameter.addSelection("heatEntryId = ?", true);
@@ -377,7 +377,7 @@ public class ResultDetailsFragment extends SyncedMeetFragment implements Twitter
 
         //query preliminary
 
-        parameter.uri = TrackAndFieldContract.HeatEntryWithDetails2.CONTENT_URI;
+        parameter.uri = TrackAndFieldContract.HeatEntryWithDetails2.contentUri;
         parameter.reset();
 
         parameter.addSelection("s_id = ?", true);
@@ -407,7 +407,7 @@ public class ResultDetailsFragment extends SyncedMeetFragment implements Twitter
 
         //query Semi
 
-        parameter.uri = TrackAndFieldContract.HeatEntryWithDetails2.CONTENT_URI;
+        parameter.uri = TrackAndFieldContract.HeatEntryWithDetails2.contentUri;
         parameter.reset();
 
         parameter.addSelection("s_id = ?", true);
@@ -437,7 +437,7 @@ public class ResultDetailsFragment extends SyncedMeetFragment implements Twitter
 
         //query Quarter
 
-        parameter.uri = TrackAndFieldContract.HeatEntryWithDetails2.CONTENT_URI;
+        parameter.uri = TrackAndFieldContract.HeatEntryWithDetails2.contentUri;
         parameter.reset();
 
         parameter.addSelection("s_id = ?", true);
@@ -467,7 +467,7 @@ public class ResultDetailsFragment extends SyncedMeetFragment implements Twitter
 
         //query Final
 
-        parameter.uri = TrackAndFieldContract.HeatEntryWithDetails2.CONTENT_URI;
+        parameter.uri = TrackAndFieldContract.HeatEntryWithDetails2.contentUri;
         parameter.reset();
 
         parameter.addSelection("s_id = ?", true);

@@ -73,7 +73,7 @@ public class SessionScheduleFragment extends SyncedMeetFragment implements Compo
      */
     public final String resolveRoundStatus(String subEventNumbers, String status) {
         QueryParameter.Builder builder = new QueryParameter.Builder();
-        builder.uri = TrackAndFieldContract.EventsForSession.CONTENT_URI;
+        builder.uri = TrackAndFieldContract.EventsForSession.contentUri;
         builder.reset();
         // When min and max of the status column are equal, every matching row shares that status,
         // so one aggregate query replaces a row-by-row scan.
@@ -288,7 +288,7 @@ public class SessionScheduleFragment extends SyncedMeetFragment implements Compo
                 long resolvedSessionId = session.getId();
                 final String sesStatus = session.getStatus();
                 QueryParameter.Builder estatusBuilder = new QueryParameter.Builder();
-                estatusBuilder.uri = TrackAndFieldContract.EventsForSession.CONTENT_URI;
+                estatusBuilder.uri = TrackAndFieldContract.EventsForSession.contentUri;
                 estatusBuilder.reset();
                 estatusBuilder.addSelection("meetId = " + meetId, true);
                 estatusBuilder.addSelection("sessionId = " + resolvedSessionId, true);

@@ -26,7 +26,7 @@ import app.results.ResultEntry;
 import app.results.UiHelper;
 import app.timing.ServiceStatusObservable;
 
-import common.util.UriUtils;
+import app.util.StringUtils;
 
 import com.pelvivio.aps.trackandfield.R;
 import com.pelvivio.aps.trackandfield.TrackAndFieldApplication;
@@ -252,7 +252,7 @@ public abstract class SyncedMeetFragment extends BaseMainFragment implements Det
      */
     public boolean hasTrackedSwimmers() {
         ContentResolver contentResolver = getActivity().getContentResolver();
-        Cursor cursor = contentResolver.query(UriUtils.buildUri(TrackAndFieldContract.Meets.contentUri, String.valueOf(meetId), "has_tracked_swimmers"), null, null, null, null);
+        Cursor cursor = contentResolver.query(StringUtils.appendPaths(TrackAndFieldContract.Meets.contentUri, String.valueOf(meetId), "has_tracked_swimmers"), null, null, null, null);
         boolean hasSwimmers = (cursor.getCount() > 0);
         cursor.close();
         return hasSwimmers;
@@ -263,7 +263,7 @@ public abstract class SyncedMeetFragment extends BaseMainFragment implements Det
      */
     public boolean hasTrackedTeams() {
         ContentResolver contentResolver = getActivity().getContentResolver();
-        Cursor cursor = contentResolver.query(UriUtils.buildUri(TrackAndFieldContract.Meets.contentUri, String.valueOf(meetId), "has_tracked_teams"), null, null, null, null);
+        Cursor cursor = contentResolver.query(StringUtils.appendPaths(TrackAndFieldContract.Meets.contentUri, String.valueOf(meetId), "has_tracked_teams"), null, null, null, null);
         boolean hasTeams = (cursor.getCount() > 0);
         cursor.close();
         return hasTeams;

@@ -64,7 +64,7 @@ public class Heat extends BaseObject {
 
     @Override
     public Uri getContentUri() {
-        return TrackAndFieldContract.HeatTable.contentUri;
+        return TrackAndFieldContract.Heats.contentUri;
     }
 
     @Override

@@ -410,7 +410,7 @@ public class HeatEntry extends BaseObject {
 
     @Override
     public Uri getContentUri() {
-        return TrackAndFieldContract.HeatEntries.CONTENT_URI;
+        return TrackAndFieldContract.HeatEntries.contentUri;
     }
 
     /**

@@ -13,7 +13,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import app.database.TrackAndFieldContract;
 import app.results.UiHelper;
-import app.support.text.builder.StringUtils;
+import app.util.StringUtils;
 
 import java.io.IOException;
 import java.util.Arrays;

@@ -125,7 +125,7 @@ public class Round extends BaseObject {
 
     @Override
     public Uri getContentUri() {
-        return TrackAndFieldContract.RoundTable.contentUri;
+        return TrackAndFieldContract.Rounds.contentUri;
     }
 
     @Override

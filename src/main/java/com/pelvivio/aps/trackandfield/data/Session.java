@@ -46,7 +46,7 @@ public class Session extends BaseObject {
     @Override
     public Uri getContentUri() {
 
-        return TrackAndFieldContract.Sessions.CONTENT_URI;
+        return TrackAndFieldContract.Sessions.contentUri;
     }
 
     public enum SessionStatus {

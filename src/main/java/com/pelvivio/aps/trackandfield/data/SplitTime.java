@@ -83,7 +83,7 @@ public class SplitTime extends BaseObject {
     @Override
     public Uri getContentUri() {
 
-        return TrackAndFieldContract.SplitTimes.CONTENT_URI;
+        return TrackAndFieldContract.SplitTimes.contentUri;
     }
 
     //region Getter/Setter

@@ -229,7 +229,7 @@ public class TeamTotalScore extends BaseObject {
 
     @Override
     public Uri getContentUri() {
-        return TrackAndFieldContract.TeamTotalScores.CONTENT_URI;
+        return TrackAndFieldContract.TeamTotalScores.contentUri;
     }
 
     /**

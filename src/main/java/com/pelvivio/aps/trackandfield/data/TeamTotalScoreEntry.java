@@ -172,7 +172,7 @@ public class TeamTotalScoreEntry extends BaseObject {
 
     @Override
     public Uri getContentUri() {
-        return TrackAndFieldContract.TeamTotalScoreEntries.CONTENT_URI;
+        return TrackAndFieldContract.TeamTotalScoresEntries.contentUri;
     }
 
     @Override

@@ -44,6 +44,6 @@ public class TrackingFilter {
     }
 
     public Uri getContentUri() {
-        return TrackAndFieldContract.TrackingFilters.CONTENT_URI;
+        return TrackAndFieldContract.TrackingFilters.contentUri;
     }
 }

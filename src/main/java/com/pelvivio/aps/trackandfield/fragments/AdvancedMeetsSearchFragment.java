@@ -23,7 +23,7 @@ import app.ui.fragments.AdvancedSearchDateListener;
 import app.ui.fragments.BaseMainFragment;
 import app.ui.fragments.SearchGeoLocationFragment;
 
-import app.common.lang.text.StringUtils;
+import app.util.StringUtils;
 
 import java.io.Serializable;
 import java.util.Date;

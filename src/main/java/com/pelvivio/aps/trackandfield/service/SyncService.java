@@ -160,38 +160,38 @@ public class SyncService extends ExtendedIntentService {
         ArrayList<Uri> requestUris = new ArrayList<Uri>();
         if (objectId != null) {
             if (type.equals("getMeetById")) {
-                requestUris.add(TrackAndFieldContract.MeetTable.contentUri.buildUpon().appendPath(String.valueOf(objectId)).appendPath("heats").build());
-                requestUris.add(TrackAndFieldContract.MeetTable.contentUri.buildUpon().appendPath(String.valueOf(objectId)).appendPath("categories").build());
-                requestUris.add(TrackAndFieldContract.MeetTable.contentUri.buildUpon().appendPath(String.valueOf(objectId)).appendPath("rounds").build());
-                requestUris.add(TrackAndFieldContract.MeetTable.contentUri.buildUpon().appendPath(String.valueOf(objectId)).appendPath("events").build());
-                requestUris.add(TrackAndFieldContract.MeetTable.contentUri.buildUpon().appendPath(String.valueOf(objectId)).appendPath("sessions").build());
+                requestUris.add(TrackAndFieldContract.Meets.contentUri.buildUpon().appendPath(String.valueOf(objectId)).appendPath("heats").build());
+                requestUris.add(TrackAndFieldContract.Meets.contentUri.buildUpon().appendPath(String.valueOf(objectId)).appendPath("categories").build());
+                requestUris.add(TrackAndFieldContract.Meets.contentUri.buildUpon().appendPath(String.valueOf(objectId)).appendPath("rounds").build());
+                requestUris.add(TrackAndFieldContract.Meets.contentUri.buildUpon().appendPath(String.valueOf(objectId)).appendPath("events").build());
+                requestUris.add(TrackAndFieldContract.Meets.contentUri.buildUpon().appendPath(String.valueOf(objectId)).appendPath("sessions").build());
             } else if (type.equals("getEventById")) {
-                requestUris.add(TrackAndFieldContract.EventTable.contentUri.buildUpon().appendPath(String.valueOf(objectId)).appendPath("heats").build());
-                requestUris.add(TrackAndFieldContract.EventTable.contentUri.buildUpon().appendPath(String.valueOf(objectId)).appendPath("categories").build());
-                requestUris.add(TrackAndFieldContract.EventTable.buildRoundsUri(String.valueOf(objectId)));
+                requestUris.add(TrackAndFieldContract.Events.contentUri.buildUpon().appendPath(String.valueOf(objectId)).appendPath("heats").build());
+                requestUris.add(TrackAndFieldContract.Events.contentUri.buildUpon().appendPath(String.valueOf(objectId)).appendPath("categories").build());
+                requestUris.add(TrackAndFieldContract.Events.buildRoundsUri(String.valueOf(objectId)));
             } else if (type.equals("getRoundProgressById")) {
 
-                requestUris.add(TrackAndFieldContract.RoundTable.contentUri.buildUpon().appendPath(String.valueOf(objectId)).appendPath("split_times").build());
-                requestUris.add(TrackAndFieldContract.RoundTable.contentUri.buildUpon().appendPath(String.valueOf(objectId)).appendPath("swimmer_heat_entries").build());
-                requestUris.add(TrackAndFieldContract.RoundTable.buildHeatEntriesUri(String.valueOf(objectId)));
+                requestUris.add(TrackAndFieldContract.Rounds.contentUri.buildUpon().appendPath(String.valueOf(objectId)).appendPath("split_times").build());
+                requestUris.add(TrackAndFieldContract.Rounds.contentUri.buildUpon().appendPath(String.valueOf(objectId)).appendPath("swimmer_heat_entries").build());
+                requestUris.add(TrackAndFieldContract.Rounds.buildHeatEntriesUri(String.valueOf(objectId)));
             } else if (type.equals("getSessionById")) {
-                requestUris.add(TrackAndFieldContract.SessionTable.contentUri.buildUpon().appendPath(String.valueOf(objectId)).appendPath("heats").build());
-                requestUris.add(TrackAndFieldContract.SessionTable.contentUri.buildUpon().appendPath(String.valueOf(objectId)).appendPath("categories").build());
+                requestUris.add(TrackAndFieldContract.Sessions.contentUri.buildUpon().appendPath(String.valueOf(objectId)).appendPath("heats").build());
+                requestUris.add(TrackAndFieldContract.Sessions.contentUri.buildUpon().appendPath(String.valueOf(objectId)).appendPath("categories").build());
 
-                requestUris.add(TrackAndFieldContract.SessionTable.contentUri.buildUpon().appendPath(String.valueOf(objectId)).appendPath("events").build());
-                requestUris.add(TrackAndFieldContract.SessionTable.contentUri.buildUpon().appendPath(String.valueOf(objectId)).appendPath("rounds").build());
+                requestUris.add(TrackAndFieldContract.Sessions.contentUri.buildUpon().appendPath(String.valueOf(objectId)).appendPath("events").build());
+                requestUris.add(TrackAndFieldContract.Sessions.contentUri.buildUpon().appendPath(String.valueOf(objectId)).appendPath("rounds").build());
             } else if (type.equals("getSwimmerById")) {
-                requestUris.add(TrackAndFieldContract.StandardsTable.contentUri.buildUpon().appendPath(String.valueOf(objectId)).appendPath("heat_entries").build());
-                requestUris.add(TrackAndFieldContract.StandardsTable.contentUri.buildUpon().appendPath(String.valueOf(objectId)).appendPath("split_times").build());
-                requestUris.add(TrackAndFieldContract.StandardsTable.contentUri.buildUpon().appendPath(String.valueOf(objectId)).appendPath("swimmer_heat_entries").build());
-                requestUris.add(TrackAndFieldContract.StandardsTable.contentUri.buildUpon().appendPath(String.valueOf(objectId)).appendPath("teams").build());
-                requestUris.add(TrackAndFieldContract.StandardsTable.contentUri.buildUpon().appendPath(String.valueOf(objectId)).appendPath("swimmer_scores").build());
+                requestUris.add(TrackAndFieldContract.Standards.contentUri.buildUpon().appendPath(String.valueOf(objectId)).appendPath("heat_entries").build());
+                requestUris.add(TrackAndFieldContract.Standards.contentUri.buildUpon().appendPath(String.valueOf(objectId)).appendPath("split_times").build());
+                requestUris.add(TrackAndFieldContract.Standards.contentUri.buildUpon().appendPath(String.valueOf(objectId)).appendPath("swimmer_heat_entries").build());
+                requestUris.add(TrackAndFieldContract.Standards.contentUri.buildUpon().appendPath(String.valueOf(objectId)).appendPath("teams").build());
+                requestUris.add(TrackAndFieldContract.Standards.contentUri.buildUpon().appendPath(String.valueOf(objectId)).appendPath("swimmer_scores").build());
             } else if (type.equals("getStandardsForEvent")) {
-                requestUris.add(TrackAndFieldContract.CategoryTable.contentUri.buildUpon().appendPath(String.valueOf(objectId)).appendPath("standards").build());
+                requestUris.add(TrackAndFieldContract.Categories.contentUri.buildUpon().appendPath(String.valueOf(objectId)).appendPath("standards").build());
 
-                requestUris.add(TrackAndFieldContract.EventTable.buildStandardsWithCategoryUri(String.valueOf(objectId)));
+                requestUris.add(TrackAndFieldContract.Events.buildStandardsWithCategoryUri(String.valueOf(objectId)));
             } else if (type.equals("getTeamTotalScoreDetailsById")) {
-                requestUris.add(TrackAndFieldContract.TeamTotalScoreTable.contentUri.buildUpon().appendPath(String.valueOf(objectId)).appendPath("entries").build());
+                requestUris.add(TrackAndFieldContract.TeamTotalScores.contentUri.buildUpon().appendPath(String.valueOf(objectId)).appendPath("entries").build());
             }
         }
         return requestUris;
@@ -295,7 +295,7 @@ public class SyncService extends ExtendedIntentService {
             }
             // These operations follow any delete operations in the batch.
             for (Uri uri : uris) {
-                StringUtils.addOperationForUri(uri, operations);
+                StringUtils.addDeleteOperation(uri, operations);
             }
 
             if (objects != null) {
@@ -346,10 +346,10 @@ public class SyncService extends ExtendedIntentService {
             if (objectId != null) {
                 String selection = "objectId = ? AND type = ?";
 
-                ContentProviderOperation deleteOperation = ContentProviderOperation.newDelete(TrackAndFieldContract.UpdatesTable.contentUri)
+                ContentProviderOperation deleteOperation = ContentProviderOperation.newDelete(TrackAndFieldContract.Updates.contentUri)
                         .withSelection(selection, new String[]{String.valueOf(objectId), currentAction.name}).build();
                 operations.add(deleteOperation);
-                ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(TrackAndFieldContract.UpdatesTable.contentUri);
+                ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(TrackAndFieldContract.Updates.contentUri);
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("objectId", objectId);
                 contentValues.put("type", currentAction.name);
@@ -427,7 +427,7 @@ public class SyncService extends ExtendedIntentService {
         if ("getProductsForMeet".equals(currentAction.name)) {
             Long objectId = currentAction.id;
             Meet meet = null;
-            Cursor cursor = getContentResolver().query(TrackAndFieldContract.MeetTable.buildMeetUri(objectId.toString()), null, null, null, null);
+            Cursor cursor = getContentResolver().query(TrackAndFieldContract.Meets.buildMeetUri(objectId.toString()), null, null, null, null);
             try {
                 MeetProductsResults.GetProductsForMeet productForMeet = ((MeetProductsResults) results)
                         .getGetProductsForMeet();

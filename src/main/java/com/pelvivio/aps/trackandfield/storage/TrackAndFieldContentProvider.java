@@ -23,7 +23,7 @@ import app.database.CacheDatabaseHelper;
 import app.database.QuerySpec;
 import app.database.TrackAndFieldContract;
 
-import app.util.UriHelper;
+import app.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -631,7 +631,7 @@ public class TrackAndFieldContentProvider extends ContentProvider {
                 break;
             case 2371:
                 qs.table = "TeamTotalScoreEntryWithDetail";
-                qs.addSelection("_id=?", TrackAndFieldContract.TeamTotalScoreEntryWithDetails.getIdFromUri(uri));
+                qs.addSelection("_id=?", TrackAndFieldContract.TeamTotalScoresEntryWithDetails.getIdFromUri(uri));
                 break;
             case 2380:
                 qs.table = "TeamTotalScoreWithTeam";
@@ -998,7 +998,7 @@ public class TrackAndFieldContentProvider extends ContentProvider {
                         SQLiteDatabase.CONFLICT_REPLACE);
                 // Notifies the collection URI that was passed in; inside a batch it is queued.
                 notifyOrQueueChange(uri);
-                return UriHelper.appendPath(TrackAndFieldContract.Categories.CONTENT_URI,
+                return StringUtils.appendPath(TrackAndFieldContract.Categories.contentUri,
                         contentValues.getAsString("_id"));
             }
             case 200: {
@@ -1011,14 +1011,14 @@ public class TrackAndFieldContentProvider extends ContentProvider {
                 db.insertWithOnConflict("Heat", null, contentValues,
                         SQLiteDatabase.CONFLICT_REPLACE);
                 notifyOrQueueChange(uri);
-                return UriHelper.appendPath(TrackAndFieldContract.Heats.CONTENT_URI,
+                return StringUtils.appendPath(TrackAndFieldContract.Heats.contentUri,
                         contentValues.getAsString("_id"));
             }
             case 400: {
                 db.insertWithOnConflict("HeatEntry", null, contentValues,
                         SQLiteDatabase.CONFLICT_REPLACE);
                 notifyOrQueueChange(uri);
-                return UriHelper.appendPath(TrackAndFieldContract.HeatEntries.CONTENT_URI,
+                return StringUtils.appendPath(TrackAndFieldContract.HeatEntries.contentUri,
                         contentValues.getAsString("_id"));
             }
             case 500: {
@@ -1033,13 +1033,13 @@ public class TrackAndFieldContentProvider extends ContentProvider {
                 notifyOrQueueChange(uri);
                 // Updates rows are keyed by objectId, so the returned URI ends in that value
                 // rather than _id.
-                return UriHelper.appendPath(TrackAndFieldContract.Updates.CONTENT_URI,
+                return StringUtils.appendPath(TrackAndFieldContract.Updates.contentUri,
                         contentValues.getAsString("objectId"));
             case 600:
                 db.insertWithOnConflict("Round", null, contentValues,
                         SQLiteDatabase.CONFLICT_REPLACE);
                 notifyOrQueueChange(uri);
-                return UriHelper.appendPath(TrackAndFieldContract.Rounds.CONTENT_URI,
+                return StringUtils.appendPath(TrackAndFieldContract.Rounds.contentUri,
                         contentValues.getAsString("_id"));
             case 700:
                 db.insertWithOnConflict("Session", null, contentValues,
@@ -1050,67 +1050,67 @@ public class TrackAndFieldContentProvider extends ContentProvider {
                 db.insertWithOnConflict("SplitTime", null, contentValues,
                         SQLiteDatabase.CONFLICT_REPLACE);
                 notifyOrQueueChange(uri);
-                return UriHelper.appendPath(TrackAndFieldContract.SplitTimes.CONTENT_URI,
+                return StringUtils.appendPath(TrackAndFieldContract.SplitTimes.contentUri,
                         contentValues.getAsString("_id"));
             case 900:
                 db.insertWithOnConflict("Standards", null, contentValues,
                         SQLiteDatabase.CONFLICT_REPLACE);
                 notifyOrQueueChange(uri);
-                return UriHelper.appendPath(TrackAndFieldContract.Standards.CONTENT_URI,
+                return StringUtils.appendPath(TrackAndFieldContract.Standards.contentUri,
                         contentValues.getAsString("_id"));
             case 1000:
                 db.insertWithOnConflict("Swimmer", null, contentValues,
                         SQLiteDatabase.CONFLICT_REPLACE);
                 notifyOrQueueChange(uri);
-                return UriHelper.appendPath(TrackAndFieldContract.Swimmers.CONTENT_URI,
+                return StringUtils.appendPath(TrackAndFieldContract.Swimmers.contentUri,
                         contentValues.getAsString("_id"));
             case 1050:
                 db.insertWithOnConflict("AthleteTotalScores", null, contentValues,
                         SQLiteDatabase.CONFLICT_REPLACE);
                 notifyOrQueueChange(uri);
-                return UriHelper.appendPath(TrackAndFieldContract.AthleteTotalScores2.CONTENT_URI,
+                return StringUtils.appendPath(TrackAndFieldContract.AthleteTotalScores2.contentUri,
                         contentValues.getAsString("_id"));
             case 1100:
                 db.insertWithOnConflict("SwimmerHeatEntry", null, contentValues,
                         SQLiteDatabase.CONFLICT_REPLACE);
                 notifyOrQueueChange(uri);
-                return UriHelper.appendPath(TrackAndFieldContract.SwimmerHeatEntries.CONTENT_URI,
+                return StringUtils.appendPath(TrackAndFieldContract.SwimmerHeatEntries.contentUri,
                         contentValues.getAsString("_id"));
             case 1200:
                 db.insertWithOnConflict("SwimmerScore", null, contentValues,
                         SQLiteDatabase.CONFLICT_REPLACE);
                 notifyOrQueueChange(uri);
-                return UriHelper.appendPath(TrackAndFieldContract.SwimmerScores.CONTENT_URI,
+                return StringUtils.appendPath(TrackAndFieldContract.SwimmerScores.contentUri,
                         contentValues.getAsString("_id"));
             case 1300:
                 db.insertWithOnConflict("Team", null, contentValues,
                         SQLiteDatabase.CONFLICT_REPLACE);
                 notifyOrQueueChange(uri);
-                return UriHelper.appendPath(TrackAndFieldContract.Teams.CONTENT_URI,
+                return StringUtils.appendPath(TrackAndFieldContract.Teams.contentUri,
                         contentValues.getAsString("_id"));
             case 1400:
                 db.insertWithOnConflict("TeamScore", null, contentValues,
                         SQLiteDatabase.CONFLICT_REPLACE);
                 notifyOrQueueChange(uri);
-                return UriHelper.appendPath(TrackAndFieldContract.TeamScores.CONTENT_URI,
+                return StringUtils.appendPath(TrackAndFieldContract.TeamScores.contentUri,
                         contentValues.getAsString("_id"));
             case 2350:
                 db.insertWithOnConflict("TeamTotalScore", null, contentValues,
                         SQLiteDatabase.CONFLICT_REPLACE);
                 notifyOrQueueChange(uri);
-                return UriHelper.appendPath(TrackAndFieldContract.TeamTotalScores.CONTENT_URI,
+                return StringUtils.appendPath(TrackAndFieldContract.TeamTotalScores.contentUri,
                         contentValues.getAsString("_id"));
             case 2360:
                 db.insertWithOnConflict("TeamTotalScoreEntry", null, contentValues,
                         SQLiteDatabase.CONFLICT_REPLACE);
                 notifyOrQueueChange(uri);
-                return UriHelper.appendPath(TrackAndFieldContract.TeamTotalScoresEntries.CONTENT_URI,
+                return StringUtils.appendPath(TrackAndFieldContract.TeamTotalScoresEntries.contentUri,
                         contentValues.getAsString("_id"));
             case 2370:
                 db.insertWithOnConflict("TeamTotalScoreEntryWithDetail", null, contentValues,
                         SQLiteDatabase.CONFLICT_REPLACE);
                 notifyOrQueueChange(uri);
-                return UriHelper.appendPath(TrackAndFieldContract.TeamTotalScoreEntryWithDetails.CONTENT_URI,
+                return StringUtils.appendPath(TrackAndFieldContract.TeamTotalScoresEntryWithDetails.contentUri,
                         contentValues.getAsString("_id"));
             case 3000: // Purchased
                 // insertOrThrow throws SQLException on failure instead of replacing, so a
@@ -1122,7 +1122,7 @@ public class TrackAndFieldContentProvider extends ContentProvider {
                 db.insertWithOnConflict("TrackingFilter", null, contentValues,
                         SQLiteDatabase.CONFLICT_REPLACE);
                 notifyOrQueueChange(uri);
-                return UriHelper.appendPath(TrackAndFieldContract.TrackingFilters.CONTENT_URI,
+                return StringUtils.appendPath(TrackAndFieldContract.TrackingFilters.contentUri,
                         contentValues.getAsString("meetId"));
 
 
@@ -1529,7 +1529,7 @@ public class TrackAndFieldContentProvider extends ContentProvider {
                 break;
             case 2371:
                 qs.table = "TeamTotalScoreEntryWithDetail";
-                qs.addSelection("_id=?", TrackAndFieldContract.TeamTotalScoreEntryWithDetails.getIdFromUri(uri));
+                qs.addSelection("_id=?", TrackAndFieldContract.TeamTotalScoresEntryWithDetails.getIdFromUri(uri));
                 break;
             case 2380:
                 qs.table = "TeamTotalScoreWithTeam";

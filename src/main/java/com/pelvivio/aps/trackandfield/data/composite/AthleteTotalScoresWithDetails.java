@@ -57,7 +57,7 @@ public class AthleteTotalScoresWithDetails extends AthleteTotalScores {
 
     @Override
     public Uri getContentUri() {
-        return TrackAndFieldContract.AthleteTotalScoresWithDetails.CONTENT_URI;
+        return TrackAndFieldContract.AthleteTotalScoresWithDetails2.contentUri;
     }
 
     public Swimmer getSwimmer() {

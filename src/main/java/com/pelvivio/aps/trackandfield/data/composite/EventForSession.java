@@ -81,7 +81,7 @@ public class EventForSession {
     }
 
     public Uri getContentUri() {
-        return TrackAndFieldContract.EventsForSession.CONTENT_URI;
+        return TrackAndFieldContract.EventsForSession.contentUri;
     }
 
     public Event getEvent() {

@@ -145,7 +145,7 @@ public class EventForSwimmer {
     }
 
     public Uri getContentUri() {
-        return TrackAndFieldContract.EventsForSwimmer.CONTENT_URI;
+        return TrackAndFieldContract.EventsForSwimmer.contentUri;
     }
 
     public Event getEvent() {
