@@ -29,7 +29,7 @@ public class FontHelper
     if ( attrs != null )
     {
       final TypedArray typedArray
-          = context.obtainStyledAttributes( attrs, Styleable.ProximaNovaTextView );
+          = context.obtainStyledAttributes( attrs, R.styleable.ProximaNovaTextView );
 
       // With no font attribute this falls back to regular; an id matching none of the cases leaves
       // the typeface unchanged.

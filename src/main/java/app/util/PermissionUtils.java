@@ -3,6 +3,8 @@ package app.util;
 import android.content.Context;
 import android.text.TextUtils;
 
+import androidx.core.content.ContextCompat;
+
 public class PermissionUtils {
 
     public static PermissionCallback callback = new PermissionCallback() {
@@ -22,7 +24,7 @@ public class PermissionUtils {
 
     public static boolean isGranted(Context context, String permission) {
         // True only for a non-null context, a non-empty permission and a check result of 0.
-        return context != null && !TextUtils.isEmpty(permission) && b.h.e.a_2.a(context, permission) == 0;
+        return context != null && !TextUtils.isEmpty(permission) && ContextCompat.checkSelfPermission(context, permission) == 0;
     }
 
     public static boolean allGranted(String[] permissions, int[] grantResults) {

@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.pelvivio.aps.trackandfield.activities.MainActivity;
 
@@ -46,7 +47,7 @@ public abstract class BaseMainFragment extends Fragment implements MainActivity.
      */
     public void setTitle2(String title) {
         MainActivity mainActivity = (MainActivity) getActivity();
-        ActionBar actionBar = mainActivity.i();
+        ActionBar actionBar = mainActivity.getSupportActionBar();
         if (actionBar != null) {
             mainActivity.title = title;
             mainActivity.updateTitle(actionBar);
@@ -64,10 +65,10 @@ public abstract class BaseMainFragment extends Fragment implements MainActivity.
     public void showUpNavigation() {
         if (getActivity() != null) {
             final MainActivity mainActivity = (MainActivity) getActivity();
-            ActionBar actionBar = mainActivity.i();
+            ActionBar actionBar = mainActivity.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.k(true);
-                mainActivity.navigationDrawerFragment.drawerToggle.f(false);
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                mainActivity.navigationDrawerFragment.drawerToggle.setDrawerIndicatorEnabled(false);
             }
 
         }
@@ -120,12 +121,12 @@ public abstract class BaseMainFragment extends Fragment implements MainActivity.
             boolean isTopLevel = navId == 1 || navId == 3 || navId == 2 || navId == 43 || navId == 10 || navId == 11 || navId == 7 || navId == -2;
             if (isTopLevel) {
                 mainActivity.previousFragmentId = navId;
-                mainActivity.navigationDrawerFragment.setSelectedItem(navId);
+                mainActivity.navigationDrawerFragment.selectMenuItem(navId);
             } else {
                 int parentId;
                 if (mainActivity.fragmentParentIds.containsKey(navId)) {
                     parentId = mainActivity.fragmentParentIds.get(navId);
-                    mainActivity.navigationDrawerFragment.setSelectedItem(parentId);
+                    mainActivity.navigationDrawerFragment.selectMenuItem(parentId);
                     mainActivity.previousFragmentId = parentId;
                 }
                 mainActivity.currentFragmentId = navId;
@@ -166,10 +167,10 @@ public abstract class BaseMainFragment extends Fragment implements MainActivity.
     public void resetActionBar() {
         if (getActivity() != null) {
             MainActivity mainActivity = (MainActivity) getActivity();
-            ActionBar actionBar = mainActivity.i();
+            ActionBar actionBar = mainActivity.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.k(false);
-                mainActivity.navigationDrawerFragment.drawerToggle.f(true);
+                actionBar.setDisplayHomeAsUpEnabled(false);
+                mainActivity.navigationDrawerFragment.drawerToggle.setDrawerIndicatorEnabled(true);
                 mainActivity.setupToolbar();
             }
         }
@@ -179,9 +180,9 @@ public abstract class BaseMainFragment extends Fragment implements MainActivity.
         if (getMainActivity() != null) {
             FragmentActivity activity = getMainActivity();
             try {
-                b.k.a.g_2 fragmentManager = activity.getSupportFragmentManager();
-                if (fragmentManager.e().size() > 1) {
-                    fragmentManager.f();
+                FragmentManager fragmentManager = activity.getSupportFragmentManager();
+                if (fragmentManager.getFragments().size() > 1) {
+                    fragmentManager.popBackStack();
                 }
             } catch (Exception e) {
                 // failures while popping the back stack are ignored
@@ -220,7 +221,7 @@ public abstract class BaseMainFragment extends Fragment implements MainActivity.
         // name a string resource, since it is passed to getString.
         this.titleResId = titleResId;
         final MainActivity mainActivity = (MainActivity) getActivity();
-        ActionBar actionBar = mainActivity.i();
+        ActionBar actionBar = mainActivity.getSupportActionBar();
         if (actionBar != null) {
             mainActivity.title = mainActivity.getString(titleResId);
             mainActivity.updateTitle(actionBar);

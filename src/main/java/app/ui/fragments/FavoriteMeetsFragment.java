@@ -12,6 +12,7 @@ import android.widget.ListView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.ui.adapter.MeetAdapter;
+import app.util.ImageUtils;
 
 import com.pelvivio.aps.trackandfield.R;
 import com.pelvivio.aps.trackandfield.data.Meet;
@@ -80,7 +81,7 @@ public class FavoriteMeetsFragment extends BaseMainFragment implements SwipeRefr
 
     public final void fetchMeets() {
 
-        ArrayList<Long> swimmerIds = b.b.k.n.K(getActivity());
+        ArrayList<Long> swimmerIds = ImageUtils.getFavoriteSwimmerIdList(getActivity());
         SyncServiceCommand.Action action = new SyncServiceCommand.Action("getMeetsBySwimmerIds", null);
         Long[] ids = swimmerIds.toArray(new Long[swimmerIds.size()]);
         if (action.parameters == null) {
@@ -177,7 +178,7 @@ public class FavoriteMeetsFragment extends BaseMainFragment implements SwipeRefr
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("MeetID", String.valueOf(action.id));
 
-                    pushFragment(MeetDetailFragment.newInstance8(action.id), "fragment");
+                    pushFragment(MeetDetailFragment.newInstance(action.id), "fragment");
                 }
             }
             break;

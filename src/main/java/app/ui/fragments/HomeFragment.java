@@ -436,7 +436,7 @@ public class HomeFragment extends SyncedMeetFragment implements MainActivity.Bac
         NavigationDrawerFragment navigationDrawerFragment = getMainActivity().navigationDrawerFragment;
         DrawerLayout drawerLayout = navigationDrawerFragment.drawerLayout;
         if (drawerLayout != null) {
-            drawerLayout.b(navigationDrawerFragment.drawerView, true);
+            drawerLayout.closeDrawer(navigationDrawerFragment.drawerView, true);
         }
 
         // Reapplies the mode restored in onActivityCreated. Both branches also replace the child

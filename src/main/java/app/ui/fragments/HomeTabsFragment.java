@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 
 import androidx.core.view.JazzyViewPager;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.pelvivio.aps.trackandfield.R;
@@ -16,8 +18,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.font.FontHelper;
-import b.k.a.g_2;
-import b.k.a.m;
 
 /**
  * Hosts three tabs in a pager. Each tab fragment is cached in fragments by position, so k creates
@@ -63,7 +63,7 @@ public class HomeTabsFragment extends BaseMainFragment {
         // selection reach d, which refreshes Reloadable tabs.
         tabStrip.setOnPageChangeListener(adapter);
 
-        viewPager.v(0, true);
+        viewPager.setCurrentItem(0, true);
     }
 
     @Override
@@ -77,26 +77,26 @@ public class HomeTabsFragment extends BaseMainFragment {
         tabStrip.tabTypefaceStyle = 0;
         tabStrip.updateTabStyles();
         // The adapter does not exist yet; onActivityCreated sets it as the listener afterwards.
-        tabStrip.setOnPageChangeListener(new ViewPager.j());
+        tabStrip.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener());
 
         return v;
     }
 
-    public class HomePagerAdapter extends m implements ViewPager.h_2 {
+    public class HomePagerAdapter extends FragmentPagerAdapter implements ViewPager.OnPageChangeListener {
 
-        public HomePagerAdapter(g_2 fm) {
+        public HomePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         // page title
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             return getString(TAB_TITLES[position]);
         }
 
         // creates the tab's fragment once and reuses it afterwards
         @Override
-        public Fragment k(int position) {
+        public Fragment getItem(int position) {
             Fragment frag = null;
             // Any position outside 0 to 2 caches and returns null.
             frag = fragments.get(position);
@@ -115,21 +115,21 @@ public class HomeTabsFragment extends BaseMainFragment {
 
         // page count
         @Override
-        public int f() {
+        public int getCount() {
             return 3;
         }
 
         @Override
-        public void c(int arg0) {
+        public void onPageScrollStateChanged(int arg0) {
         }
 
         @Override
-        public void a(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int arg0, float arg1, int arg2) {
         }
 
         // refreshes the selected tab's fragment
         @Override
-        public void d(int position) {
+        public void onPageSelected(int position) {
             Fragment frag = fragments.get(position);
             // A tab that k never created is skipped.
             if (frag != null && frag instanceof Reloadable) {

@@ -44,7 +44,7 @@ public class NavigationDrawerToggle extends ActionBarDrawerToggle {
         }
 
         // Callbacks hear the new state before the menu is rebuilt.
-        drawerFragment.callbacks.onDrawerToggled(true);
+        drawerFragment.callbacks.onDrawerStateChanged(true);
 
         // Rebuild the options menu.
         drawerFragment.getActivity().supportInvalidateOptionsMenu();
@@ -57,7 +57,7 @@ public class NavigationDrawerToggle extends ActionBarDrawerToggle {
             return;
         }
 
-        drawerFragment.callbacks.onDrawerToggled(false);
+        drawerFragment.callbacks.onDrawerStateChanged(false);
 
         // Rebuild the options menu.
         drawerFragment.getActivity().supportInvalidateOptionsMenu();

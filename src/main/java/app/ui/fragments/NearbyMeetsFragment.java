@@ -252,7 +252,7 @@ public class NearbyMeetsFragment extends BaseMainFragment implements SwipeRefres
                     } else if ("ACTION_INSERT_OR_UPDATE_OBJECT".equals(action.name)) {
                         HashMap<String, Object> wrapper = new HashMap<String, Object>();
                         wrapper.put("MeetID", String.valueOf(action.id));
-                        final BaseMainFragment fragment = MeetProgramFragment.newInstance(action.id);
+                        final BaseMainFragment fragment = MeetDetailFragment.newInstance(action.id);
                         pushFragment(fragment, "fragment");
                     }
                 }

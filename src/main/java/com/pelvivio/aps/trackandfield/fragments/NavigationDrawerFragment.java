@@ -20,11 +20,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
-
-import b.b.k.a_2;
 
 import com.pelvivio.aps.trackandfield.R;
 
@@ -53,7 +52,7 @@ public class NavigationDrawerFragment
     /**
      * Helper component that ties the action bar to the navigation drawer.
      */
-    public a_2 drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
     public DrawerLayout drawerLayout;
     public ListView drawerListView;
     public View drawerView;
@@ -120,8 +119,7 @@ public class NavigationDrawerFragment
         // configuration change reaches this fragment.
         super.onConfigurationChanged(newConfig);
         // Forward the new configuration the drawer toggle component.
-        drawerToggle.e = drawerToggle.a.d();
-        drawerToggle.h();
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     /**
@@ -164,7 +162,7 @@ public class NavigationDrawerFragment
         });
         // Menu.NONE is only a placeholder resource, since getView inflates its own layouts. The
         // adapter holds menuItems itself, so later inserts show up after notifyDataSetChanged.
-        menuAdapter = new NavigationMenuAdapter(((AppCompatActivity) getActivity()).i().e(), Menu.NONE, menuItems);
+        menuAdapter = new NavigationMenuAdapter(((AppCompatActivity) getActivity()).getSupportActionBar().getThemedContext(), Menu.NONE, menuItems);
         drawerListView.setAdapter(menuAdapter);
         drawerListView.setItemChecked(currentSelectedPosition, true);
 
@@ -234,8 +232,7 @@ public class NavigationDrawerFragment
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Let the drawer toggle handle the home button.
-        if (item != null && item.getItemId() == android.R.id.home && drawerToggle.f) {
-            drawerToggle.i();
+        if (drawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
 
@@ -281,7 +278,7 @@ public class NavigationDrawerFragment
     @SuppressWarnings("unused")
     public boolean isDrawerOpen() {
         // False when no DrawerLayout has been assigned.
-        return drawerLayout != null && drawerLayout.n(drawerView);
+        return drawerLayout != null && drawerLayout.isDrawerOpen(drawerView);
     }
 
     /**
@@ -301,7 +298,7 @@ public class NavigationDrawerFragment
         }
 
         if (drawerLayout != null) {
-            drawerLayout.b(drawerView, true);
+            drawerLayout.closeDrawer(drawerView, true);
         }
 
         if (callbacks != null) {

@@ -7,7 +7,6 @@ import android.widget.ListView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.h.k.k;
 
 /**
  * 解决MMoSwipeRefresh嵌套ListView的问题
@@ -19,7 +18,7 @@ public class MMoSwipeRefreshLayout extends SwipeRefreshLayout {
   }
 
   @Override
-  public boolean a() {
+  public boolean canChildScrollUp() {
     if (getChildCount() > 0) {
       if (getChildAt(0) instanceof ViewGroup) {
         final ViewGroup viewGroup = (ViewGroup) getChildAt(0);
@@ -27,7 +26,7 @@ public class MMoSwipeRefreshLayout extends SwipeRefreshLayout {
           if (viewGroup.getChildAt(i) instanceof ListView) {
             final ListView listView = (ListView) viewGroup.getChildAt(i);
             if (listView.getVisibility() == VISIBLE) {
-              return k.b(listView, -1);
+              return listView.canScrollVertically(-1);
             } else {
               return false;
             }
@@ -35,6 +34,6 @@ public class MMoSwipeRefreshLayout extends SwipeRefreshLayout {
         }
       }
     }
-    return super.a();
+    return super.canChildScrollUp();
   }
 }

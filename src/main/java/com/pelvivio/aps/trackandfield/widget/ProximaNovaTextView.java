@@ -1,0 +1,28 @@
+package com.pelvivio.aps.trackandfield.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import app.font.FontHelper;
+
+/**
+ * TextView in the app's font; the layout's pnFont attribute picks regular, bold or semibold.
+ */
+public class ProximaNovaTextView extends TextView {
+
+    public ProximaNovaTextView(Context context) {
+        super(context);
+        FontHelper.applyFontAttribute(this, context, null);
+    }
+
+    public ProximaNovaTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        FontHelper.applyFontAttribute(this, context, attrs);
+    }
+
+    public ProximaNovaTextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        FontHelper.applyFontAttribute(this, context, attrs);
+    }
+}
