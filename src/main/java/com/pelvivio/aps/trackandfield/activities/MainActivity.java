@@ -306,10 +306,13 @@ public class MainActivity extends GcmActivity implements NavigationDrawerFragmen
         refreshSubscriptionStatus();
     }
 
-    /** After a purchase: re-checks the subscription and rebuilds the screens so they show it. */
+    /** After a purchase: re-checks the subscription and rebuilds the current screen's view. */
     public void reload() {
         refreshSubscriptionStatus();
-        recreate();
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
+        if (fragment != null) {
+            getSupportFragmentManager().beginTransaction().detach(fragment).attach(fragment).commit();
+        }
     }
 
     // == INTERFACES ===========================================================
