@@ -1,6 +1,6 @@
 package app.ui.fragments;
 
-import app.ui.fragments.GeocodeTask;
+import app.geo.GeocodeTask;
 import com.pelvivio.aps.trackandfield.R;
 import com.pelvivio.aps.trackandfield.location.GeoLocation;
 

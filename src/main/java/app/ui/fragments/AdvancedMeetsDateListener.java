@@ -1,14 +1,14 @@
 package app.ui.fragments;
 
 import com.pelvivio.aps.trackandfield.fragments.AdvancedMeetsSearchFragment;
-import app.util.DateHelper;
+import app.main.core.base.dialogs.DateRangeDialog;
 
 import java.util.Date;
 
 /**
  * Applies a picked end date to the advanced meet search.
  */
-public class AdvancedMeetsDateListener implements DateHelper.OnDateSelectedListener {
+public class AdvancedMeetsDateListener implements DateRangeDialog.OnDateSelectedListener {
 
     public final AdvancedMeetsSearchFragment fragment;
 
@@ -22,13 +22,13 @@ public class AdvancedMeetsDateListener implements DateHelper.OnDateSelectedListe
         // A null date leaves the preference, label and filter unchanged.
         if (date != null) {
 
-            String storeDateString = DateHelper.formatForStorage(date);
+            String storeDateString = DateRangeDialog.formatForStorage(date);
             AdvancedMeetsSearchFragment.saveStringPreference(fragment, "date_range_end", storeDateString);
 
-            fragment.endDateTextView.setText(DateHelper.formatForDisplay(date));
+            fragment.mEndDateTextView.setText(DateRangeDialog.formatDate(date));
             // The filter gets the date parsed back from the stored string, so it matches exactly
             // what the preference holds.
-            fragment.filter.setEndDate(DateHelper.parseStoredDate(storeDateString));
+            fragment.filter.setEndDate(DateRangeDialog.parseDate(storeDateString));
         }
     }
 }

@@ -2,11 +2,11 @@ package app.ui.fragments;
 
 import com.pelvivio.aps.trackandfield.fragments.AdvancedMeetsSearchFragment;
 
-import app.util.DateHelper;
+import app.main.core.base.dialogs.DateRangeDialog;
 
 import java.util.Date;
 
-public class AdvancedSearchDateListener implements DateHelper.OnDateChosenListener {
+public class AdvancedSearchDateListener implements DateRangeDialog.OnDateSelectedListener {
 
     public final AdvancedMeetsSearchFragment fragment;
 
@@ -15,15 +15,15 @@ public class AdvancedSearchDateListener implements DateHelper.OnDateChosenListen
     }
 
     @Override
-    public void onDateChosen(Date date) {
+    public void onDateSelected(Date date) {
         String msg = "AdvancedSearch choosed date: " + date;
         // Null dates are ignored. The filter gets the date parsed back from the stored string, so
         // it matches what a later read of date_range_start yields.
         if (date != null) {
-            String yyyyMMdd = DateHelper.formatForStorage(date);
+            String yyyyMMdd = DateRangeDialog.formatForStorage(date);
             AdvancedMeetsSearchFragment.saveStringPreference(fragment , "date_range_start", yyyyMMdd);
-            fragment.startDateTextView.setText(DateHelper.formatForDisplay(date));
-            fragment.filter.setStartDate(DateHelper.parseStored(yyyyMMdd));
+            fragment.mStartDateTextView.setText(DateRangeDialog.formatDate(date));
+            fragment.filter.setStartDate(DateRangeDialog.parseDate(yyyyMMdd));
         }
     }
 

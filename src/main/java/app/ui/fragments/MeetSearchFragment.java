@@ -28,8 +28,8 @@ import java.util.HashMap;
 import java.util.Observable;
 import java.util.Observer;
 
+import app.main.core.base.dialogs.DateRangeDialog;
 import app.ui.adapter.MeetAdapter;
-import app.util.DateUtils;
 
 /**
  * Search screen for meets. It sends a "searchMeets" command through SyncServiceCommand and renders
@@ -128,8 +128,8 @@ public class MeetSearchFragment extends BaseMainFragment implements DetachableRe
 
         // Each date preference is read as a string and handed to DateUtils.parseDate. The two
         // dates are independent, so either may be absent.
-        filter.setStartDate(DateUtils.parseDate(getActivity().getPreferences(Context.MODE_PRIVATE).getString("date_range_start", null)));
-        filter.setEndDate(DateUtils.parseDate(getActivity().getPreferences(Context.MODE_PRIVATE).getString("date_range_end", null)));
+        filter.setStartDate(DateRangeDialog.parseDate(getActivity().getPreferences(Context.MODE_PRIVATE).getString("date_range_start", null)));
+        filter.setEndDate(DateRangeDialog.parseDate(getActivity().getPreferences(Context.MODE_PRIVATE).getString("date_range_end", null)));
 
         // Levels
         filter.setHighSchoolEnabled(getBooleanPreference("levels_high_school"));
@@ -231,7 +231,7 @@ public class MeetSearchFragment extends BaseMainFragment implements DetachableRe
                 SyncServiceCommand.execute(MeetSearchFragment.this.getActivity(), resultReceiver, command);
             }
         });
-        adapter.items = meets;
+        adapter.meets = meets;
         adapter.notifyDataSetChanged();
     }
 
@@ -381,7 +381,7 @@ public class MeetSearchFragment extends BaseMainFragment implements DetachableRe
 
         // The old rows are cleared and the empty view is hidden while the progress bar shows. This
         // keeps the "no results" text from appearing before the reply.
-        adapter.items = null;
+        adapter.meets = null;
         adapter.notifyDataSetChanged();
         View rlItemEmpty = getView().findViewById(R.id.relativeLayoutHomeListEmpty);
         rlItemEmpty.setVisibility(View.GONE);

@@ -21,8 +21,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.core.util.ImageUtils;
-import app.ui.fragments.GeocodeTask;
+import app.util.ImageUtils;
+import app.geo.GeocodeTask;
 import app.holders.EventBusHolder;
 import app.holders.LocationHolder;
 import app.location.SingleLocationProvider;
@@ -210,7 +210,7 @@ public class SearchGeoLocationFragment extends BaseMainFragment implements Searc
             return;
         }
         if (locationTask != null && !locationTask.isCancelled()) {
-            locationTask.aborted = true;
+            locationTask.cancelled = true;
             locationTask.cancel(true);
         }
         locationTask = new GeocodeTask(getActivity(),
@@ -255,7 +255,7 @@ public class SearchGeoLocationFragment extends BaseMainFragment implements Searc
                         && getActivity() != null) {
                     // Cancels the previous search so only the newest one is left running.
                     if (queryTask != null && !queryTask.isCancelled()) {
-                        queryTask.aborted = true;
+                        queryTask.cancelled = true;
                         queryTask.cancel(true);
                     }
                     // The old list is cleared and the spinner shown before the new lookup starts.

@@ -15,8 +15,8 @@ import com.pelvivio.aps.trackandfield.service.SyncServiceCommand;
 
 import java.util.HashMap;
 
-import b.k.a.g_2;
-import b.k.a.m;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Two-page search screen: page 0 searches meets and page 1 searches athletes. search() sends the
@@ -75,12 +75,12 @@ public class SearchResultsFragment extends BaseMainFragment implements View.OnCl
                         params.put("name1", firstName);
                         params.put("name2", lastName);
                     }
-                    SyncServiceCommand command = SyncServiceCommand.create("getSwimmersByName", null, params);
-                    SyncServiceCommand.execute(athletes.getActivity(), athletes.receiver, command);
+                    SyncServiceCommand command = SyncServiceCommand.forActionWithParameters("getSwimmersByName", null, params);
+                    SyncServiceCommand.execute(athletes.getActivity(), athletes.resultReceiver, command);
                     // Results arrive through athletes.receiver. Old results are cleared once the
                     // request has been sent.
-                    athletes.clearResults();
-                    athletes.showProgress(true);
+                    athletes.clearAdapter();
+                    athletes.setProgressVisible(true);
                 } else {
                     new AlertDialog.Builder(athletes.getActivity()).setMessage(R.string.athletes_search_query_not_match)
                             .setNegativeButton(R.string.ok, null).create().show();
@@ -99,8 +99,7 @@ public class SearchResultsFragment extends BaseMainFragment implements View.OnCl
      */
     public void selectPage(int position) {
         if (viewPager != null) {
-            viewPager.w = false;
-            viewPager.w(position, true, false, 0);
+            viewPager.setCurrentItem(position, true);
         }
     }
 
@@ -146,21 +145,21 @@ public class SearchResultsFragment extends BaseMainFragment implements View.OnCl
         return v;
     }
 
-    public class SearchPagerAdapter extends m {
+    public class SearchPagerAdapter extends FragmentPagerAdapter {
 
-        public SearchPagerAdapter(g_2 fm) {
+        public SearchPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         // page title
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             return getString(SEARCH_TITLES[position]);
         }
 
         // creates the tab's fragment once and reuses it afterwards
         @Override
-        public Fragment k(int position) {
+        public Fragment getItem(int position) {
             Fragment frag = null;
 
             // The fragments are kept in fields rather than a map because search() reads them
@@ -182,7 +181,7 @@ public class SearchResultsFragment extends BaseMainFragment implements View.OnCl
 
         // page count
         @Override
-        public int f() {
+        public int getCount() {
             return 2;
         }
 

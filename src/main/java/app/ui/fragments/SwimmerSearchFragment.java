@@ -31,6 +31,7 @@ import java.util.Observer;
 import app.holders.EventBusHolder;
 import app.holders.SearchFilterChangedEvent;
 import app.ui.adapter.SwimmerAdapter;
+import app.util.ImageUtils;
 
 /**
  * Search screen for swimmers. A SearchFilterChangedEvent marks a search as needed, and the next
@@ -167,9 +168,9 @@ public class SwimmerSearchFragment extends BaseMainFragment implements Detachabl
 
         FragmentActivity activity = getActivity();
         SwimmerAdapter swimmerAdapter = new SwimmerAdapter();
-        swimmerAdapter.items = null;
-        swimmerAdapter.swimmerIds = swimmerIds;
-        swimmerAdapter.activity = activity;
+        swimmerAdapter.swimmers = null;
+        swimmerAdapter.selectedIds = swimmerIds;
+        swimmerAdapter.context = activity;
         adapter = swimmerAdapter;
 
         View rlItemEmpty = getView().findViewById(R.id.relativeLayoutHomeListEmpty);
@@ -190,7 +191,7 @@ public class SwimmerSearchFragment extends BaseMainFragment implements Detachabl
     public final void showSwimmerResults() {
         // swimmerIds is reloaded before every render and given to the adapter together with the
         // list.
-        swimmerIds = b.b.k.n.K(getActivity());
+        swimmerIds = ImageUtils.getFavoriteSwimmerIds(getActivity());
         View rlItemEmpty = getView().findViewById(R.id.relativeLayoutHomeListEmpty);
         TextView itemTitle_tv = (TextView) getView().findViewById(R.id.textViewHomeListEmptyItemTitle);
         View itemLabel_tv = getView().findViewById(R.id.textViewHomeListEmptyItemLabel);
@@ -219,8 +220,8 @@ public class SwimmerSearchFragment extends BaseMainFragment implements Detachabl
                 }
             }
         });
-        adapter.items = swimmers;
-        adapter.swimmerIds = swimmerIds;
+        adapter.swimmers = swimmers;
+        adapter.selectedIds = swimmerIds;
         adapter.notifyDataSetChanged();
     }
 
@@ -287,7 +288,7 @@ public class SwimmerSearchFragment extends BaseMainFragment implements Detachabl
     }
 
     public final void clearAdapter() {
-        adapter.items = null;
+        adapter.swimmers = null;
         adapter.notifyDataSetChanged();
         View rlItemEmpty = getView().findViewById(R.id.relativeLayoutHomeListEmpty);
         rlItemEmpty.setVisibility(View.GONE);

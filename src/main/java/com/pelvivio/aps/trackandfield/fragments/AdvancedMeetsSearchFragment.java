@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.pelvivio.aps.trackandfield.R;
 import com.pelvivio.aps.trackandfield.location.GeoLocation;
-import com.pelvivio.aps.trackandfield.widget.Switch;
+import android.widget.Switch;
 
 import app.main.core.base.dialogs.DateRangeDialog;
 import app.holders.EventBusHolder;
@@ -23,7 +23,7 @@ import app.ui.fragments.AdvancedSearchDateListener;
 import app.ui.fragments.BaseMainFragment;
 import app.ui.fragments.SearchGeoLocationFragment;
 
-import app.common.lang.text.StringUtils;
+import app.util.StringUtils;
 
 import java.io.Serializable;
 import java.util.Date;
