@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.pelvivio.aps.trackandfield.R;
 import com.pelvivio.aps.trackandfield.location.GeoLocation;
-import com.pelvivio.aps.trackandfield.widget.Switch;
+import android.widget.Switch;
 
 import app.main.core.base.dialogs.DateRangeDialog;
 import app.holders.EventBusHolder;
