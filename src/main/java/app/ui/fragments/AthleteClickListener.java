@@ -20,7 +20,7 @@ public class AthleteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AthleteDetailsFragment detailsFragment = AthleteDetailsFragment.newInstanceForSwimmer(fragment.meetId, swimmer.getId());
+        AthleteDetailsFragment detailsFragment = AthleteDetailsFragment.newInstance(fragment.meetId, swimmer.getId());
         fragment.pushFragment(detailsFragment, "AthletesDetailsFragment");
     }
 }

@@ -39,7 +39,7 @@ import com.pelvivio.aps.trackandfield.widget.FastScrollListener;
 import com.pelvivio.aps.trackandfield.widget.FavoriteFilter;
 import com.pelvivio.aps.trackandfield.widget.SlidingTabStrip;
 
-import shared.app.ImageUtils;
+import app.util.ImageUtils;
 import shared.text.StringUtils;
 
 import java.util.ArrayList;
@@ -92,18 +92,18 @@ public class AthletesLandingFragment extends SyncedMeetFragment
     public final void loadAthletes() {
         long time = System.currentTimeMillis();
         QueryParameter.Builder query = new QueryParameter.Builder();
-        query.source = TrackAndFieldContract.Swimmers.contentUri;
-        query.selection(StringUtils.startBuilder(query, "meetId = ").append(meetId).toString(), true);
+        query.uri = TrackAndFieldContract.Swimmers.contentUri;
+        query.addSelection(StringUtils.startBuilder(query, "meetId = ").append(meetId).toString(), true);
         // Skips relay placeholder rows and athletes with an unknown last name.
-        query.selection("firstName <> '[relay]'", true);
-        query.selection("lastName <> 'Unknown'", true);
-        query.projection.add("_id");
-        query.projection.add("firstName");
-        query.projection.add("lastName");
-        query.projection.add("uniqueSwimmerRecordId");
-        query.projection.add("teamId");
-        query.projection.add("gender");
-        query.projection.add("classLevel");
+        query.addSelection("firstName <> '[relay]'", true);
+        query.addSelection("lastName <> 'Unknown'", true);
+        query.projectionList.add("_id");
+        query.projectionList.add("firstName");
+        query.projectionList.add("lastName");
+        query.projectionList.add("uniqueSwimmerRecordId");
+        query.projectionList.add("teamId");
+        query.projectionList.add("gender");
+        query.projectionList.add("classLevel");
         // Sorting by last name and then first name is what lets rebuildSections group rows by
         // initial.
         query.orderBy("lastName", true, true);
@@ -119,11 +119,11 @@ public class AthletesLandingFragment extends SyncedMeetFragment
             result.close();
         }
 
-        query.source = TrackAndFieldContract.Teams.contentUri;
-        query.selection(StringUtils.startBuilder(query, "meetId=").append(meetId).toString(), true);
-        query.projection.add("_id");
-        query.projection.add("name");
-        query.projection.add("lsc");
+        query.uri = TrackAndFieldContract.Teams.contentUri;
+        query.addSelection(StringUtils.startBuilder(query, "meetId=").append(meetId).toString(), true);
+        query.projectionList.add("_id");
+        query.projectionList.add("name");
+        query.projectionList.add("lsc");
         Cursor teamsCursor = queryMeetData(query);
 
         teamNames = new HashMap<>();
@@ -142,9 +142,9 @@ public class AthletesLandingFragment extends SyncedMeetFragment
             teamsCursor.close();
         }
 
-        query.source = TrackAndFieldContract.FavoriteSwimmers.contentUri;
+        query.uri = TrackAndFieldContract.FavoriteSwimmers.contentUri;
         query.reset();
-        query.projection.add("_id");
+        query.projectionList.add("_id");
         Cursor favoritesCursor = queryMeetData(query);
 
         favoriteIds = new HashSet<>();
@@ -409,7 +409,7 @@ public class AthletesLandingFragment extends SyncedMeetFragment
             Log.e(TAG8, "missing essential domain object, finish it.");
         } else {
             QueryParameter.Builder query = new QueryParameter.Builder();
-            query.source = TrackAndFieldContract.Meets.buildMeetUri(String.valueOf(meetId));
+            query.uri = TrackAndFieldContract.Meets.buildMeetUri(String.valueOf(meetId));
             query.reset();
             Cursor meetCursor = queryMeetData(query);
             if (meetCursor.moveToFirst()) {
@@ -452,7 +452,7 @@ public class AthletesLandingFragment extends SyncedMeetFragment
     @Override
     public void onStop() {
         // Listeners are detached before the superclass stops.
-        detachListeners();
+        clearNavigationState();
         super.onStop();
     }
 
@@ -660,7 +660,7 @@ public class AthletesLandingFragment extends SyncedMeetFragment
                 return;
             }
             QueryParameter.Builder query = new QueryParameter.Builder();
-            query.source = TrackAndFieldContract.SwimmerDetails.buildSwimmerUri(Long.toString(athleteRecord.id.longValue()));
+            query.uri = TrackAndFieldContract.SwimmersWithDetails.buildSwimmerUri(Long.toString(athleteRecord.id.longValue()));
             query.reset();
             Cursor swimmerCursor = queryMeetData(query);
             SwimmerWithDetails details;
@@ -697,7 +697,7 @@ public class AthletesLandingFragment extends SyncedMeetFragment
                         SyncServiceCommand.execute(getActivity(), null, command2);
                     }
                 }
-                ImageUtils.refreshAfterFavoriteChange(getActivity());
+                ImageUtils.notifyFavoritesChanged(getActivity());
                 if (checkBox.isChecked()) {
                     Map<String, String> params = new HashMap<>();
                     params.put("SwimmerId", String.valueOf(details.getSwimmer().getUniqueSwimmerRecordId()));
@@ -713,7 +713,7 @@ public class AthletesLandingFragment extends SyncedMeetFragment
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // id comes from getItemId, which is the AthleteRecord id.
-            BaseMainFragment fragment = AthleteDetailsFragment.newInstance4(meetId, id);
+            BaseMainFragment fragment = AthleteDetailsFragment.newInstance(meetId, id);
             pushFragment(fragment, fragment.title);
         }
 

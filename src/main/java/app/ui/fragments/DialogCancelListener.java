@@ -3,9 +3,9 @@ package app.ui.fragments;
 import android.content.DialogInterface;
 
 public class DialogCancelListener implements DialogInterface.OnCancelListener {
-    public final TeamDetailFragment host;
+    public final TeamScoresFragment host;
 
-    public DialogCancelListener(final TeamDetailFragment host) {
+    public DialogCancelListener(final TeamScoresFragment host) {
         this.host = host;
     }
 

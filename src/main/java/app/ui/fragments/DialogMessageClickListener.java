@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Sends an empty message to the owner's handler when the dialog button is clicked.
  */
 public class DialogMessageClickListener implements DialogInterface.OnClickListener {
-    public final TeamDetailFragment owner;
+    public final TeamScoresFragment owner;
 
-    public DialogMessageClickListener(TeamDetailFragment touchedTeam) {
+    public DialogMessageClickListener(TeamScoresFragment touchedTeam) {
         owner = touchedTeam;
 
     }

@@ -30,6 +30,7 @@ import app.database.QueryParameter;
 import app.database.TrackAndFieldContract;
 import app.results.ResultEntry;
 import app.results.UiHelper;
+import app.util.ImageUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -214,7 +215,7 @@ public class MeetDetailFragment extends SyncedMeetFragment {
 			}
 
 			//Set the sport icon
-			int imageMapping = b.b.k.n.M(event);
+			int imageMapping = ImageUtils.eventIconResId(event);
 			holder.icon.setImageResource(imageMapping);
 
 			boolean hideFavorites = true;
@@ -261,7 +262,7 @@ public class MeetDetailFragment extends SyncedMeetFragment {
 	// Create and Lifecycle
 
 	public MeetDetailFragment() {
-		screenName = "MeetProgramFragment";
+		title = "MeetProgramFragment";
 	}
 
 	public static MeetDetailFragment newInstance(
@@ -288,7 +289,7 @@ public class MeetDetailFragment extends SyncedMeetFragment {
 	}
 
 	@Override
-	public void onRefreshCompleted() {
+	public void onRefreshComplete() {
 		refreshLayout.setRefreshing(false);
 	}
 
@@ -443,8 +444,8 @@ public class MeetDetailFragment extends SyncedMeetFragment {
 
 		if (this.meet != null) {
 			QueryParameter.Builder param = new QueryParameter.Builder();
-			param.uri = d.b.b.a.a_2.G(TrackAndFieldContract.Meets.contentUri, String.valueOf(meetId),
-					"meet_in_progress_events");
+			param.uri = TrackAndFieldContract.Meets.contentUri.buildUpon().appendPath(String.valueOf(meetId)).appendPath(
+					"meet_in_progress_events").build();
 			param.build();
 			param.orderBy("number", true, true);
 			Cursor cursor = queryMeetData(param);

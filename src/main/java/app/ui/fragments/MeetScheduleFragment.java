@@ -362,13 +362,13 @@ public class MeetScheduleFragment extends SyncedMeetFragment implements Compound
                 roundQuery.reset();
                 // If every round has the same status, that status is shown; any mix of statuses
                 // shows as in progress.
-                roundQuery.projection.add("min(roundStatus)");
-                roundQuery.projection.add("max(roundStatus)");
+                roundQuery.projectionList.add("min(roundStatus)");
+                roundQuery.projectionList.add("max(roundStatus)");
                 roundQuery.addSelection(StringHelpers.appendSelection(new StringBuilder().append("meetId = "), meetId, roundQuery, true)
                         .append("number in (").append(eventNumbers).append(")").toString(), true);
                 // Only rows with subEventNumber > 0 count as rounds.
                 roundQuery.addSelection("subEventNumber > 0", true);
-                roundQuery.addSortOrder("subEventNumber", false, true);
+                roundQuery.orderBy("subEventNumber", false, true);
                 Cursor roundCursor = queryMeetData(roundQuery);
                 if (roundCursor.moveToFirst()) {
                     String minStatus = roundCursor.getString(0);

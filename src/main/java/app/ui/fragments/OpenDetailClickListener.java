@@ -16,7 +16,7 @@ public class OpenDetailClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         long meetId = this.owner.meetId;
-        TeamDetailFragment detailFragment = new TeamDetailFragment();
+        TeamScoresFragment detailFragment = new TeamScoresFragment();
         detailFragment.setMeetArguments(null, meetId);
         owner.pushFragment(detailFragment, detailFragment.title);
     }

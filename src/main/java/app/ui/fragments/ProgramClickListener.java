@@ -3,9 +3,9 @@ package app.ui.fragments;
 import android.view.View;
 
 public class ProgramClickListener implements View.OnClickListener {
-    public final MeetProgramFragment owner;
+    public final MeetDetailFragment owner;
 
-    public ProgramClickListener(MeetProgramFragment owner) {
+    public ProgramClickListener(MeetDetailFragment owner) {
         this.owner = owner;
     }
 

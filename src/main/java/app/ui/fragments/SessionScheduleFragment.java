@@ -49,7 +49,7 @@ public class SessionScheduleFragment extends SyncedMeetFragment implements Compo
     public long sessionId;
 
     public SessionScheduleFragment() {
-        screenName = "SessionScheduleFragment";
+        title = "SessionScheduleFragment";
     }
 
     @Override
@@ -77,8 +77,8 @@ public class SessionScheduleFragment extends SyncedMeetFragment implements Compo
         builder.reset();
         // When min and max of the status column are equal, every matching row shares that status,
         // so one aggregate query replaces a row-by-row scan.
-        builder.projection.add("min(roundStatus)");
-        builder.projection.add("max(roundStatus)");
+        builder.projectionList.add("min(roundStatus)");
+        builder.projectionList.add("max(roundStatus)");
         builder.addSelection("meetId = " + meetId, true);
         // subEventNumbers must be a comma-separated list of quoted numbers, for example "'12',
         // '15'", because it is placed directly inside the IN clause.
@@ -277,7 +277,7 @@ public class SessionScheduleFragment extends SyncedMeetFragment implements Compo
             builder.uri = TrackAndFieldContract.Meets.buildMeetUri(String.valueOf(meetId));
             builder.reset();
             Cursor cursor = queryMeetData(builder);
-            if (!isCursorEmpty(cursor)) {
+            if (!isEmpty(cursor)) {
                 Meet m = new Meet(cursor);
                 textView = (TextView) getView().findViewById(R.id.textViewSessionScheduleSessionMeetName);
                 textView.setText(m.getName());

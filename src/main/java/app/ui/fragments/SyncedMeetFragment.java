@@ -25,6 +25,7 @@ import app.network.ApiClient;
 import app.results.ResultEntry;
 import app.results.UiHelper;
 import app.timing.ServiceStatusObservable;
+import app.util.ImageUtils;
 
 import common.util.UriUtils;
 
@@ -173,7 +174,7 @@ public abstract class SyncedMeetFragment extends BaseMainFragment implements Det
         final SyncServiceCommand command = new SyncServiceCommand();
         for (ResultEntry result : syncStatuses) {
             // A null date counts as never synced, so that entry is always queued.
-            Date lastSynced = b.b.k.n.S(getActivity(), result.value, result.label);
+            Date lastSynced = ImageUtils.lastSyncDate(getActivity(), result.value, result.label);
             // skip entries synced within the last 3 minutes
             if ((lastSynced != null) && (new Date().getTime() - lastSynced.getTime() <= 180000L)) {
                 continue;
@@ -430,7 +431,7 @@ public abstract class SyncedMeetFragment extends BaseMainFragment implements Det
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        if (swipeRefreshLayout != null && swipeRefreshLayout.d) {
+        if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
 
@@ -448,7 +449,7 @@ public abstract class SyncedMeetFragment extends BaseMainFragment implements Det
         // find latest last update timestamp
         Date lastUpdated = null;
         for (ResultEntry r : syncStatuses) {
-            Date lastSynced = b.b.k.n.S(getActivity(), r.value, r.label);
+            Date lastSynced = ImageUtils.lastSyncDate(getActivity(), r.value, r.label);
             // Any entry replaces a null result, so the loop ends with the latest non-null date.
             // Example: entries null, 10:00, 9:30 give 10:00.
             if (lastUpdated == null) {

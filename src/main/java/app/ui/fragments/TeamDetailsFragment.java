@@ -22,6 +22,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.pelvivio.aps.trackandfield.R;
 import com.pelvivio.aps.trackandfield.TrackAndFieldApplication;
@@ -38,6 +40,7 @@ import app.database.QueryParameter;
 import app.database.TrackAndFieldContract;
 import app.results.ResultEntry;
 import app.results.UiHelper;
+import app.util.ImageUtils;
 import app.util.StringUtils;
 
 import java.util.ArrayList;
@@ -150,10 +153,10 @@ public class TeamDetailsFragment extends SyncedMeetFragment implements CompoundB
         // Relay placeholders and "Unknown" rows are left out of the list but are still in the
         // unfiltered cursor above.
         queryBuilder.addSelection("SwimmerWithDetails.firstName <> ?", true);
-        queryBuilder.selectionArgs.add("[relay]");
+        queryBuilder.selectionArgList.add("[relay]");
 
         queryBuilder.addSelection("SwimmerWithDetails.firstName <> ?", true);
-        queryBuilder.selectionArgs.add("Unknown");
+        queryBuilder.selectionArgList.add("Unknown");
 
         FavoriteFilter favoriteFilter = this.favoriteFilter;
         // The tracked-athletes condition applies only when that filter is both offered and
@@ -355,13 +358,13 @@ public class TeamDetailsFragment extends SyncedMeetFragment implements CompoundB
                     subscriberPopup = SubscribeDialogFragment.newInstance(new FragmentSubscribeListener(TeamDetailsFragment.this));
                     subscriberPopup.useSubscribeBase = true;
                     subscriberPopup.title = getString(R.string.subscription_title);
-                    b.k.a.h_2 fragmentManager = (b.k.a.h_2) getChildFragmentManager();
-                    b.k.a.n n2 = new b.k.a.a_2(fragmentManager);
-                    Fragment f = getChildFragmentManager().c("SubscriberPopup");
+                    FragmentManager fragmentManager = getChildFragmentManager();
+                    FragmentTransaction n2 = fragmentManager.beginTransaction();
+                    Fragment f = getChildFragmentManager().findFragmentByTag("SubscriberPopup");
                     if (f != null) {
-                        n2.h(f);
+                        n2.remove(f);
                     }
-                    n2.c(null);
+                    n2.addToBackStack(null);
                     subscriberPopup.cancelListener = new NoOpCancelListener(TeamDetailsFragment.this);
                     subscriberPopup.show(n2, "SubscriberPopup");
                 } else {
@@ -448,7 +451,7 @@ public class TeamDetailsFragment extends SyncedMeetFragment implements CompoundB
 
             Cursor teamScoreData = queryMeetData(query);
 
-            if (!SyncedMeetFragment.isCursorEmpty(teamScoreData)) {
+            if (!SyncedMeetFragment.isEmpty(teamScoreData)) {
                 scoreLayout.setVisibility(View.VISIBLE);
                 scoresHeader.setVisibility(View.VISIBLE);
                 // Without a subscription the score section is still shown, but every value reads
@@ -586,7 +589,7 @@ public class TeamDetailsFragment extends SyncedMeetFragment implements CompoundB
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
             // The header row added in onActivityCreated has id -1, so taps on it open nothing.
             if (l != -1) {
-                MainFragment athleteDetails = AthleteDetailsFragment.newInstance(meetId, l);
+                BaseMainFragment athleteDetails = AthleteDetailsFragment.newInstance(meetId, l);
                 TeamDetailsFragment.this.pushFragment(athleteDetails, athleteDetails.title);
             }
         }
@@ -628,7 +631,7 @@ public class TeamDetailsFragment extends SyncedMeetFragment implements CompoundB
                     }
                 }
 
-                b.b.k.n.K0(TeamDetailsFragment.this.getActivity());
+                ImageUtils.notifyFavoritesChanged(TeamDetailsFragment.this.getActivity());
 
                 // Only a newly tracked athlete is fetched again, with resultReceiver so its result
                 // reaches onResult.

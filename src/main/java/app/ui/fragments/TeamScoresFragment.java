@@ -15,6 +15,9 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import app.font.FontHelper;
@@ -48,9 +51,9 @@ public class TeamScoresFragment extends SyncedMeetFragment implements CompoundBu
      * Each page is a TeamScoresTabFragment built from meetId and the tab type at that position in
      * tabTypes.
      */
-    public class TeamScorePagerAdapter extends b.k.a.m {
+    public class TeamScorePagerAdapter extends FragmentPagerAdapter {
 
-        public TeamScorePagerAdapter(b.k.a.g_2 fm) {
+        public TeamScorePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -235,7 +238,7 @@ public class TeamScoresFragment extends SyncedMeetFragment implements CompoundBu
         QueryParameter.Builder meetQuery = new QueryParameter.Builder();
         meetQuery.uri = TrackAndFieldContract.Meets.buildMeetUri(String.valueOf(meetId));
         meetQuery.reset();
-        Cursor meetCursor = queryCursor(meetQuery);
+        Cursor meetCursor = queryMeetData(meetQuery);
         // The meet name is set only when the meet row exists and the view is still attached.
         if (meetCursor.moveToFirst()) {
             Meet meet = new Meet(meetCursor);
@@ -253,7 +256,7 @@ public class TeamScoresFragment extends SyncedMeetFragment implements CompoundBu
             QueryParameter.Builder scoresQuery = new QueryParameter.Builder();
             scoresQuery.uri = TrackAndFieldContract.Meets.buildTeamScoresUri(Long.toString(meetId));
             scoresQuery.reset();
-            Cursor cursor = queryCursor(scoresQuery);
+            Cursor cursor = queryMeetData(scoresQuery);
             // Scores count as present only for a non-null, open cursor with at least one row.
             boolean hasTeamScores = (cursor != null && !cursor.isClosed() && cursor.getCount() > 0);
 
@@ -264,15 +267,15 @@ public class TeamScoresFragment extends SyncedMeetFragment implements CompoundBu
                     subscriptionDialog = SubscribeDialogFragment.newInstance(new SubscribeListener(this));
                     subscriptionDialog.useSubscribeBase = true;
                     subscriptionDialog.title = getString(R.string.subscription_title);
-                    b.k.a.h_2 manager = (b.k.a.h_2) getChildFragmentManager();
-                    b.k.a.n transaction = new b.k.a.a_2(manager);
+                    FragmentManager manager = getChildFragmentManager();
+                    FragmentTransaction transaction = manager.beginTransaction();
                     // Any earlier prompt under the same tag is removed in this transaction so
                     // repeated resumes do not stack dialogs.
-                    Fragment prev = getChildFragmentManager().c("SubscriberPopup");
+                    Fragment prev = getChildFragmentManager().findFragmentByTag("SubscriberPopup");
                     if (prev != null) {
-                        transaction.h(prev);
+                        transaction.remove(prev);
                     }
-                    transaction.c(null);
+                    transaction.addToBackStack(null);
                     subscriptionDialog.cancelListener = new DialogCancelHandler(this);
                     subscriptionDialog.show(transaction, "SubscriberPopup");
                 } else {
@@ -328,7 +331,7 @@ public class TeamScoresFragment extends SyncedMeetFragment implements CompoundBu
                     tabTypes.add(0);
                 }
 
-                pagerAdapter.i();
+                pagerAdapter.notifyDataSetChanged();
                 // The strip is redrawn after tabTypes reaches its final contents.
                 tabStrip.notifyDataSetChanged();
             }
