@@ -461,7 +461,7 @@ public class CombinedEventsFragment extends EventDetailsBaseFragment implements 
     }
 
     @Override
-    public void showLoadingIndicator(boolean state) {
+    public void showNoEventView(boolean state) {
     }
 
     @Override

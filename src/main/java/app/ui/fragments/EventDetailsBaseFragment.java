@@ -42,7 +42,7 @@ public abstract class EventDetailsBaseFragment extends SyncedMeetFragment {
      */
     public int refreshAttempts = 0; //to avoid excessive refresh
 
-    public abstract void showLoading2(boolean animation);
+    public abstract void showNoEventView(boolean animation);
 
     /**
      * Replaces whatever the container shows with a freshly inflated layout. The old
@@ -88,7 +88,7 @@ public abstract class EventDetailsBaseFragment extends SyncedMeetFragment {
 
         QueryParameter.Builder params = new QueryParameter.Builder();
         params.uri = TrackAndFieldContract.Events.buildStandardsWithCategoryUri(String.valueOf(eventId));
-        params.prepare();
+        params.reset();
         // Grouping below depends on this order. A new list starts whenever type or age range
         // differs from the previous row, so rows of one group must arrive together.
         params.orderBy("type", false, true);
@@ -148,7 +148,7 @@ public abstract class EventDetailsBaseFragment extends SyncedMeetFragment {
             ++refreshAttempts;
         }
         String msgEt = "EventsListsFragment refresh the record and standard with "+map;
-        showLoading2(false);
+        showNoEventView(false);
         return listView;
     }
 

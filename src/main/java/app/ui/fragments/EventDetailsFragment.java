@@ -33,8 +33,9 @@ import app.database.QueryParameter;
 import app.database.TrackAndFieldContract;
 import app.holders.EventBusHolder;
 import app.holders.ToggleEvent;
-import app.results.PendingRequest;
+import app.results.ResultEntry;
 import app.results.UiHelper;
+import app.util.ImageUtils;
 
 import com.pelvivio.aps.trackandfield.R;
 import com.pelvivio.aps.trackandfield.TrackAndFieldApplication;
@@ -136,7 +137,7 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
     }
 
     public EventDetailsFragment() {
-        retainState = true;
+        setRetainInstance(true);
     }
 
     public static void showSubscriberPopup(EventDetailsFragment fragment, long heatEntryId, int place) {
@@ -199,7 +200,7 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
 
         // The favorite toggles call onCheckedChanged, which reloads the rounds.
         if (favoriteFilter != null) {
-            setupFavoriteFilter();
+            applyFilterState();
             favoriteFilter.setFavAthleteOnCheckedChangeListener(this);
             favoriteFilter.setFavTeamOnCheckedChangeListener(this);
         }
@@ -215,7 +216,7 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean enable) {
         // Whether a toggle reloads is left to shouldReload for this meet.
-        if (shouldReload(meetId)) {
+        if (saveFilters(meetId)) {
             loadRounds();
         }
     }
@@ -312,22 +313,22 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
             if ("getMeetById".equals(action.name)) {
                 // List states are saved before each reload so the rebuilt lists return to the same
                 // position.
-                clearLoadingState();
+                updateLastUpdated();
                 saveListStates();
                 loadRounds();
 
             } else if ("getRoundProgressById".equals(action.name)) {
-                clearLoadingState();
+                updateLastUpdated();
                 saveListStates();
                 loadRoundResults();
 
             } else if ("getStandardsForEvent".equals(action.name)) {
-                clearLoadingState();
+                updateLastUpdated();
                 saveListStates();
-                subLoadRecordsAndStandards(eventId);
+                loadRecordsAndStandards(eventId);
 
             } else if ("getTeamTotalScoresForEvent".equals(action.name)) {
-                clearLoadingState();
+                updateLastUpdated();
                 saveListStates();
                 loadTeamScores();
                 loadSubscribeFragment();
@@ -335,7 +336,7 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
 
             // The empty state is refreshed after every reply with this request code, whatever its
             // action name.
-            showEmptyState();
+            onRefreshComplete();
         }
     }
 
@@ -375,9 +376,9 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
             int place = pendingResultArgs.getInt("DATA_PLACE", -1);
             // A place above -1 selects the overload that also passes the place.
             ResultDetailsFragment fragment = place > -1 ? ResultDetailsFragment
-                                                                  .newInstance(meetId, roundId, heatEntryId, place)
+                                                                  .newInstance2(meetId, roundId, heatEntryId, place)
                                                         : ResultDetailsFragment
-                                                                  .newInstance(meetId, roundId, heatEntryId);
+                                                                  .newInstance3(meetId, roundId, heatEntryId);
             pendingResultArgs = null;
             pushFragment(fragment, "ResultDetailsFragment");
         }
@@ -502,7 +503,7 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
      * Shows the label of the given action item in the type selector.
      */
     public final void showActionItemLabel(ActionItem item) {
-        TextView labelView = typeSelector.labelView;
+        TextView labelView = typeSelector.titleView;
         if (labelView != null) {
             labelView.setText(item.label);
         }
@@ -675,12 +676,12 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
         qp.selectionArgList.add(String.valueOf(eventSession.getEvent().getNumber()));
         qp.addSelection("subEventNumber > 0", true);
 
-        boolean temp = favoriteFilter.favAthletesAvailable && favoriteFilter.isFavAthleteChecked();
+        boolean temp = favoriteFilter.favAthletesAvailable && favoriteFilter.isFavAthletesOn();
         if (temp) {
             qp.addSelection("trackedSwimmerCount > 0", true);
         }
 
-        if (favoriteFilter.favTeamAvailable && favoriteFilter.isFavTeamChecked()) {
+        if (favoriteFilter.favTeamAvailable && favoriteFilter.isFavTeamsOn()) {
             qp.addSelection("trackedTeamCount > 0", !temp);
         }
 
@@ -703,9 +704,8 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
         // The list is reused only when it is the one currently in the layout. Otherwise
         // clearCurrentListAndReturnListView supplies a fresh one.
         if (view == null || view != subEventList) {
-            subEventList = (ListView) clearCurrentListAndReturnListView(R.layout
-                                                                                .combined_list_sub_events,
-                                                                               R.id.listViewSubEvents);
+            inflateContent(R.layout.combined_list_sub_events);
+            subEventList = (ListView) getView().findViewById(R.id.listViewSubEvents);
         }
 
         if (subEventAdapter == null) {
@@ -739,7 +739,7 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
         showNoEventView(events.size() < 1);
         // An empty result triggers one retry per resume or sub-event switch.
         if (events.size() < 1 && subEventRetries < 1) {
-            retryLoad();
+            refreshData();
             subEventRetries++;
         }
 
@@ -755,14 +755,14 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
         qp.reset();
         qp.addSelection("eventId = ?", true);
         qp.selectionArgList.add(String.valueOf(eventId));
-        if (favoriteFilter.favTeamAvailable && favoriteFilter.isFavTeamChecked()) {
+        if (favoriteFilter.favTeamAvailable && favoriteFilter.isFavTeamsOn()) {
             qp.addSelection("isTracked > 0", true);
         }
 
         Cursor cursor = queryMeetData(qp);
         List<TeamTotalScoreWithTeam> teams = new ArrayList<TeamTotalScoreWithTeam>();
         String rankingType = "";
-        if (!SyncedMeetFragment.isCursorEmpty(cursor)) {
+        if (!SyncedMeetFragment.isEmpty(cursor)) {
             while (!cursor.isAfterLast()) {
                 TeamTotalScoreWithTeam ttsore = new TeamTotalScoreWithTeam(cursor);
                 teams.add(ttsore);
@@ -809,8 +809,8 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
                 ExpandableListView view = (ExpandableListView) rootView
                                                                        .findViewById(R.id.listViewEventDetailsExpandableCCTeamScores);
                 if (view == null || view != teamScoreExpandable) {
-                    teamScoreExpandable = (ExpandableListView) clearCurrentListAndReturnListView(R.layout
-                                                                                                         .list_event_details_cc_team_scores_expandable, R.id.listViewEventDetailsExpandableCCTeamScores);
+                    inflateContent(R.layout.list_event_details_cc_team_scores_expandable);
+                    teamScoreExpandable = (ExpandableListView) getView().findViewById(R.id.listViewEventDetailsExpandableCCTeamScores);
                 }
 
                 if (teamScoreExpandableAdapter == null) {
@@ -871,8 +871,8 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
         ListView list = (ListView) rootView
                                            .findViewById(R.id.listViewEventDetailsCCTeamScores);
         if (list == null || list != teamScoreList) {
-            teamScoreList = (ListView) clearCurrentListAndReturnListView(R.layout
-                                                                                 .list_event_details_cc_team_scores, R.id.listViewEventDetailsCCTeamScores);
+            inflateContent(R.layout.list_event_details_cc_team_scores);
+            teamScoreList = (ListView) getView().findViewById(R.id.listViewEventDetailsCCTeamScores);
         }
 
         if (teamScoreAdapter == null) {
@@ -905,7 +905,7 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
 
         // An empty result triggers one retry per resume or sub-event switch.
         if (teams.size() == 0 && teamScoreRetries < 1) {
-            retryLoad();
+            refreshData();
             teamScoreRetries++;
         }
     }
@@ -960,7 +960,7 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
             // heatEntries is replaced only when rounds of the four types exist. Otherwise the
             // previous entries stay and chooseActionItem works on them.
             heatEntries = new ArrayList<HeatEntryWithDetails>();
-            if (!SyncedMeetFragment.isCursorEmpty(cursor)) {
+            if (!SyncedMeetFragment.isEmpty(cursor)) {
                 while (!cursor.isAfterLast()) {
                     HeatEntryWithDetails details = new HeatEntryWithDetails(cursor);
                     heatEntries.add(details);
@@ -992,7 +992,7 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
         qp.uri = TrackAndFieldContract.Events.buildRoundsUri(String.valueOf(eventId));
         qp.reset();
         Cursor cursor = queryMeetData(qp);
-        if (!SyncedMeetFragment.isCursorEmpty(cursor)) {
+        if (!SyncedMeetFragment.isEmpty(cursor)) {
             // rounds is replaced only when the query returns rows. An empty result keeps the last
             // list.
             rounds = new ArrayList<Round>();
@@ -1008,7 +1008,7 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
         } else if (roundRetries < 1) {
             // One retry per resume or sub-event switch, since the counter is reset in both places.
             // A second empty result shows the no-data view.
-            retryLoad();
+            refreshData();
             roundRetries++;
 
         } else {
@@ -1028,7 +1028,7 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
         // The event is looked up by its row id.
         qp.addSelection(new StringBuilder("_id=").append(eventId).toString(), true);
         Cursor cursor = queryMeetData(qp);
-        if (!SyncedMeetFragment.isCursorEmpty(cursor)) {
+        if (!SyncedMeetFragment.isEmpty(cursor)) {
             eventSession = new EventForSession(cursor);
             String num = String.valueOf(eventSession.getEvent().getNumber());
             eventNumberView.setText(num);
@@ -1278,7 +1278,7 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
 
         Cursor cursor = queryMeetData(qp);
         int count = 0;
-        if (!SyncedMeetFragment.isCursorEmpty(cursor)) {
+        if (!SyncedMeetFragment.isEmpty(cursor)) {
             count = cursor.getInt(0);
         }
 
@@ -1314,7 +1314,7 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
             qp.projectionList.add("count(_id)");
             cursor = queryMeetData(qp);
             count = 0;
-            if (!SyncedMeetFragment.isCursorEmpty(cursor)) {
+            if (!SyncedMeetFragment.isEmpty(cursor)) {
                 count = cursor.getInt(0);
             }
 
@@ -1335,7 +1335,7 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
             qp.projectionList.add("count(_id)");
             cursor = queryMeetData(qp);
             count = 0;
-            if (!SyncedMeetFragment.isCursorEmpty(cursor)) {
+            if (!SyncedMeetFragment.isEmpty(cursor)) {
                 count = cursor.getInt(0);
             }
 
@@ -1363,20 +1363,20 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
         }
 
         // handle all of the requests
-        PendingRequest request = new PendingRequest(meetId, "getMeetById");
+        ResultEntry request = new ResultEntry(meetId, "getMeetById");
         // One meet request, plus one progress request per round. Their replies arrive in onResult,
         // which reloads according to the action name.
-        pendingRequests.add(request);
-        startRequest();
-        updateRequests();
+        syncStatuses.add(request);
+        refreshIfStale();
+        updateLastUpdated();
 
         // handle the sub rounds which are needed sometimes
         if (rounds != null && rounds.size() > 0) {
             for (Round r : rounds) {
-                request = new PendingRequest(r.getId(), "getRoundProgressById");
-                pendingRequests.add(request);
-                startRequest();
-                updateRequests();
+                request = new ResultEntry(r.getId(), "getRoundProgressById");
+                syncStatuses.add(request);
+                refreshIfStale();
+                updateLastUpdated();
             }
         }
 
@@ -1389,8 +1389,8 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
         int num = -1;
         switch (typeSelector.state) {
         case 2: { // heat sheet
-            heatSheetList = (ExpandableListView) clearCurrentListAndReturnListView(R.layout
-                                                                                           .list_event_details_heat_sheet, R.id.listViewEventDetailsHeetSheet);
+            inflateContent(R.layout.list_event_details_heat_sheet);
+            heatSheetList = (ExpandableListView) getView().findViewById(R.id.listViewEventDetailsHeetSheet);
             list = heatSheetList;
 
             ArrayList<HeatGroup> heatGroups = new ArrayList<HeatGroup>();
@@ -1502,8 +1502,8 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
                 View rootView = getView();
                 ExpandableListView elist = (ExpandableListView) rootView.findViewById(R.id.listViewEventDetailsExpandableResults);
                 if (elist == null || resultsExpandable != elist) {
-                    resultsExpandable = (ExpandableListView) clearCurrentListAndReturnListView(R.layout
-                                                                                                       .list_event_details_results_expandable, R.id.listViewEventDetailsExpandableResults);
+                    inflateContent(R.layout.list_event_details_results_expandable);
+                    resultsExpandable = (ExpandableListView) getView().findViewById(R.id.listViewEventDetailsExpandableResults);
                 }
 
                 // handle our expandable list
@@ -1535,8 +1535,8 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
                 View rootView = getView();
                 ListView resultsView = (ListView) rootView.findViewById(R.id.listViewEventDetailsResults);
                 if (resultsView == null || resultsList != resultsView) {
-                    resultsList = (ListView) clearCurrentListAndReturnListView(R.layout
-                                                                                       .list_event_details_results, R.id.listViewEventDetailsResults);
+                    inflateContent(R.layout.list_event_details_results);
+                    resultsList = (ListView) getView().findViewById(R.id.listViewEventDetailsResults);
                 }
 
                 if (resultsListAdapter == null) {
@@ -1570,8 +1570,8 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
             View rootView = getView();
             ExpandableListView elist = (ExpandableListView) rootView.findViewById(R.id.listViewEventDetailsInProgress);
             if (elist == null || elist != inProgressExpandable) {
-                inProgressExpandable = (ExpandableListView) clearCurrentListAndReturnListView(R.layout
-                                                                                                      .list_event_details_in_progress, R.id.listViewEventDetailsInProgress);
+                inflateContent(R.layout.list_event_details_in_progress);
+                inProgressExpandable = (ExpandableListView) getView().findViewById(R.id.listViewEventDetailsInProgress);
             }
 
             ArrayList<HeatGroup> heatGroups = new ArrayList<HeatGroup>();
@@ -1714,8 +1714,8 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
                 View rootView = getView();
                 ExpandableListView elist = (ExpandableListView) rootView.findViewById(R.id.listViewEventDetailsExpandablePsychSheet);
                 if (elist == null || elist != psychSheetExpandable) {
-                    psychSheetExpandable = (ExpandableListView) clearCurrentListAndReturnListView(R.layout
-                                                                                                          .list_event_details_psychsheet_expandable, R.id.listViewEventDetailsExpandablePsychSheet);
+                    inflateContent(R.layout.list_event_details_psychsheet_expandable);
+                    psychSheetExpandable = (ExpandableListView) getView().findViewById(R.id.listViewEventDetailsExpandablePsychSheet);
                 }
 
                 ArrayList<HeatGroup> heatGroups = new ArrayList<HeatGroup>();
@@ -1773,8 +1773,8 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
             View rootView = getView();
             ListView psychView = (ListView) rootView.findViewById(R.id.listViewEventDetailsPsychSheet);
             if (psychView == null || psychView != psychSheetList) {
-                psychSheetList = (ListView) clearCurrentListAndReturnListView(R.layout
-                                                                                      .list_event_details_psychsheet, R.id.listViewEventDetailsPsychSheet);
+                inflateContent(R.layout.list_event_details_psychsheet);
+                psychSheetList = (ListView) getView().findViewById(R.id.listViewEventDetailsPsychSheet);
             }
 
             // The plain performance list is reordered by seed rank as well.
@@ -1805,7 +1805,7 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
         }
 
         case 6: // records and standards
-            subLoadRecordsAndStandards(eventId);
+            loadRecordsAndStandards(eventId);
             showNoEventView(false);
             container.setVisibility(View.VISIBLE);
             break;
@@ -1839,7 +1839,7 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
                     container.removeAllViews();
                 }
 
-                showEmptyState();
+                onRefreshComplete();
             }
         }
     }
@@ -1861,7 +1861,7 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
 
         SubscribeDialogFragment fragment = SubscribeDialogFragment.newInstance(new SubscribeDialogFragment.SubscribeCallback() {
             @Override
-            public void onRefreshLayoutCreated(SwipeRefreshLayout layout) {
+            public void onLayoutReady(SwipeRefreshLayout layout) {
                 if (layout != null) {
                     // Both swipe fields point at the layout the subscribe fragment created, so
                     // refresh works from inside it.
@@ -1872,12 +1872,12 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
             }
 
             @Override
-            public void onSubscribeFinished(boolean subscribed) {
+            public void onSubscribeResult(boolean subscribed) {
                 Log.w("EventDetailsFragment", "EventDetailsFragment onSubscribeFinished " + subscribed);
                 // After a successful subscription, the current item is selected again so the lists
                 // reload with the subscriber view.
                 if (subscribed) {
-                    getHostActivity().onSubscribed();
+                    getMainActivity().onSubscribed();
                     ActionItem selected = selectedActionItem;
                     if (selected != null) {
                         showActionItemLabel(selected);
@@ -1922,8 +1922,8 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
             for (HeatEntryWithDetails details : heatEntries) {
                 if (details.getRoundId() == id) {
                     if (!ignoreFilter) {
-                        boolean fatherChristmas = favoriteFilter.favAthletesAvailable && favoriteFilter.isFavAthleteChecked();
-                        boolean teambuilding = favoriteFilter.favTeamAvailable && favoriteFilter.isFavTeamChecked();
+                        boolean fatherChristmas = favoriteFilter.favAthletesAvailable && favoriteFilter.isFavAthletesOn();
+                        boolean teambuilding = favoriteFilter.favTeamAvailable && favoriteFilter.isFavTeamsOn();
 
                         // With both filters on, an entry stays when either the athlete or the team
                         // is tracked. With one filter on, only that one counts.
@@ -2253,7 +2253,7 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
                 // fall into the still to compete branch.
                 if (sections.indexOf(getString(R.string.section_header_result)) > -1) {
                     if (!entry.getHeatEntry().getIsDisqualified() && !entry.swamWithoutValidFinish()) {
-                        int place = b.b.k.n.I(getActivity(), round.getId(), entry.getSwimmerId(), eventSession.getEvent());
+                        int place = ImageUtils.computeRoundPlace(getActivity(), round.getId(), entry.getSwimmerId(), eventSession.getEvent());
                         // Places below 1 or above 9999 are shown as "--" with the place label.
                         String sPlace = place < 1 || place > 9999 ? "--" : Integer.toString(place);
                         holder.numView.setText(sPlace);
@@ -2440,12 +2440,12 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
         public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition,
                                            long id) {
             HeatEntryWithDetails item = childEntries.get(groupPosition).get(childPosition);
-            int place = b.b.k.n.I(getActivity(), round.getId(), item.getSwimmerId(), eventSession.getEvent());
+            int place = ImageUtils.computeRoundPlace(getActivity(), round.getId(), item.getSwimmerId(), eventSession.getEvent());
 
             // Details open directly for subscribers, or when no round has results yet. Otherwise
             // the subscribe popup is shown first.
             if (TrackAndFieldApplication.instance.isSubscribed() || !hasResultRounds) {
-                ResultDetailsFragment fragment = ResultDetailsFragment.newInstance(
+                ResultDetailsFragment fragment = ResultDetailsFragment.newInstance2(
                         meetId, round.getId(), item.getHeatEntry().getId(), place);
                 pushFragment(fragment, "ResultDetailsFragment");
 
@@ -2934,7 +2934,7 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
             if (TrackAndFieldApplication.instance.isSubscribed() || !hasResultRounds) {
 
                 ResultDetailsFragment fragment =
-                        ResultDetailsFragment.newInstance(meetId, roundId, item.getHeatEntry().getId());
+                        ResultDetailsFragment.newInstance3(meetId, roundId, item.getHeatEntry().getId());
                 pushFragment(fragment, "ResultDetailsFragment");
 
             } else {
@@ -3143,7 +3143,7 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
                 UiHelper.setColoredText(rowHolder.infoView, info, color, start, info.length());
             }
 
-            rowHolder.typeIcon.setImageResource(b.b.k.n.M(event));
+            rowHolder.typeIcon.setImageResource(ImageUtils.eventIconResId(event));
 
             // favs
             boolean noFaves = true;
