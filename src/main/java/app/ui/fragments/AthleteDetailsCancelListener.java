@@ -5,7 +5,8 @@ import android.content.DialogInterface;
 /**
  * The constructor ignores its argument, and canceling does nothing.
  */
-public class AthleteDetailsCancelListener implements DialogInterface.OnCancelListener {
+public class AthleteDetailsCancelListener implements DialogInterface.OnCancelListener,
+        SubscribeDialogFragment.OnDialogCancelListener {
     public AthleteDetailsCancelListener(AthleteDetailsFragment athleteDetailsFragment) {
     }
 

@@ -30,6 +30,7 @@ import app.database.QueryParameter;
 import app.database.TrackAndFieldContract;
 import app.results.ResultEntry;
 import app.results.UiHelper;
+import app.util.ImageUtils;
 
 import com.pelvivio.aps.trackandfield.R;
 import com.pelvivio.aps.trackandfield.TrackAndFieldApplication;
@@ -207,7 +208,7 @@ public class AthleteDetailsFragment extends SyncedMeetFragment implements Detach
                 }
             }
 
-            b.b.k.n.K0(getActivity());
+            ImageUtils.notifyFavoritesChanged(getActivity());
 
             if (tracked) {
                 Map<String, String> profValues = new HashMap<String, String>();
@@ -228,7 +229,7 @@ public class AthleteDetailsFragment extends SyncedMeetFragment implements Detach
         Cursor cursor =  null;
         try{
             cursor = getActivity().getContentResolver().query(TrackAndFieldContract.Meets.buildMeetUri(String.valueOf(meetId)), null, null, null, null);
-            if(isCursorEmpty(cursor)) {
+            if(isEmpty(cursor)) {
                 hasMeet = false;
             }
         }
@@ -249,7 +250,7 @@ public class AthleteDetailsFragment extends SyncedMeetFragment implements Detach
 
         //meet id selection
         queryBuilder.addSelection("meetId = ?", true);
-        queryBuilder.selectionArgs.add(String.valueOf(meetId));
+        queryBuilder.selectionArgList.add(String.valueOf(meetId));
 
         // Only rounds that have not started, or are in progress without a time yet
         queryBuilder.addSelection("(roundStatus = \"" + Round.RoundStatus.NOT_STARTED.getStatus() + "\" OR (roundStatus = \""
@@ -530,7 +531,7 @@ public class AthleteDetailsFragment extends SyncedMeetFragment implements Detach
         queryBuilder.uri = TrackAndFieldContract.Swimmers.buildEventsForSwimmerUri(String.valueOf(athleteId));
         queryBuilder.reset();
         queryBuilder.addSelection("meetId = ?", true);
-        queryBuilder.selectionArgs.add(String.valueOf(meetId));
+        queryBuilder.selectionArgList.add(String.valueOf(meetId));
 
         // Cleared on every resume so round ids from an earlier load are not synced twice.
         this.roundIds.clear();
@@ -766,7 +767,7 @@ public class AthleteDetailsFragment extends SyncedMeetFragment implements Detach
                 if (overallPlace == 0) {
                     long roundId = eventForSwimmer.getRoundId();
                     Event evt = eventForSwimmer.getEvent();
-                    overallPlace = b.b.k.n.I(getActivity(), roundId, athleteId, evt);
+                    overallPlace = ImageUtils.computeRoundPlace(getActivity(), roundId, athleteId, evt);
                 }
 
                 String place = String.valueOf(overallPlace);
@@ -880,7 +881,7 @@ public class AthleteDetailsFragment extends SyncedMeetFragment implements Detach
                 }
                 else {
                     // Hit the results page
-                    ResultDetailsFragment fragment = ResultDetailsFragment.newInstance(meetId, eventForSwimmer.getRoundId(), heatEntryId);
+                    ResultDetailsFragment fragment = ResultDetailsFragment.newInstance3(meetId, eventForSwimmer.getRoundId(), heatEntryId);
                     pushFragment(fragment, "ResultDetailsFragment");
                 }
 
@@ -889,7 +890,7 @@ public class AthleteDetailsFragment extends SyncedMeetFragment implements Detach
                 // Show a popup that informs the user he/she can get the full experience if he/she subscribes
                 if (BillingApi.getInstance().isReady()) {
                     subscriptionPopup = SubscribeDialogFragment.newInstance(new DetailsSubscribeListener(AthleteDetailsFragment.this));
-                    subscriptionPopup.usingSubscribeBase = true;
+                    subscriptionPopup.useSubscribeBase = true;
                     subscriptionPopup.title = getString(R.string.subscription_title);
 
                     FragmentManager manager = getChildFragmentManager();
@@ -903,7 +904,7 @@ public class AthleteDetailsFragment extends SyncedMeetFragment implements Detach
                     // Putting the transaction on the back stack lets Back remove the popup.
                     dismissFt.addToBackStack(null);
 
-                    subscriptionPopup.cancelListener = new SubscribeCancelListener(AthleteDetailsFragment.this);
+                    subscriptionPopup.cancelListener = new AthleteDetailsCancelListener(AthleteDetailsFragment.this);
                     // Showing with a transaction commits it, so no separate commit is made.
                     subscriptionPopup.show(dismissFt, "SubscriberPopup");
                 } else {
@@ -911,8 +912,8 @@ public class AthleteDetailsFragment extends SyncedMeetFragment implements Detach
                     AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
                             .setTitle(R.string.v3_billing_unavailable_title)
                             .setMessage(R.string.v3_billing_unavailable_message)
-                            .setNeutralButton(R.string.ok, new BillingUnavailableClickListener(AthleteDetailsFragment.this))
-                            .setOnCancelListener(new BillingUnavailableCancelListener(AthleteDetailsFragment.this))
+                            .setNeutralButton(R.string.ok, new NoOpClickListener(AthleteDetailsFragment.this))
+                            .setOnCancelListener(new AthleteDetailsCancelListener(AthleteDetailsFragment.this))
                             .create();
                     alertDialog.show();
                 }

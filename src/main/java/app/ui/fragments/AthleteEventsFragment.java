@@ -29,6 +29,7 @@ import app.database.QueryParameter;
 import app.database.TrackAndFieldContract;
 import app.results.ResultEntry;
 import app.results.UiHelper;
+import app.util.ImageUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -136,7 +137,7 @@ public class AthleteEventsFragment extends SyncedMeetFragment {
 
                     }
 
-                    b.b.k.n.K0(getActivity());
+                    ImageUtils.notifyFavoritesChanged(getActivity());
                     // After tracking, the swimmer is fetched again with this fragment's receiver,
                     // so onResult reloads the athlete details once it finishes.
                     if (tracked) {
@@ -257,7 +258,7 @@ public class AthleteEventsFragment extends SyncedMeetFragment {
             // The event number is bound through selectionArgs rather than concatenated. The
             // placeholder and its argument must stay paired.
             builder.addSelection("number = " + "?", true);
-            builder.selectionArgs.add(String.valueOf(event.getNumber()));
+            builder.selectionArgList.add(String.valueOf(event.getNumber()));
             builder.addSelection("subEventNumber > 0", true); //filter out any whole events
             builder.orderBy("subEventNumber", true, true);
 
@@ -372,8 +373,8 @@ public class AthleteEventsFragment extends SyncedMeetFragment {
     @Override
     public void onResume() {
         super.onResume();
-        super.setupActionBar();
-        super.setupRefresh();
+        super.showUpNavigation();
+        super.refreshMenuIfAttached();
 
         this.setTitleResId(R.string.action_bar_title_athlete_results);
         registerNavCallbacks();
@@ -387,7 +388,7 @@ public class AthleteEventsFragment extends SyncedMeetFragment {
     }
 
     @Override
-    public boolean showsMenu() {
+    public boolean shouldShowMenu() {
         return true;
     }
 
@@ -494,7 +495,7 @@ public class AthleteEventsFragment extends SyncedMeetFragment {
             }
 
             viewHolder.infoText.setText(infoText);
-            viewHolder.typeIcon.setImageResource(b.b.k.n.M(event));
+            viewHolder.typeIcon.setImageResource(ImageUtils.eventIconResId(event));
 
             if (TrackAndFieldApplication.settings.showScore()) {
                 viewHolder.pointsText.setText(UiHelper.formatNumber(eventForSwimmer.getCombinedEventScore()));
@@ -512,7 +513,7 @@ public class AthleteEventsFragment extends SyncedMeetFragment {
             // Opens the result for this row's round and heat entry.
             EventForSwimmer eventForSwimmer = events.get(position);
             ResultDetailsFragment fragment =
-                    ResultDetailsFragment.newInstance(meetId,
+                    ResultDetailsFragment.newInstance3(meetId,
                             eventForSwimmer.getRoundId(), eventForSwimmer.getHeatEntryId());
 
             pushFragment(fragment, "ResultDetailsFragment");

@@ -16,7 +16,7 @@ public class AthletesClickListener implements View.OnClickListener {
         // swimmerId.
         if (!owner.event.getIsRelay()) {
             // shows the athlete details
-            AthleteDetailsFragment fragmentA = AthleteDetailsFragment.newInstance( owner.eventId, owner.swimmerId);
+            AthleteDetailsFragment fragmentA = AthleteDetailsFragment.newInstance( owner.meetId, owner.swimmerId);
             owner.pushFragment( fragmentA, "AthletesDetailsFragment");
         }
     }

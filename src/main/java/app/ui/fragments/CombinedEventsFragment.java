@@ -41,13 +41,14 @@ import app.database.QueryParameter;
 import app.database.TrackAndFieldContract;
 import app.results.ResultEntry;
 import app.results.UiHelper;
+import app.util.ImageUtils;
 import app.ui.adapter.ListOption;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class CombinedEventsFragment extends EventDetailsBaseFragment implements CompoundButton.OnCheckedChangeListener, ExpandableSection.SectionListener {
+public class CombinedEventsFragment extends EventDetailsBaseFragment implements CompoundButton.OnCheckedChangeListener, ExpandableSection.Listener {
 
     public static final String logTag = CombinedEventsFragment.class.getSimpleName();
 
@@ -141,9 +142,9 @@ public class CombinedEventsFragment extends EventDetailsBaseFragment implements 
      */
     @Override
     public void onTypeSelected(ListOption selected) {
-        typeSelector.optionsList.setVisibility(View.GONE);
-        typeSelector.expanded = false;
-        typeSelector.arrowView.setImageResource(R.drawable.ic_list_arrow_white_down);
+        typeSelector.selectView.setVisibility(View.GONE);
+        typeSelector.selected = false;
+        typeSelector.iconView.setImageResource(R.drawable.ic_list_arrow_white_down);
         typeSelector.setTitle(selected.label);
         typeSelector.state = selected.index;
         viewMode = selected.index;
@@ -231,7 +232,7 @@ public class CombinedEventsFragment extends EventDetailsBaseFragment implements 
             ((TextView)getView().findViewById(R.id.textViewMeetName)).setText(meet.getName());
         }
         qb.uri = TrackAndFieldContract.Rounds.CONTENT_URI;
-        qb.selection("eventId = " + eventId, true);
+        qb.addSelection("eventId = " + eventId, true);
         current = queryMeetData(qb);
         if (current.moveToFirst()) {
             round = new Round(current);
@@ -418,13 +419,13 @@ public class CombinedEventsFragment extends EventDetailsBaseFragment implements 
             QueryParameter.Builder qb = new QueryParameter.Builder();
             qb.uri = TrackAndFieldContract.EventsForSession.CONTENT_URI;
             qb.reset();
-            qb.projection.add("min(roundStatus)");
-            qb.projection.add("max(roundStatus)");
-            qb.selection("meetId = " + meetId, true);
-            qb.selection("number = ?", true);
-            qb.selectionArgs.add(eventNumber);
-            qb.selection("subEventNumber > 0", true);
-            qb.order("subEventNumber", false, true);
+            qb.projectionList.add("min(roundStatus)");
+            qb.projectionList.add("max(roundStatus)");
+            qb.addSelection("meetId = " + meetId, true);
+            qb.addSelection("number = ?", true);
+            qb.selectionArgList.add(eventNumber);
+            qb.addSelection("subEventNumber > 0", true);
+            qb.orderBy("subEventNumber", false, true);
             Cursor subEvents = queryMeetData(qb);
             // If all sub events share one status it becomes the overall status; mixed statuses
             // count as in progress. With no sub events both aggregates are null and NOT_STARTED is
@@ -571,7 +572,7 @@ public class CombinedEventsFragment extends EventDetailsBaseFragment implements 
             else
                 UiHelper.setColoredText(holder.eventInfoView, roundName, highlightColor, colorInProgressIndex, roundName.length());
 
-            holder.eventTypeView.setImageResource(b.b.k.n.M(subEvent));
+            holder.eventTypeView.setImageResource(ImageUtils.eventIconResId(subEvent));
 
             // flags are hidden entirely when nothing is tracked
             boolean noTrackedSwimmers = true;
@@ -629,21 +630,21 @@ public class CombinedEventsFragment extends EventDetailsBaseFragment implements 
 
         QueryParameter.Builder qb = new QueryParameter.Builder();
         qb.uri = TrackAndFieldContract.EventsForSession.CONTENT_URI;
-        qb.selection("meetId = " + meetId, true);
-        qb.selection("number = ?", true);
-        qb.selectionArgs.add(String.valueOf(event.getNumber()));
-        qb.selection("subEventNumber > 0", true);
+        qb.addSelection("meetId = " + meetId, true);
+        qb.addSelection("number = ?", true);
+        qb.selectionArgList.add(String.valueOf(event.getNumber()));
+        qb.addSelection("subEventNumber > 0", true);
         // A filter narrows the rows only while it is both available and switched on.
         boolean athletesOnly = favoriteFilter.favAthletesAvailable && favoriteFilter.isFavAthletesOn();
         if (athletesOnly) {
-            qb.selection("trackedSwimmerCount > 0", true);
+            qb.addSelection("trackedSwimmerCount > 0", true);
         }
         if (favoriteFilter.favTeamAvailable && favoriteFilter.isFavTeamsOn()) {
             // When the athlete filter is on too, this condition is added with the flag cleared;
             // all other conditions here pass true.
-            qb.selection("trackedTeamCount > 0", !athletesOnly);
+            qb.addSelection("trackedTeamCount > 0", !athletesOnly);
         }
-        qb.order("subEventNumber", false, true);
+        qb.orderBy("subEventNumber", false, true);
         Cursor cursor = queryMeetData(qb);
         List<EventForSession> sessions = new ArrayList<>();
         if (cursor.moveToFirst()) {
@@ -807,13 +808,13 @@ public class CombinedEventsFragment extends EventDetailsBaseFragment implements 
     public final void loadOverallPoints() {
         QueryParameter.Builder qb = new QueryParameter.Builder();
         qb.uri = TrackAndFieldContract.AthleteScores.CONTENT_URI;
-        qb.selection("eventId = " + eventId, true);
+        qb.addSelection("eventId = " + eventId, true);
         boolean athletesOnly = favoriteFilter.favAthletesAvailable && favoriteFilter.isFavAthletesOn();
         if (athletesOnly) {
-            qb.selection("isTrackedGlobally > 0", true);
+            qb.addSelection("isTrackedGlobally > 0", true);
         }
         if (favoriteFilter.favTeamAvailable && favoriteFilter.isFavTeamsOn()) {
-            qb.selection("isTeamTracked > 0", !athletesOnly);
+            qb.addSelection("isTeamTracked > 0", !athletesOnly);
         }
         Cursor cursor = queryMeetData(qb);
         List<AthleteTotalScoresWithDetails> entries = new ArrayList<>();
@@ -1260,7 +1261,7 @@ public class CombinedEventsFragment extends EventDetailsBaseFragment implements 
         qb.uri = TrackAndFieldContract.HeatEntries.CONTENT_URI;
         // Requires round to be set; it comes from loadEventAndRound, which may leave it null when
         // the event has no round rows.
-        qb.selection("r_id = " + round.getId(), true);
+        qb.addSelection("r_id = " + round.getId(), true);
 
         Cursor cursor = queryMeetData(qb);
 

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 /**
  * Toggles the section's option list. Each time it opens, the option cells are rebuilt. The
- * section's listener must be an EventDetailsFragment.
+ * section's listener must be a CombinedEventsFragment.
  */
 public class ExpandSectionClickListener implements View.OnClickListener {
     public final ExpandableSection section;
@@ -30,18 +30,18 @@ public class ExpandSectionClickListener implements View.OnClickListener {
             this.section.selectView.setVisibility(View.VISIBLE);
             if(this.section.listener != null) {
                 // fill the fragment's section with one cell per option
-                EventDetailsFragment fragment = (EventDetailsFragment) this.section.listener;
+                CombinedEventsFragment fragment = (CombinedEventsFragment) this.section.listener;
                 ArrayList<ListOption> options = new ArrayList<>();
                 options.add(new ListOption(0, fragment.getString(R.string.sub_events), 1, null));
                 options.add(new ListOption(1, fragment.getString(R.string.overall_points_ranking), 2, null));
                 // The performance-list option is added only when the fragment has a performance
                 // list. The record option reuses 2 as its first value.
-                if (fragment.performanceList != null) {
+                if (fragment.psychSheetList != null) {
                     options.add(new ListOption(2, fragment.getString(R.string.view_performance_list), 4, null));
                 }
                 options.add(new ListOption(2, fragment.getString(R.string.view_record_mark_standards), 3, null));
                 if (options.size() > 0) {
-                    ExpandableSection target = fragment.section;
+                    ExpandableSection target = fragment.typeSelector;
                     ViewGroup container = (ViewGroup) target.selectView;
                     // Old cells are removed, so reopening the section does not add a duplicate
                     // set.
@@ -57,7 +57,7 @@ public class ExpandSectionClickListener implements View.OnClickListener {
                             LinearLayout.LayoutParams.MATCH_PARENT, (int) cellHeight);
                     for (ListOption option : options) {
                         View cell = inflater.inflate(R.layout.event_details_type_cell, null, false);
-                        ((TextView) cell.findViewById(R.id.titleView)).setText(option.title);
+                        ((TextView) cell.findViewById(R.id.titleView)).setText(option.label);
                         TextView priceInfoView = (TextView) cell.findViewById(R.id.priceInfoView);
                         cell.findViewById(R.id.priceLine).setVisibility(View.GONE);
                         priceInfoView.setVisibility(View.GONE);

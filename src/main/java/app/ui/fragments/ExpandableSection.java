@@ -11,6 +11,8 @@ import androidx.fragment.app.Fragment;
 import com.pelvivio.aps.trackandfield.R;
 import com.pelvivio.aps.trackandfield.widget.ProximaNovaTextView;
 
+import app.ui.adapter.ListOption;
+
 /**
  * A header whose touch view gets an ExpandSectionClickListener. It starts collapsed and
  * unselected.
@@ -18,6 +20,7 @@ import com.pelvivio.aps.trackandfield.widget.ProximaNovaTextView;
 public class ExpandableSection extends Fragment {
 
 	public interface Listener {
+		void onTypeSelected(ListOption option);
 	}
 
 	private static final int STATE_COLLAPSED = 0;

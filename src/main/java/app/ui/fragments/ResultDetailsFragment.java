@@ -56,7 +56,7 @@ import java.util.Map;
 
 import app.database.QueryParameter;
 import app.database.TrackAndFieldContract;
-import app.results.SyncStatus;
+import app.results.ResultEntry;
 import app.results.UiHelper;
 import app.share.ShareDialogHelper;
 import app.twitter.FacebookShareHelper;
@@ -96,12 +96,12 @@ public class ResultDetailsFragment extends SyncedMeetFragment implements Twitter
     public int place;
 
     @Override
-    public void onSyncStatusesLoaded(List<SyncStatus> statusesList) {
+    public void onSyncStatusesLoaded(List<ResultEntry> statusesList) {
         // Adds the athlete sync status only when no load is running and the event is not a relay.
         // this.event is read without a check, so a load must already have set it.
         if (!isUpdating) {
             if (!(this.event.getIsRelay())) {
-                statusesList.add(new SyncStatus(swimmerId, "getSwimmerById"));
+                statusesList.add(new ResultEntry(swimmerId, "getSwimmerById"));
             }
         }
     }
@@ -220,7 +220,7 @@ public class ResultDetailsFragment extends SyncedMeetFragment implements Twitter
         parameter.reset();
 
         Cursor cursor = queryMeetData(parameter);
-        if (SyncedMeetFragment.isCursorEmpty(cursor)) {
+        if (SyncedMeetFragment.isEmpty(cursor)) {
             return false;
         }
 
@@ -234,7 +234,7 @@ public class ResultDetailsFragment extends SyncedMeetFragment implements Twitter
         parameter.reset();
         Cursor cursorSession = queryMeetData(parameter);
 
-        if(SyncedMeetFragment.isCursorEmpty(cursorSession)) {
+        if(SyncedMeetFragment.isEmpty(cursorSession)) {
             return false;
         }
 
@@ -245,7 +245,7 @@ public class ResultDetailsFragment extends SyncedMeetFragment implements Twitter
         parameter.uri = TrackAndFieldContract.Events.buildEventUri(String.valueOf(round.getEventId()));
         parameter.reset();
         Cursor cursorEvent = queryMeetData(parameter);
-        if (SyncedMeetFragment.isCursorEmpty(cursorEvent)) {
+        if (SyncedMeetFragment.isEmpty(cursorEvent)) {
             return false;
         }
 
@@ -257,7 +257,7 @@ public class ResultDetailsFragment extends SyncedMeetFragment implements Twitter
         parameter.reset();
         Cursor cursorMeet = queryMeetData(parameter);
 
-        if (SyncedMeetFragment.isCursorEmpty(cursorMeet)) {
+        if (SyncedMeetFragment.isEmpty(cursorMeet)) {
             return false;
         }
 
@@ -269,7 +269,7 @@ public class ResultDetailsFragment extends SyncedMeetFragment implements Twitter
             parameter.uri = TrackAndFieldContract.HeatEntryWithDetailsRelay2.CONTENT_URI + String.valueOf(heatEntryId);
             parameter.reset();
             Cursor cursorHeatEntry = queryMeetData(parameter);
-            if (SyncedMeetFragment.isCursorEmpty(cursorHeatEntry)) {
+            if (SyncedMeetFragment.isEmpty(cursorHeatEntry)) {
                return false;
             }
             //parse
@@ -281,7 +281,7 @@ public class ResultDetailsFragment extends SyncedMeetFragment implements Twitter
             parameter.uri = TrackAndFieldContract.HeatEntryWithDetails2.CONTENT_URI + String.valueOf(heatEntryId);
             parameter.reset();
             Cursor cursorHeatEntry = queryMeetData(parameter);
-            if (SyncedMeetFragment.isCursorEmpty(cursorHeatEntry)) {
+            if (SyncedMeetFragment.isEmpty(cursorHeatEntry)) {
                return false;
             }
             //parse
@@ -319,7 +319,7 @@ public class ResultDetailsFragment extends SyncedMeetFragment implements Twitter
             parameter.uri = TrackAndFieldContract.SwimmersWithDetails.buildSwimmerUri(String.valueOf(swimmerId));
             parameter.reset();
             Cursor cursorAthlete = queryMeetData(parameter);
-            if (!SyncedMeetFragment.isCursorEmpty(cursorAthlete)) {
+            if (!SyncedMeetFragment.isEmpty(cursorAthlete)) {
                 swimmer= new SwimmerWithDetails(cursorAthlete);
                 isFavorite = swimmer.isTrackedGlobally();
                 cursorAthlete.close();
@@ -339,7 +339,7 @@ public class ResultDetailsFragment extends SyncedMeetFragment implements Twitter
         splitTimes = new ArrayList<SplitTimeWithDetails>();
 
         // With no rows, splitTimes is an empty list, never null.
-        if (SyncedMeetFragment.isCursorEmpty(cursorSplitTimes)) {
+        if (SyncedMeetFragment.isEmpty(cursorSplitTimes)) {
         }else {
 
             // The loop reads the current row before calling moveToNext. It relies on the cursor
@@ -365,7 +365,7 @@ public class ResultDetailsFragment extends SyncedMeetFragment implements Twitter
 
             // With no rows, relayMembers is not set here. populateViews skips the member list when
             // it is null.
-            if (SyncedMeetFragment.isCursorEmpty(cursorSwimmerRelay)) {
+            if (SyncedMeetFragment.isEmpty(cursorSwimmerRelay)) {
             }else {
                 relayMembers = new ArrayList<SwimmerWithSwimmerHeatEntry>();
                 do {
@@ -398,7 +398,7 @@ public class ResultDetailsFragment extends SyncedMeetFragment implements Twitter
 
         Cursor cursorPreliminary = queryMeetData(parameter);
 
-        hasPreliminary = !SyncedMeetFragment.isCursorEmpty(cursorPreliminary);
+        hasPreliminary = !SyncedMeetFragment.isEmpty(cursorPreliminary);
         if (hasPreliminary) {
             preliminaryEntry = new HeatEntryWithDetails(cursorPreliminary);
         }
@@ -428,7 +428,7 @@ public class ResultDetailsFragment extends SyncedMeetFragment implements Twitter
 
         Cursor cursorSemi = queryMeetData(parameter);
 
-        hasSemi = !SyncedMeetFragment.isCursorEmpty(cursorSemi);
+        hasSemi = !SyncedMeetFragment.isEmpty(cursorSemi);
         if (hasSemi) {
             semiEntry = new HeatEntryWithDetails(cursorSemi);
         }
@@ -458,7 +458,7 @@ public class ResultDetailsFragment extends SyncedMeetFragment implements Twitter
 
         Cursor cursorQuarter = queryMeetData(parameter);
 
-        hasQuarter = !SyncedMeetFragment.isCursorEmpty(cursorQuarter);
+        hasQuarter = !SyncedMeetFragment.isEmpty(cursorQuarter);
         if (hasQuarter) {
             quarterEntry = new HeatEntryWithDetails(cursorQuarter);
         }
@@ -488,7 +488,7 @@ public class ResultDetailsFragment extends SyncedMeetFragment implements Twitter
 
         Cursor cursorFinal = queryMeetData(parameter);
 
-        hasFinal = !SyncedMeetFragment.isCursorEmpty(cursorFinal);
+        hasFinal = !SyncedMeetFragment.isEmpty(cursorFinal);
         if (hasFinal) {
             finalEntry = new HeatEntryWithDetails(cursorFinal);
         }

@@ -16,13 +16,13 @@ public class SectionItemClickListener implements View.OnClickListener {
     }
 
     /**
-     * Does nothing when the section has no listener. Otherwise the listener must be an
-     * EventDetailsFragment.
+     * Does nothing when the section has no listener. Otherwise the listener must be a
+     * CombinedEventsFragment (ExpandableSection.Listener).
      */
     @Override
     public void onClick(View v) {
         if (this.section.listener != null) {
-            ((EventDetailsFragment) this.section.listener).onItemSelected(this.item);
+            this.section.listener.onTypeSelected(this.item);
         }
     }
 }

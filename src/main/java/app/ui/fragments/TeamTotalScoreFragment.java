@@ -103,24 +103,24 @@ public class TeamTotalScoreFragment extends SyncedMeetFragment implements
     public final void loadData() {
         QueryParameter.Builder builder = new QueryParameter.Builder();
         builder.uri = TrackAndFieldContract.Events.buildEventUri(String.valueOf(eventId));
-        builder.clean();
+        builder.reset();
         Cursor cursor = queryMeetData(builder);
-        if (!isCursorEmpty(cursor)) {
+        if (!isEmpty(cursor)) {
             event = new Event(cursor);
         }
         cursor.close();
 
-        builder.clean();
+        builder.reset();
         String scoreId = String.valueOf(teamTotalScoreId);
         builder.uri = TrackAndFieldContract.TeamTotalScoresWithTeam.contentUri.buildUpon().appendPath(scoreId).build();
-        builder.clean();
+        builder.reset();
         cursor = queryMeetData(builder);
-        if (!isCursorEmpty(cursor)) {
+        if (!isEmpty(cursor)) {
             teamTotalScore = new TeamTotalScoreWithTeam(cursor);
         }
         cursor.close();
 
-        builder.clean();
+        builder.reset();
         builder.uri = TrackAndFieldContract.TeamTotalScoresEntryWithDetails.contentUri;
 
         StringBuilder selectionBuilder = new StringBuilder();
@@ -131,7 +131,8 @@ public class TeamTotalScoreFragment extends SyncedMeetFragment implements
 
         // With the favorites filter on and available, only entries that have a tracked athlete or
         // tracked team are kept.
-        if (favoriteFilter != null && favoriteFilter.enabled && favoriteFilter.isAvailable()) {
+        if (favoriteFilter != null && (favoriteFilter.favAthletesAvailable && favoriteFilter.isFavAthletesOn()
+                || favoriteFilter.favTeamAvailable && favoriteFilter.isFavTeamsOn())) {
             selectionBuilder = new StringBuilder();
             selectionBuilder.append("(").append("trackedAthleteCount").append(" > 0 OR ")
                     .append("trackedTeamCount").append(" > 0)");
@@ -142,10 +143,10 @@ public class TeamTotalScoreFragment extends SyncedMeetFragment implements
 
         this.entries = new ArrayList<TeamTotalScoreEntryWithDetail>();
 
-        if (!isCursorEmpty(cursor)) {
+        if (!isEmpty(cursor)) {
             TeamTotalScoreEntryWithDetail entry;
             // The loop reads from the current position without moving to the first row. It relies
-            // on isCursorEmpty having positioned the cursor there.
+            // on isEmpty having positioned the cursor there.
             while (!cursor.isAfterLast()) {
                 entry = new TeamTotalScoreEntryWithDetail(cursor);
                 this.entries.add(entry);
@@ -500,7 +501,7 @@ public class TeamTotalScoreFragment extends SyncedMeetFragment implements
             // When several heat entries match, the first row after ordering by r_type is used.
             builder.orderBy("r_type", true, true);
 
-            builder.projections.add("_id");
+            builder.projectionList.add("_id");
 
             Cursor cursor = queryMeetData(builder);
 
@@ -509,7 +510,7 @@ public class TeamTotalScoreFragment extends SyncedMeetFragment implements
             }
             cursor.close();
 
-            ResultDetailsFragment infoFragment = ResultDetailsFragment.newInstance(meetId, roundId, entryId);
+            ResultDetailsFragment infoFragment = ResultDetailsFragment.newInstance3(meetId, roundId, entryId);
 
             pushFragment(infoFragment, "ResultDetailsFragment");
         }
