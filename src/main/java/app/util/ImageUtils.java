@@ -71,8 +71,11 @@ public class ImageUtils {
         SyncServiceCommand.execute(activity, null, command);
     }
 
-    /** The list icon of an event: relay, field or track. */
+    /** The list icon of an event: combined (style "M", opens its sub events), relay, field or track. */
     public static int eventIconResId(Event event) {
+        if (event.getEventStyle() != null && "M".contentEquals(event.getEventStyle().getName())) {
+            return R.drawable.ic_event_combined;
+        }
         if (event.getIsRelay()) {
             return R.drawable.ic_event_relay;
         }
