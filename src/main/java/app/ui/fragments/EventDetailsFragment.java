@@ -702,7 +702,7 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
         View rootView = getView();
         ListView view = (ListView) rootView.findViewById(R.id.listViewSubEvents);
         // The list is reused only when it is the one currently in the layout. Otherwise
-        // clearCurrentListAndReturnListView supplies a fresh one.
+        // inflateContent supplies a fresh one.
         if (view == null || view != subEventList) {
             inflateContent(R.layout.combined_list_sub_events);
             subEventList = (ListView) getView().findViewById(R.id.listViewSubEvents);
