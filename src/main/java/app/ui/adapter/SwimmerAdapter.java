@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import b.b.k.n;
+import app.util.ImageUtils;
 
 import com.pelvivio.aps.trackandfield.R;
 import com.pelvivio.aps.trackandfield.data.UniqueSwimmer;
@@ -113,7 +113,7 @@ public class SwimmerAdapter extends BaseAdapter {
                     SyncServiceCommand cmd2 = SyncServiceCommand.forUniqueSwimmerDelete(swimmer);
                     SyncServiceCommand.execute(context, null, cmd2);
                 }
-                n.K0(context);
+                ImageUtils.notifyFavoritesChanged(context);
                 
                 if (checkBox.isChecked()) {
                     HashMap hashMap = new HashMap();

@@ -10,6 +10,7 @@ import android.widget.RadioGroup;
 
 import androidx.core.view.JazzyViewPager;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.pelvivio.aps.trackandfield.R;
@@ -52,8 +53,7 @@ public class FavoritesFragment extends BaseMainFragment {
                 if( isChecked ) {
                     ViewPager pager = viewPager;
                     if (pager != null){
-                        pager.w = false;
-                        pager.w( 0, true, false, 0);
+                        pager.setCurrentItem( 0, true);
                     }
                 }
             }
@@ -65,8 +65,7 @@ public class FavoritesFragment extends BaseMainFragment {
                 if( isChecked ) {
                     ViewPager pager = viewPager;
                     if (pager != null){
-                        pager.w = false;
-                        pager.w( 1, true, false, 0);
+                        pager.setCurrentItem( 1, true);
                     }
                 }
             }
@@ -101,58 +100,58 @@ public class FavoritesFragment extends BaseMainFragment {
         this.resetActionBar();
     }
 
-    public class TabPagerAdapter extends b.k.a.m implements ViewPager.h_2 {
+    public class TabPagerAdapter extends FragmentPagerAdapter implements ViewPager.OnPageChangeListener {
 
         public TabPagerAdapter() {
             super( getChildFragmentManager());
         }
 
         @Override
-        public int f() {
+        public int getCount() {
             // Returns 1, so the loops in c visit only position 0, even though k also builds a page
             // for position 1.
             return 1;
         }
 
         @Override
-        public Fragment k(int position) {
+        public Fragment getItem(int position) {
             if( position == 0 ) return FavoritesSearchFragment.newInstance();
             if( position == 1 ) return FavoritesListFragment.newInstance();
             return null;
         }
 
         @Override
-        public Object h(ViewGroup container, int position) {
-            Object obj = super.h( container, position);
-            viewPager.j0.put( position, obj);
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object obj = super.instantiateItem( container, position);
+            viewPager.setObjectForPosition( obj, position);
             return obj;
         }
 
         @Override
-        public void i() {
-            super.i();
-            c( 0);
+        public void notifyDataSetChanged() {
+            super.notifyDataSetChanged();
+            onPageScrollStateChanged( 0);
         }
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {}
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
         // keeps the tab buttons in sync with the shown page
         @Override
-        public void d(int position) {
+        public void onPageSelected(int position) {
             FavoritesFragment.this.onPageSelected( position);
         }
 
         // tells the tabs whether they are shown when scrolling stops or starts
         @Override
-        public void c(int state) {
+        public void onPageScrollStateChanged(int state) {
             // Settling states change nothing. While dragging, the current page keeps its state
             // until idle and only the others are deselected.
             int currentItemIndex = viewPager.getCurrentItem();
 
             if( state == ViewPager.SCROLL_STATE_IDLE) {
-                for (int i = 0; i < f(); ++i) {
-                    Object current = h( viewPager, i);
+                for (int i = 0; i < getCount(); ++i) {
+                    Object current = instantiateItem( viewPager, i);
                     if( current instanceof TabVisibilityListener) {
                         if( i == currentItemIndex ) {
                             ((TabVisibilityListener)current).onTabSelected();
@@ -162,8 +161,8 @@ public class FavoritesFragment extends BaseMainFragment {
                     }
                 }
             } else if(	state == ViewPager.SCROLL_STATE_DRAGGING) {
-                for (int i = 0; i < f(); ++i) {
-                    Object current = h( viewPager, i);
+                for (int i = 0; i < getCount(); ++i) {
+                    Object current = instantiateItem( viewPager, i);
                     if( current instanceof TabVisibilityListener && i != currentItemIndex ) {
                         ((TabVisibilityListener)current).onTabDeselected();
                     }

@@ -112,14 +112,14 @@ public class FavoritesSearchFragment
         swimmerIds = swlIds;
         swimmers2 = swl;
         adapter.swimmers = swl;
-        adapter.swimmerIds = swlIds;
+        adapter.selectedIds = swlIds;
         adapter.notifyDataSetChanged();
 
         c.close();
     }
 
     @Override
-    public boolean e(String s) {
+    public boolean onQueryTextChange(String s) {
 
         if (searchFocused) {
             query = s;
@@ -131,7 +131,7 @@ public class FavoritesSearchFragment
     }
 
     @Override
-    public boolean g(String s) {
+    public boolean onQueryTextSubmit(String s) {
 
         if (!s.equals(query) && searchFocused ) {
 
@@ -196,8 +196,8 @@ public class FavoritesSearchFragment
         adapter = new SwimmerAdapter();
         // The adapter shares the field lists until loadSwimmers replaces both.
         adapter.swimmers = swimmers2;
-        adapter.swimmerIds = swimmerIds;
-        adapter.activity = getActivity();
+        adapter.selectedIds = swimmerIds;
+        adapter.context = getActivity();
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

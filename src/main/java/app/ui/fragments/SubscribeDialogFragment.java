@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -21,10 +22,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.billing.BillingApi;
-import app.billing.BillingListener;
 import app.billing.BillingManager;
 import app.billing.BillingStorage;
 import app.billing.PurchaseLauncher;
+import app.billing.PurchaseListener;
 import app.billing.model.BillingRequest;
 import app.billing.model.BillingResult;
 import app.billing.model.SubscribeResult;
@@ -34,7 +35,7 @@ import app.holders.ToggleEvent;
  * Dialog form of the subscription screen that reports through SubscribeCallback. useSubscribeBase,
  * title and cancelListener are read in onCreateDialog, so set them before the dialog is shown.
  */
-public class SubscribeDialogFragment extends b.k.a.b_2 {
+public class SubscribeDialogFragment extends DialogFragment {
 
     /**
      * onLayoutReady runs on each resume with the dynamicRefreshLayout view, which is null if the
@@ -206,42 +207,6 @@ public class SubscribeDialogFragment extends b.k.a.b_2 {
         }
     }
 
-    private static class SubscriptionListener implements BillingListener {
-
-        private final SubscribeDialogFragment fragment;
-
-        public SubscriptionListener(SubscribeDialogFragment fragment) {
-            super();
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onProductsLoaded(List<BillingResult> products) {
-            // Any product callback, even an empty one, shows the subscribe panel.
-            setUnavailableState(this.fragment, false);
-            for (BillingResult product : products) {
-                // Skips non-subscription results, results without a product, and unknown product
-                // IDs.
-                if (!(product instanceof SubscribeResult)) continue;
-                SubscribeResult sub = (SubscribeResult) product;
-                if (sub.product == null) continue;
-
-                switch (sub.product.productID) {
-                    case "com.pelvivio.aps.trackfield.subscriptions.monthly045":
-                        setTextAndEnable(this.fragment, R.id.monthPriceTextView, sub.price);
-                        break;
-                    case "com.pelvivio.aps.trackfield.subscriptions.annual10":
-                        setTextAndEnable(this.fragment, R.id.annualPriceTextView, sub.price);
-                        break;
-                }
-            }
-        }
-
-        @Override
-        public void onPurchaseError(BillingResult result) {
-        }
-    }
-
     /**
      * An empty ID only shows a toast.
      */
@@ -255,7 +220,7 @@ public class SubscribeDialogFragment extends b.k.a.b_2 {
         req.productId = productID;
 
         BillingApi billingApi = BillingApi.getInstance();
-        BillingListener billingListener = new BillingListener() {
+        PurchaseListener billingListener = new PurchaseListener() {
             @Override
             public void onProductsLoaded(List<BillingResult> products) {
                 //Not used in this case

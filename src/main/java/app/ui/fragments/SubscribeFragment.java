@@ -19,10 +19,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.billing.BillingApi;
-import app.billing.BillingListener;
 import app.billing.BillingManager;
 import app.billing.BillingStorage;
 import app.billing.PurchaseLauncher;
+import app.billing.PurchaseListener;
 import app.billing.model.BillingRequest;
 import app.billing.model.BillingResult;
 import app.billing.model.SubscribeResult;
@@ -41,6 +41,7 @@ public class SubscribeFragment extends Fragment {
 
 
     public interface SubscribeStatusListener {
+        void onSubscriptionResult(boolean success);
     }
 
     /**
@@ -155,46 +156,6 @@ public class SubscribeFragment extends Fragment {
     }
 
     /**
-     * Static, so it reaches the fragment only through the explicit field.
-     */
-    private static class SubscriptionPriceListener implements BillingListener {
-
-        private final SubscribeFragment fragment;
-
-        public SubscriptionPriceListener(SubscribeFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onProductsLoaded(List<BillingResult> products) {
-            // Any product callback, even with an empty list, switches to the subscribe panel.
-            SubscribeFragment.setUnavailableState(this.fragment, false);
-            for (BillingResult product : products) {
-                // Results that are not SubscribeResult, have no product, or carry another product
-                // ID are ignored.
-                if (product instanceof SubscribeResult) {
-                    SubscribeResult subscribeResult = (SubscribeResult) product;
-                    if (subscribeResult.product != null) {
-                        SubscribeResult subscribeFinalResult = subscribeResult;
-                        switch (subscribeFinalResult.product.productID) {
-                            case "com.pelvivio.aps.trackfield.subscriptions.monthly045":
-                                setTextAndEnable(this.fragment, R.id.monthPriceTextView, subscribeFinalResult.price);
-                                break;
-                            case "com.pelvivio.aps.trackfield.subscriptions.annual10":
-                                setTextAndEnable(this.fragment, R.id.annualPriceTextView, subscribeFinalResult.price);
-                                break;
-                        }
-                    }
-                }
-            }
-        }
-
-        @Override
-        public void onPurchaseError(BillingResult result) {
-        }
-    }
-
-    /**
      * An empty ID shows a toast and starts nothing.
      */
     public final void purchase(String productID) {
@@ -207,7 +168,7 @@ public class SubscribeFragment extends Fragment {
         req.productId = productID;
 
         BillingApi billingApi = BillingApi.getInstance();
-        BillingListener billingListener = new BillingListener() {
+        PurchaseListener billingListener = new PurchaseListener() {
             @Override
             public void onProductsLoaded(List<BillingResult> products) {
                 //Not used in this case
@@ -225,11 +186,11 @@ public class SubscribeFragment extends Fragment {
                     SubscribeResult subscribeResult = (SubscribeResult) result;
                     BillingStorage.getInstance().saveSubscription(subscribeResult);
                     Toast.makeText(getActivity(), requireActivity().getString(R.string.toast_subscription_success), Toast.LENGTH_SHORT).show();
-                    ((SubscribeHostFragment.SubscribeStatusHandler) statusListener).onSubscribeResult(true);
+                    statusListener.onSubscriptionResult(true);
                     ToggleEvent.post(true);
                 } else {
                     Log.w(TAG, "Subscription failed");
-                    ((SubscribeHostFragment.SubscribeStatusHandler) statusListener).onSubscribeResult(false);
+                    statusListener.onSubscriptionResult(false);
                 }
             }
         };
