@@ -108,8 +108,8 @@ public class FavoritesFragment extends BaseMainFragment {
 
         @Override
         public int getCount() {
-            // Returns 1, so the loops in c visit only position 0, even though k also builds a page
-            // for position 1.
+            // Returns 1, so the loops in onPageScrollStateChanged visit only position 0, even
+            // though getItem also builds a page for position 1.
             return 1;
         }
 
