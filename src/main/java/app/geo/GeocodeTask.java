@@ -12,8 +12,8 @@ import app.util.StringUtils;
 import com.pelvivio.aps.trackandfield.TrackAndFieldApplication;
 import com.pelvivio.aps.trackandfield.location.GeoLocation;
 
-import d.b.c.l.j;
-import d.b.c.l.m;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.RequestFuture;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -217,11 +217,11 @@ public class GeocodeTask extends AsyncTask {
      * run on the main thread. It returns null on interrupt, request failure or timeout.
      */
     public final JSONObject requestJson(int method, String url) {
-        m<JSONObject> future = new m<>();
-        j jsonObjectRequest = new j(method, url,
+        RequestFuture<JSONObject> future = RequestFuture.newFuture();
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(method, url,
         		null, future, future);
         TrackAndFieldApplication app = TrackAndFieldApplication.instance;
-        (app == null ? null : app.requestQueue).a(jsonObjectRequest);
+        (app == null ? null : app.requestQueue).add(jsonObjectRequest);
         try {
             return (JSONObject)future.get(30, TimeUnit.SECONDS);
         }

@@ -13,7 +13,7 @@ import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.JsonDeserializer;
 import com.fasterxml.jackson.databind.deser.DeserializationProblemHandler;
 
-import d.f.a.p;
+import com.squareup.okhttp.OkHttpClient;
 
 import java.io.IOException;
 import java.util.Observable;
@@ -29,7 +29,7 @@ public class ApiClient {
     /**
      * This one client is shared with OkUrlClient, so its settings also apply to image downloads.
      */
-    public static final p timeoutClient = new p();
+    public static final OkHttpClient timeoutClient = new OkHttpClient();
 
     // Logs and skips JSON properties that the target class does not know
     public static final DeserializationProblemHandler unknownPropertyHandler = new DeserializationProblemHandler() {
@@ -46,8 +46,8 @@ public class ApiClient {
 
     static {
         // These run once, on first use of ApiClient, before any service is created.
-        timeoutClient.b(15000L, TimeUnit.MILLISECONDS);
-        timeoutClient.c(20000L, TimeUnit.MILLISECONDS);
+        timeoutClient.setConnectTimeout(15000L, TimeUnit.MILLISECONDS);
+        timeoutClient.setReadTimeout(20000L, TimeUnit.MILLISECONDS);
     }
 
     /**

@@ -80,7 +80,7 @@ public class FavoriteMeetsFragment extends BaseMainFragment implements SwipeRefr
 
     public final void fetchMeets() {
 
-        ArrayList<Long> swimmerIds = b.b.k.n.K(getActivity());
+        ArrayList<Long> swimmerIds = app.util.ImageUtils.getFavoriteSwimmerIdList(getActivity());
         SyncServiceCommand.Action action = new SyncServiceCommand.Action("getMeetsBySwimmerIds", null);
         Long[] ids = swimmerIds.toArray(new Long[swimmerIds.size()]);
         if (action.parameters == null) {

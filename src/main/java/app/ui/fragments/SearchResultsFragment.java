@@ -75,7 +75,7 @@ public class SearchResultsFragment extends BaseMainFragment implements View.OnCl
                         params.put("name1", firstName);
                         params.put("name2", lastName);
                     }
-                    SyncServiceCommand command = SyncServiceCommand.create("getSwimmersByName", null, params);
+                    SyncServiceCommand command = SyncServiceCommand.forActionWithParameters("getSwimmersByName", null, params);
                     SyncServiceCommand.execute(athletes.getActivity(), athletes.receiver, command);
                     // Results arrive through athletes.receiver. Old results are cleared once the
                     // request has been sent.

@@ -190,7 +190,7 @@ public class SwimmerSearchFragment extends BaseMainFragment implements Detachabl
     public final void showSwimmerResults() {
         // swimmerIds is reloaded before every render and given to the adapter together with the
         // list.
-        swimmerIds = b.b.k.n.K(getActivity());
+        swimmerIds = app.util.ImageUtils.getFavoriteSwimmerIdList(getActivity());
         View rlItemEmpty = getView().findViewById(R.id.relativeLayoutHomeListEmpty);
         TextView itemTitle_tv = (TextView) getView().findViewById(R.id.textViewHomeListEmptyItemTitle);
         View itemLabel_tv = getView().findViewById(R.id.textViewHomeListEmptyItemLabel);

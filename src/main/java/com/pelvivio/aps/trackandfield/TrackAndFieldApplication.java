@@ -2,6 +2,12 @@ package com.pelvivio.aps.trackandfield;
 
 import android.app.Application;
 import android.content.Context;
+import android.preference.PreferenceManager;
+
+import app.network.ApiClient;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 /**
  * The application: holds the app-wide state that the screens, the service and the billing code read.
@@ -17,6 +23,33 @@ public class TrackAndFieldApplication extends Application {
 
     // The server and the network.
 
+    /** Volley queue for the plain JSON requests (address lookups). */
+    public RequestQueue requestQueue;
+
+    /** The environment chosen in the environment dialog (default prefs "test_environment"), else the first one. */
+    public String getEnvironmentId() {
+        String[] ids = getResources().getStringArray(R.array.environments_id);
+        return PreferenceManager.getDefaultSharedPreferences(this).getString("test_environment", ids[0]);
+    }
+
+    /** The server URL of the given environment id; null means the chosen one. Unknown ids fall back to the first. */
+    public String getBaseUrl(String environmentId) {
+        String[] ids = getResources().getStringArray(R.array.environments_id);
+        String[] urls = getResources().getStringArray(R.array.environments_url);
+        String id = environmentId == null ? getEnvironmentId() : environmentId;
+        for (int i = 0; i < ids.length; i++) {
+            if (ids[i].equals(id)) {
+                return urls[i];
+            }
+        }
+        return urls[0];
+    }
+
+    /** Retrofit's endpoint: the API paths (/track, /misc, /notification) hang off the server URL. */
+    public String getApiEndpoint(String environmentId) {
+        return getBaseUrl(environmentId);
+    }
+
     // The subscription and what it opens.
 
     // Countries and states for the athlete search.
@@ -26,5 +59,7 @@ public class TrackAndFieldApplication extends Application {
         super.onCreate();
         instance = this;
         context = appContext = h = getApplicationContext();
+        ApiClient.initNetwork(this);
+        requestQueue = Volley.newRequestQueue(this);
     }
 }

@@ -15,7 +15,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.common.util.ImageUtils;
+import app.util.ImageUtils;
 
 import com.pelvivio.aps.trackandfield.data.BaseObject;
 
@@ -148,137 +148,137 @@ public abstract class ExtendedIntentService extends Service {
             final Intent intent = (Intent) msg.obj;
 
             // A missing receiver is allowed. The actions still run, but no status is reported.
-            service.statusReceiver = intent.getParcelableExtra("STATUS_RECEIVER");
-            if (service.statusReceiver == null) {
+            service.resultReceiver = intent.getParcelableExtra("STATUS_RECEIVER");
+            if (service.resultReceiver == null) {
                 Log.w("SyncService", "SyncService started with null receiver");
             }
             // Reset for each intent, so the error paths that fail before the loop report as the
             // last action.
-            service.isLastAction = true;
+            service.hasReplyReceiver = true;
 
             final SyncServiceCommand command = intent.getParcelableExtra("EXTRA_COMMAND");
             if (command == null) {
-                service.onError(null,
+                service.reportFailure(null,
                         new IllegalArgumentException("SyncService must be started via SyncServiceCommand.execute()"));
             } else {
                 Log.i("SyncService", "Command: " + command);
                 final List<SyncServiceCommand.Action> actions = command.actions;
                 // A null or empty list ends in the "Empty action list" error.
                 if (actions != null && actions.size() != 0) {
-                    if (service.statusReceiver != null) {
+                    if (service.resultReceiver != null) {
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("EXTRA_COMMAND", command);
                         // Before the first action runs, the receiver gets code 1 with the whole
                         // command.
-                        service.statusReceiver.send(1, bundle);
+                        service.resultReceiver.send(1, bundle);
                     }
                     try {
                         int remaining = actions.size();
                         for (SyncServiceCommand.Action action : command.actions) {
                             // Only the final action sees true. With 3 actions, remaining goes 2,
                             // 1, 0, so only the third is last; with one action it is last at once.
-                            service.isLastAction = --remaining <= 0;
-                            Log.i("SyncService", "currentAction " + action + (service.isLastAction ? " [LAST]" : ""));
-                            service.actionStartTime = System.currentTimeMillis();
+                            service.hasReplyReceiver = --remaining <= 0;
+                            Log.i("SyncService", "currentAction " + action + (service.hasReplyReceiver ? " [LAST]" : ""));
+                            service.lastRequestTime = System.currentTimeMillis();
                             final String actionName = action.name;
                             final Long id = action.id;
-                            final Map<String, String> params = action.params;
+                            final Map<String, String> params = action.parameters;
 
                             // Names are matched exactly. Each network action calls prepareRequest
                             // before its api call.
                             if ("searchMeets".equals(actionName)) {
-                                service.prepareRequest();
-                                service.handleResult(action, service.api.searchMeets(params));
+                                service.requireNetwork();
+                                service.handleResult(action, service.meetApi.searchMeets(params));
                             } else if ("getMeetsNearby".equals(actionName)) {
-                                service.prepareRequest();
+                                service.requireNetwork();
                                 // A missing or non-numeric coordinate throws. The catch below then
                                 // skips every remaining action.
-                                service.handleResult(action, service.api.getMeetsNearby(
+                                service.handleResult(action, service.meetApi.getMeetsNearby(
                                         Double.valueOf(params.get("latitude")),
                                         Double.valueOf(params.get("longitude"))));
                             } else if ("getMeetById".equals(actionName)) {
-                                service.prepareRequest();
-                                service.handleResult(action, service.api.getMeetById(id));
+                                service.requireNetwork();
+                                service.handleResult(action, service.meetApi.getMeetById(id));
                             } else if ("getSessionById".equals(actionName)) {
-                                service.prepareRequest();
-                                service.handleResult(action, service.api.getSessionById(id));
+                                service.requireNetwork();
+                                service.handleResult(action, service.meetApi.getSessionById(id));
                             } else if ("getEventById".equals(actionName)) {
-                                service.prepareRequest();
-                                service.handleResult(action, service.api.getEventById(id));
+                                service.requireNetwork();
+                                service.handleResult(action, service.meetApi.getEventById(id));
                             } else if ("getTeamTotalScoresForEvent".equals(actionName)) {
-                                service.prepareRequest();
-                                service.handleResult(action, service.api.getTeamTotalScoresForEvent(id));
+                                service.requireNetwork();
+                                service.handleResult(action, service.meetApi.getTeamTotalScoresForEvent(id));
                             } else if ("getTeamTotalScoreDetailsById".equals(actionName)) {
-                                service.prepareRequest();
-                                service.handleResult(action, service.api.getTeamTotalScoreDetailsById(id));
+                                service.requireNetwork();
+                                service.handleResult(action, service.meetApi.getTeamTotalScoreDetailsById(id));
                             } else if ("getAthleteTotalScoresForEvent".equals(actionName)) {
-                                service.prepareRequest();
-                                service.handleResult(action, service.api.getAthleteTotalScoresForEvent(id));
+                                service.requireNetwork();
+                                service.handleResult(action, service.meetApi.getAthleteTotalScoresForEvent(id));
                             } else if ("getRoundProgressById".equals(actionName)) {
-                                service.prepareRequest();
+                                service.requireNetwork();
                                 // A string id, when present, takes precedence over the numeric id.
-                                final String idString = action.getIdString();
+                                final String idString = action.getIds();
                                 if (idString != null) {
-                                    service.handleResult(action, service.api.getRoundProgressById(idString));
+                                    service.handleResult(action, service.meetApi.getRoundProgressById(idString));
                                 } else {
-                                    service.handleResult(action, service.api.getRoundProgressById(id));
+                                    service.handleResult(action, service.meetApi.getRoundProgressById(id));
                                 }
                             } else if ("getSwimmerById".equals(actionName)) {
-                                service.prepareRequest();
-                                service.handleResult(action, service.api.getSwimmerById(id));
+                                service.requireNetwork();
+                                service.handleResult(action, service.meetApi.getSwimmerById(id));
                             } else if ("getSwimmersForMeet".equals(actionName)) {
-                                service.prepareRequest();
-                                service.handleResult(action, service.api.getSwimmersForMeet(id));
+                                service.requireNetwork();
+                                service.handleResult(action, service.meetApi.getSwimmersForMeet(id));
                             } else if ("getScoresForMeet".equals(actionName)) {
-                                service.prepareRequest();
-                                service.handleResult(action, service.api.getScoresForMeet(id));
+                                service.requireNetwork();
+                                service.handleResult(action, service.meetApi.getScoresForMeet(id));
                             } else if ("getStandardsForEvent".equals(actionName)) {
-                                service.prepareRequest();
-                                service.handleResult(action, service.api.getStandardsForEvent(id));
+                                service.requireNetwork();
+                                service.handleResult(action, service.meetApi.getStandardsForEvent(id));
                             } else if ("getTeamsForMeet".equals(actionName)) {
-                                service.prepareRequest();
-                                service.handleResult(action, service.api.getTeamsForMeet(id));
+                                service.requireNetwork();
+                                service.handleResult(action, service.meetApi.getTeamsForMeet(id));
                             } else if ("getTeamById".equals(actionName)) {
-                                service.prepareRequest();
-                                service.handleResult(action, service.api.getTeamById(id));
+                                service.requireNetwork();
+                                service.handleResult(action, service.meetApi.getTeamById(id));
                             } else if ("getMeetsBySwimmerId".equals(actionName)) {
-                                service.prepareRequest();
-                                service.handleResult(action, service.api.getMeetsBySwimmerId(id,
+                                service.requireNetwork();
+                                service.handleResult(action, service.meetApi.getMeetsBySwimmerId(id,
                                         params.get("fromDate"), params.get("toDate")));
                             } else if ("getMeetsBySwimmerIds".equals(actionName)) {
-                                service.prepareRequest();
-                                final String idString = action.getIdString();
-                                service.handleResult(action, service.api.getMeetsBySwimmerIds(idString));
+                                service.requireNetwork();
+                                final String idString = action.getIds();
+                                service.handleResult(action, service.meetApi.getMeetsBySwimmerIds(idString));
                             } else if ("getSwimmersByName".equals(actionName)) {
-                                service.prepareRequest();
+                                service.requireNetwork();
                                 service.handleResult(action,
-                                        service.api.getSwimmersByName(params.get("name1"), params.get("name2")));
+                                        service.meetApi.getSwimmersByName(params.get("name1"), params.get("name2")));
                             } else if ("getUniqueSwimmerById".equals(actionName)) {
-                                service.prepareRequest();
-                                service.handleResult(action, service.api.getUniqueSwimmerById(id));
+                                service.requireNetwork();
+                                service.handleResult(action, service.meetApi.getUniqueSwimmerById(id));
                             } else if ("addFavoriteSwimmer".equals(actionName)) {
-                                service.prepareRequest();
-                                final String idString = action.getIdString();
+                                service.requireNetwork();
+                                final String idString = action.getIds();
                                 service.handleResult(action,
-                                        service.api.addFavoriteSwimmer(params.get("appId"), id, idString));
+                                        service.meetApi.addFavoriteSwimmer(params.get("appId"), id, idString));
                             } else if ("removeFavoriteSwimmer".equals(actionName)) {
-                                service.prepareRequest();
-                                final String idString = action.getIdString();
+                                service.requireNetwork();
+                                final String idString = action.getIds();
                                 service.handleResult(action,
-                                        service.api.removeFavoriteSwimmer(params.get("appId"), id, idString));
+                                        service.meetApi.removeFavoriteSwimmer(params.get("appId"), id, idString));
                             } else if ("getProductsForMeet".equals(actionName)) {
-                                service.prepareRequest();
-                                service.handleResult(action, service.api.getProductsForMeet(id));
+                                service.requireNetwork();
+                                service.handleResult(action, service.meetApi.getProductsForMeet(id));
                             } else if ("searchSwimmers".equals(actionName)) {
-                                service.prepareRequest();
+                                service.requireNetwork();
                                 // Integer.valueOf throws when meetDateMode is missing or not a
                                 // number.
-                                service.handleResult(action, service.api.searchSwimmers(params.get("name1"),
+                                service.handleResult(action, service.meetApi.searchSwimmers(params.get("name1"),
                                         params.get("name2"), params.get("stateProvince"), params.get("country"),
                                         params.get("gender"), Integer.valueOf(params.get("meetDateMode")).intValue()));
                             } else if ("searchMeetsForSwimmer".equals(actionName)) {
-                                service.prepareRequest();
-                                service.handleResult(action, service.api.searchMeetsForSwimmer(id,
+                                service.requireNetwork();
+                                service.handleResult(action, service.meetApi.searchMeetsForSwimmer(id,
                                         params.get("stateProvince"), params.get("country"),
                                         Integer.valueOf(params.get("meetDateMode")).intValue()));
                             } else if ("ACTION_INSERT_OR_UPDATE_OBJECT".equals(actionName)) {
@@ -286,26 +286,26 @@ public abstract class ExtendedIntentService extends Service {
                                 // one-element list and the action that tells them apart. No
                                 // prepareRequest is made.
                                 final ArrayList<BaseObject> objects = new ArrayList<>();
-                                objects.add(action.object);
-                                service.processObjects(action, objects);
+                                objects.add(action.extraObject);
+                                service.executeAction(action, objects);
                             } else if ("ACTION_DELETE_OBJECT".equals(actionName)) {
                                 final ArrayList<BaseObject> objects = new ArrayList<>();
-                                objects.add(action.object);
-                                service.processObjects(action, objects);
+                                objects.add(action.extraObject);
+                                service.executeAction(action, objects);
                             } else if ("ACTION_SYNC_FAVORITE_STATUS".equals(actionName)) {
                                 // Send the locally stored favorite changes to the server
-                                service.prepareRequest();
+                                service.requireNetwork();
                                 final String addedIds = ImageUtils.getPendingFavoriteAdds(service);
                                 // Each pending list is sent only when it is non-empty. Adds go
                                 // before removals, and both pass a null swimmer id.
                                 if (!TextUtils.isEmpty(addedIds)) {
                                     ImageUtils.handleFavoriteAddResult(
-                                            service.api.addFavoriteSwimmer(service.appId, null, addedIds), service);
+                                            service.meetApi.addFavoriteSwimmer(service.androidId, null, addedIds), service);
                                 }
                                 final String removedIds = ImageUtils.getPendingFavoriteRemovals(service);
                                 if (!TextUtils.isEmpty(removedIds)) {
                                     ImageUtils.handleFavoriteRemoveResult(
-                                            service.api.removeFavoriteSwimmer(service.appId, null, removedIds), service);
+                                            service.meetApi.removeFavoriteSwimmer(service.androidId, null, removedIds), service);
                                 }
                                 // This cast requires a HashMap; any other Map type throws
                                 // ClassCastException. Entries with a null key or an empty value
@@ -315,8 +315,8 @@ public abstract class ExtendedIntentService extends Service {
                                 if (removals.size() > 0) {
                                     for (Map.Entry<Long, String> entry : removals.entrySet()) {
                                         if (entry.getKey() != null && !TextUtils.isEmpty(entry.getValue())) {
-                                            ImageUtils.handleSwimmerRemoveResult(service.api.removeFavoriteSwimmer(
-                                                    service.appId, entry.getKey(), entry.getValue()), service);
+                                            ImageUtils.handleSwimmerRemoveResult(service.meetApi.removeFavoriteSwimmer(
+                                                    service.androidId, entry.getKey(), entry.getValue()), service);
                                         }
                                     }
                                 }
@@ -326,12 +326,12 @@ public abstract class ExtendedIntentService extends Service {
                                 final String favorites = ImageUtils.getFavoriteSwimmerIds(service);
                                 if (!favorites.isEmpty()) {
                                     service.handleResult(action,
-                                            service.api.synchronizeFavorites(service.appId, favorites));
+                                            service.meetApi.synchronizeFavorites(service.androidId, favorites));
                                 }
                             } else {
                                 // An unknown name stops the loop. Earlier actions have already
                                 // run, and later ones are skipped.
-                                service.onError(action, new IllegalArgumentException("Unknown action: " + action));
+                                service.reportFailure(action, new IllegalArgumentException("Unknown action: " + action));
                                 break;
                             }
                         }
@@ -339,10 +339,10 @@ public abstract class ExtendedIntentService extends Service {
                         // Any exception ends the remaining actions and is reported with a null
                         // action.
                         Log.e("SyncService", "Exception caught by SyncService", e);
-                        service.onError(null, e);
+                        service.reportFailure(null, e);
                     }
                 } else {
-                    service.onError(null, new IllegalArgumentException("Empty action list"));
+                    service.reportFailure(null, new IllegalArgumentException("Empty action list"));
                 }
             }
 
