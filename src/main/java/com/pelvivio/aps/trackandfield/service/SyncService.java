@@ -181,11 +181,11 @@ public class SyncService extends ExtendedIntentService {
                 requestUris.add(TrackAndFieldContract.Sessions.contentUri.buildUpon().appendPath(String.valueOf(objectId)).appendPath("events").build());
                 requestUris.add(TrackAndFieldContract.Sessions.contentUri.buildUpon().appendPath(String.valueOf(objectId)).appendPath("rounds").build());
             } else if (type.equals("getSwimmerById")) {
-                requestUris.add(TrackAndFieldContract.Standards.contentUri.buildUpon().appendPath(String.valueOf(objectId)).appendPath("heat_entries").build());
-                requestUris.add(TrackAndFieldContract.Standards.contentUri.buildUpon().appendPath(String.valueOf(objectId)).appendPath("split_times").build());
-                requestUris.add(TrackAndFieldContract.Standards.contentUri.buildUpon().appendPath(String.valueOf(objectId)).appendPath("swimmer_heat_entries").build());
-                requestUris.add(TrackAndFieldContract.Standards.contentUri.buildUpon().appendPath(String.valueOf(objectId)).appendPath("teams").build());
-                requestUris.add(TrackAndFieldContract.Standards.contentUri.buildUpon().appendPath(String.valueOf(objectId)).appendPath("swimmer_scores").build());
+                requestUris.add(TrackAndFieldContract.Swimmers.contentUri.buildUpon().appendPath(String.valueOf(objectId)).appendPath("heat_entries").build());
+                requestUris.add(TrackAndFieldContract.Swimmers.contentUri.buildUpon().appendPath(String.valueOf(objectId)).appendPath("split_times").build());
+                requestUris.add(TrackAndFieldContract.Swimmers.contentUri.buildUpon().appendPath(String.valueOf(objectId)).appendPath("swimmer_heat_entries").build());
+                requestUris.add(TrackAndFieldContract.Swimmers.contentUri.buildUpon().appendPath(String.valueOf(objectId)).appendPath("teams").build());
+                requestUris.add(TrackAndFieldContract.Swimmers.contentUri.buildUpon().appendPath(String.valueOf(objectId)).appendPath("swimmer_scores").build());
             } else if (type.equals("getStandardsForEvent")) {
                 requestUris.add(TrackAndFieldContract.Categories.contentUri.buildUpon().appendPath(String.valueOf(objectId)).appendPath("standards").build());
 
