@@ -2,6 +2,12 @@ package com.pelvivio.aps.trackandfield;
 
 import android.app.Application;
 import android.content.Context;
+import android.preference.PreferenceManager;
+
+import app.network.ApiClient;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 import app.billing.BillingManager;
 import app.billing.SubscriptionManager;
@@ -19,6 +25,33 @@ public class TrackAndFieldApplication extends Application {
     public static Context h;
 
     // The server and the network.
+
+    /** Volley queue for the plain JSON requests (address lookups). */
+    public RequestQueue requestQueue;
+
+    /** The environment chosen in the environment dialog (default prefs "test_environment"), else the first one. */
+    public String getEnvironmentId() {
+        String[] ids = getResources().getStringArray(R.array.environments_id);
+        return PreferenceManager.getDefaultSharedPreferences(this).getString("test_environment", ids[0]);
+    }
+
+    /** The server URL of the given environment id; null means the chosen one. Unknown ids fall back to the first. */
+    public String getBaseUrl(String environmentId) {
+        String[] ids = getResources().getStringArray(R.array.environments_id);
+        String[] urls = getResources().getStringArray(R.array.environments_url);
+        String id = environmentId == null ? getEnvironmentId() : environmentId;
+        for (int i = 0; i < ids.length; i++) {
+            if (ids[i].equals(id)) {
+                return urls[i];
+            }
+        }
+        return urls[0];
+    }
+
+    /** Retrofit's endpoint: the API paths (/track, /misc, /notification) hang off the server URL. */
+    public String getApiEndpoint(String environmentId) {
+        return getBaseUrl(environmentId);
+    }
 
     // The subscription and what it opens.
 
@@ -67,5 +100,7 @@ public class TrackAndFieldApplication extends Application {
         // use its host argument, so none is passed.
         subscriptionManager = SubscriptionManager.getInstance();
         new BillingManager(null);
+        ApiClient.initNetwork(this);
+        requestQueue = Volley.newRequestQueue(this);
     }
 }
