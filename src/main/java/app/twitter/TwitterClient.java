@@ -129,6 +129,7 @@ public class TwitterClient {
 					// the new configuration.
 					accessToken = result.getToken();
 					accessTokenSecret = result.getTokenSecret();
+					screenName = result.getScreenName();
 					saveAccessToken();
 					// Rebuild the client so that it uses the new access token
 					twitter = createTwitter(TwitterClient.this);
@@ -195,6 +196,8 @@ public class TwitterClient {
 	public Context context;
 	public String accessToken;
 	public String accessTokenSecret;
+	// The signed-in account's name, from the access token reply; cleared on sign-off.
+	public String screenName;
 	public Twitter twitter = null;
 	public RequestToken requestToken = null;
 
@@ -273,6 +276,14 @@ public class TwitterClient {
 		}
 		editor.commit();
 		Log.i(TAG, "Saved access token");
+	}
+
+	/**
+	 * Handed to the share chooser as msg.arg1 for Twitter: 1 when an access token is held, so
+	 * the chooser's Twitter choice offers sign-off instead of a new post.
+	 */
+	public int getShareOptions() {
+		return accessToken != null ? 1 : 0;
 	}
 
 	/**

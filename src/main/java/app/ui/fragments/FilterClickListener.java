@@ -3,17 +3,17 @@ package app.ui.fragments;
 import android.view.View;
 
 /**
- * Forwards clicks to ShareFragment.shareMultiple for the owning fragment.
+ * Forwards clicks to TwitterShareFragment.shareMultiple for the owning fragment.
  */
 public class FilterClickListener implements View.OnClickListener {
-    public final ShareFragment owner;
+    public final TwitterShareFragment owner;
 
-    public FilterClickListener(ShareFragment owner) {
+    public FilterClickListener(TwitterShareFragment owner) {
         this.owner = owner;
     }
 
     @Override
     public void onClick(final View view) {
-        ShareFragment.shareMultiple(owner);
+        TwitterShareFragment.shareMultiple(owner);
     }
 }

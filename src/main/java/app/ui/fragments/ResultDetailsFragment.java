@@ -662,8 +662,8 @@ public class ResultDetailsFragment extends SyncedMeetFragment implements Twitter
                             AlertDialog.Builder builder = new AlertDialog.Builder(frag.getActivity());
                             builder.setMessage(R.string.twitter_sign_off_warning)
                                     .setCancelable(true)
-                                    .setPositiveButton(R.string.twitter_sign_off_confirm,  new ShareTwitterSignOffListener(frag))
-                                    .setNegativeButton(android.R.string.cancel, new ShareCancelTwitterSignOffListener(frag));
+                                    .setPositiveButton(R.string.twitter_sign_off_confirm,  new TwitterSignOffListener(frag))
+                                    .setNegativeButton(android.R.string.cancel, new CancelClickListener(frag));
                             AlertDialog signOffDialog = builder.create();
                             signOffDialog.setTitle(R.string.twitter_sign_off_title);
                             signOffDialog.show();
@@ -751,7 +751,7 @@ public class ResultDetailsFragment extends SyncedMeetFragment implements Twitter
             String text = (String) msg.obj;
             fragment.captionText = text;
             TwitterClient shareManager = fragment.shareManager;
-            shareManager.new AuthTask().execute(null);
+            shareManager.new RequestTokenTask().execute();
         }
 
     }

@@ -65,7 +65,7 @@ public class SharePhotoClickListener implements View.OnClickListener {
             final SharePhoto photo = new SharePhoto.Builder().setBitmap(bitmap).build();
             ShareDialog.show(fragment, new SharePhotoContent.Builder().addPhoto(photo).build());
         } else {
-            helper.onShareUnavailable(fragment.getActivity());
+            helper.fallbackShare(fragment.getActivity());
             Log.e("a", "a" + " web share photo doesn't supported yet.");
         }
     }

@@ -34,9 +34,9 @@ public class TwitterShareClickListener implements View.OnClickListener {
             return;
         }
 
-        AlertDialog dialog = owner.dialog;
+        AlertDialog dialog = owner.shareDialog;
         if (dialog != null && dialog.isShowing()) {
-            owner.dialog.dismiss();
+            owner.shareDialog.dismiss();
         }
 
         if (owner.twitterClient == null) {
@@ -44,6 +44,6 @@ public class TwitterShareClickListener implements View.OnClickListener {
             owner.twitterClient.listener = new TwitterPostCallback(owner);
         }
 
-        this.owner.twitterClient.new PostStatusTask().execute(null);
+        this.owner.twitterClient.new RequestTokenTask().execute();
     }
 }

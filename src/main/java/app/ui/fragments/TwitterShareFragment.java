@@ -56,6 +56,7 @@ import app.holders.EventBusHolder;
 import app.holders.IntentHolder;
 import app.location.SingleLocationProvider;
 import app.twitter.TwitterClient;
+import app.util.ImageUtils;
 import app.util.PermissionUtils;
 
 import java.io.File;
@@ -236,14 +237,14 @@ public class TwitterShareFragment extends BaseMainFragment implements Detachable
      * Handle {@link #PERMISSION_LOCATION}
      */
     public final void checkLocationPermission() {
-        if (PermissionUtils.hasPermissions(getContext(), Manifest.permission.ACCESS_FINE_LOCATION,
+        if (PermissionUtils.isAnyGranted(getContext(), Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION)) {
-            boolean result = SingleLocationProvider.requestLocation(getActivity(), locationCallback, 3000L);
+            boolean result = SingleLocationProvider.request(getActivity(), locationCallback, 3000L);
             if (result) {
                 // The spinner is started through post so that it runs after the layout is
                 // attached.
                 if (refreshLayout != null) {
-                    refreshLayout.post(new RefreshRunnable(this));
+                    refreshLayout.post(new SwipeRefreshRunnable(this));
                 }
             } else {
                 stopRefreshing();
@@ -264,7 +265,7 @@ public class TwitterShareFragment extends BaseMainFragment implements Detachable
      * Handle {@link #PERMISSION_STORAGE_GALLERY}
      */
     public final void pickImage() {
-        if (PermissionUtils.hasPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (PermissionUtils.isGranted(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
             Intent pickImageIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             if (pickImageIntent.resolveActivity(getActivity().getPackageManager()) != null) {
                 // The picker is launched with FILE_CAMERA. onActivityResult treats that code as a
@@ -312,7 +313,7 @@ public class TwitterShareFragment extends BaseMainFragment implements Detachable
      * Capture a photo with camera
      */
     public final void captureImage() {
-        if (PermissionUtils.hasPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (PermissionUtils.isGranted(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
             File path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
@@ -327,7 +328,7 @@ public class TwitterShareFragment extends BaseMainFragment implements Detachable
             }
 
             String date = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-            String filename = d.b.b.a.a_2.l("IMG_", date, ".jpg");
+            String filename = "IMG_" + date + ".jpg";
             File photo = new File(dirPath, filename);
 
             // The path is stored before the camera starts because the result intent does not carry
@@ -336,7 +337,7 @@ public class TwitterShareFragment extends BaseMainFragment implements Detachable
             takenPhotoPath = photo.getAbsolutePath();
 
             if (captureIntent.resolveActivity(getActivity().getPackageManager()) != null) {
-                Uri outputFileUri = b.b.k.n.L(getContext(), photo);
+                Uri outputFileUri = ImageUtils.getFileUri(getContext(), photo);
                 captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
                 // The camera is launched with FILE_GALLERY. onActivityResult treats that code as a
                 // capture and reads the file at takenPhotoPath.
@@ -503,7 +504,7 @@ public class TwitterShareFragment extends BaseMainFragment implements Detachable
                         query.selection, query.selectionArgs, query.sortOrder);
                 if (!cursor.moveToFirst()) {
                     cursor.close();
-                    Log.e(TAG, d.b.b.a.a_2.u("No meet find with meet id: ").append(meetId).toString());
+                    Log.e(TAG, new StringBuilder("No meet find with meet id: ").append(meetId).toString());
                     return;
                 }
 
@@ -540,7 +541,7 @@ public class TwitterShareFragment extends BaseMainFragment implements Detachable
             // Only the path and the angle are saved in the bundle, not the bitmap. The photo is
             // loaded again from photoPath and rotated by the saved angle.
             if (photoPath != null && photoPath.length() != 0) {
-                photo = b.b.k.n.C(photoPath, REQUEST_IMAGE_SIZE,
+                photo = ImageUtils.decodeSampledBitmap(photoPath, REQUEST_IMAGE_SIZE,
                         REQUEST_IMAGE_SIZE);
                 photo = rotateBitmap(photo, imageOrientation);
 
@@ -648,7 +649,7 @@ public class TwitterShareFragment extends BaseMainFragment implements Detachable
                 // for the orientation lookup.
                 Uri imageUri = getActivity().getContentResolver()
                         .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                String fileUri = d.b.b.a.a_2.k("file://com.pelvivio.aps.trackandfield.FileProvider", path);
+                String fileUri = "file://com.pelvivio.aps.trackandfield.FileProvider" + path;
                 getActivity().getContentResolver().notifyChange(Uri.parse(fileUri), null);
 
                 // A failed insert ends here, before any bitmap is built, even though photoPath has
@@ -662,7 +663,7 @@ public class TwitterShareFragment extends BaseMainFragment implements Detachable
             // Both branches leave path empty when nothing usable came back. The current photo and
             // imageOrientation then stay unchanged.
             if (!TextUtils.isEmpty(path)) {
-                bitmap = rotateBitmap(b.b.k.n.C(path, REQUEST_IMAGE_SIZE,
+                bitmap = rotateBitmap(ImageUtils.decodeSampledBitmap(path, REQUEST_IMAGE_SIZE,
                         REQUEST_IMAGE_SIZE), orientation);
             }
 
@@ -737,9 +738,9 @@ public class TwitterShareFragment extends BaseMainFragment implements Detachable
                         errorCode = 2;
                     }
 
-                    TwitterClient.AuthListener listener = client.listener;
+                    TwitterClient.TwitterListener listener = client.listener;
                     if (listener != null) {
-                        listener.onAuthFailed(errorCode);
+                        listener.onAuthError(errorCode);
                     }
                 }
             }
@@ -815,7 +816,7 @@ public class TwitterShareFragment extends BaseMainFragment implements Detachable
         ArrayList<Uri> listUri = new ArrayList<>();
         // photoPath must be non-null here, because new File(null) throws a NullPointerException.
         // The share dialog is only reachable once a photo or a path is set.
-        listUri.add(b.b.k.n.L(fragment.getContext(), new File(fragment.photoPath)));
+        listUri.add(ImageUtils.getFileUri(fragment.getContext(), new File(fragment.photoPath)));
         intentSendMultiple.putParcelableArrayListExtra(Intent.EXTRA_STREAM, listUri);
 
         List<ResolveInfo> resolvedApps = fragment.getActivity().getPackageManager().queryIntentActivities(
@@ -849,7 +850,7 @@ public class TwitterShareFragment extends BaseMainFragment implements Detachable
         // The caption is passed as "sms_body" rather than EXTRA_TEXT.
         smsIntent.putExtra("sms_body", fragment.shareText);
         smsIntent.putExtra(Intent.EXTRA_STREAM,
-                b.b.k.n.L(fragment.getContext(), new File(fragment.photoPath)));
+                ImageUtils.getFileUri(fragment.getContext(), new File(fragment.photoPath)));
         smsIntent.setType("image/jpg");
         fragment.startActivity(Intent.createChooser(smsIntent, fragment.getString(R.string.share_via_title)));
     }
@@ -900,12 +901,12 @@ public class TwitterShareFragment extends BaseMainFragment implements Detachable
                 }
                 break;
             case PERMISSION_STORAGE_CAMERA:
-                if (PermissionUtils.isGranted(permissions, grantResults)) {
+                if (PermissionUtils.allGranted(permissions, grantResults)) {
                     captureImage();
                 }
                 break;
             case PERMISSION_STORAGE_GALLERY:
-                if (PermissionUtils.isGranted(permissions, grantResults)) {
+                if (PermissionUtils.allGranted(permissions, grantResults)) {
                     pickImage();
                 }
                 break;

@@ -21,10 +21,10 @@ public class TwitterSignOffListener implements DialogInterface.OnClickListener {
         // The token, secret, request token and screen name are all cleared before saveSession, so
         // the session it saves carries none of them.
         client.accessToken = null;
-        client.tokenSecret = null;
+        client.accessTokenSecret = null;
         client.requestToken = null;
         client.screenName = null;
-        client.saveSession();
+        client.saveAccessToken();
         Toast.makeText(this.fragment.getActivity(), this.fragment.getString(R.string.twitter_sign_off_done), Toast.LENGTH_SHORT).show();
     }
 }
