@@ -935,7 +935,7 @@ public class TwitterShareFragment extends BaseMainFragment implements Detachable
         View view = getView().findViewById(R.id.viewShareMain);
         // Example: screen 1920, photo 720, navHeight 168, status bar 72 gives a main view height
         // of 1920 - 720 - 168 - 72 = 960 px.
-        int navHeight = getMainActivity().i().d();
+        int navHeight = getMainActivity().getSupportActionBar().getHeight();
         view.getLayoutParams().height = screenHeight
                 - photoHeight - navHeight - statusBarHeight;
 
