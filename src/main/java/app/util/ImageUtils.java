@@ -1,37 +1,36 @@
 package app.util;
 
-import com.pelvivio.aps.trackandfield.TrackAndFieldApplication;
-import com.pelvivio.aps.trackandfield.location.GeoLocation;
-import com.pelvivio.aps.trackandfield.network.NetworkChangeReceiver;
-
-import java.util.ArrayList;
+import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.text.TextUtils;
 
-import com.pelvivio.aps.trackandfield.R;
-import com.pelvivio.aps.trackandfield.data.Event;
-
-import java.util.Date;
+import androidx.core.content.FileProvider;
 
 import app.database.TrackAndFieldContract;
 
-import android.app.Activity;
-import android.database.Cursor;
-import android.net.Uri;
-
 import com.pelvivio.aps.trackandfield.R;
+import com.pelvivio.aps.trackandfield.TrackAndFieldApplication;
 import com.pelvivio.aps.trackandfield.data.Event;
 import com.pelvivio.aps.trackandfield.data.composite.HeatEntryWithDetails;
+import com.pelvivio.aps.trackandfield.location.GeoLocation;
+import com.pelvivio.aps.trackandfield.network.NetworkChangeReceiver;
+import com.pelvivio.aps.trackandfield.network.meet.results.AddFavoriteResults;
+import com.pelvivio.aps.trackandfield.network.meet.results.RemoveFavoriteResults;
 import com.pelvivio.aps.trackandfield.service.SyncServiceCommand;
 
-import app.database.TrackAndFieldContract;
-
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
-
-import android.content.Context;
-
-import com.pelvivio.aps.trackandfield.service.SyncServiceCommand;
+import java.util.Map;
+import java.util.Set;
 
 /**
  * The app's shared static helpers (favourites, places, icons, files), called as ImageUtils and, in merged code, as
@@ -79,6 +78,121 @@ public class ImageUtils {
             billingWarn("Signature verification failed: " + e);
             return false;
         }
+    }
+
+    // The favourites store. The favourite athletes themselves are the FavoriteSwimmer rows; these preferences keep
+    // what the server already holds for this device, so the difference is what is still to be sent.
+    public static final String FAVORITES_PREFS = "favorites_sync";
+    // Unique swimmer ids the server has confirmed as favourites of this device.
+    public static final String KEY_SYNCED = "synced";
+    // Meet swimmers to unregister from one meet, as "meetId:swimmerId".
+    public static final String KEY_MEET_REMOVALS = "meet_removals";
+
+    public static SharedPreferences favoritesPrefs(Context context) {
+        return context.getSharedPreferences(FAVORITES_PREFS, Context.MODE_PRIVATE);
+    }
+
+    /** The favourite athletes' ids, in the order the provider returns them. */
+    public static ArrayList<Long> getFavoriteSwimmerIdList(Context context) {
+        ArrayList<Long> ids = new ArrayList<>();
+        Cursor cursor = context.getContentResolver().query(TrackAndFieldContract.FavoriteSwimmers.contentUri,
+                new String[]{"_id"}, null, null, null);
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                ids.add(cursor.getLong(0));
+            }
+            cursor.close();
+        }
+        return ids;
+    }
+
+    /** The favourite athletes' ids as the comma list the server takes. */
+    public static String getFavoriteSwimmerIds(Context context) {
+        return TextUtils.join(",", getFavoriteSwimmerIdList(context));
+    }
+
+    /** Favourites not yet on the server. */
+    public static String getPendingFavoriteAdds(Context context) {
+        Set<String> synced = favoritesPrefs(context).getStringSet(KEY_SYNCED, new HashSet<String>());
+        List<String> adds = new ArrayList<>();
+        for (Long id : getFavoriteSwimmerIdList(context)) {
+            if (!synced.contains(String.valueOf(id))) {
+                adds.add(String.valueOf(id));
+            }
+        }
+        return TextUtils.join(",", adds);
+    }
+
+    /** Ids the server still holds but that are no longer favourites. */
+    public static String getPendingFavoriteRemovals(Context context) {
+        Set<String> removals = new HashSet<>(favoritesPrefs(context).getStringSet(KEY_SYNCED, new HashSet<String>()));
+        for (Long id : getFavoriteSwimmerIdList(context)) {
+            removals.remove(String.valueOf(id));
+        }
+        return TextUtils.join(",", removals);
+    }
+
+    public static void handleFavoriteAddResult(AddFavoriteResults results, Context context) {
+        Set<String> synced = new HashSet<>(favoritesPrefs(context).getStringSet(KEY_SYNCED, new HashSet<String>()));
+        synced.addAll(results.getSuccessAddedSwimmerIds());
+        favoritesPrefs(context).edit().putStringSet(KEY_SYNCED, synced).apply();
+    }
+
+    public static void handleFavoriteRemoveResult(RemoveFavoriteResults results, Context context) {
+        Set<String> synced = new HashSet<>(favoritesPrefs(context).getStringSet(KEY_SYNCED, new HashSet<String>()));
+        synced.removeAll(results.getSuccessRemovedSwimmerIds());
+        favoritesPrefs(context).edit().putStringSet(KEY_SYNCED, synced).apply();
+    }
+
+    /** The pending per-meet removals: meetId -> comma list of swimmer ids. */
+    public static Map<Long, String> getPendingFavoriteRemovalMap(Context context) {
+        HashMap<Long, String> map = new HashMap<>();
+        for (String entry : favoritesPrefs(context).getStringSet(KEY_MEET_REMOVALS, new HashSet<String>())) {
+            String[] parts = entry.split(":");
+            Long meetId = Long.valueOf(parts[0]);
+            map.put(meetId, map.containsKey(meetId) ? map.get(meetId) + "," + parts[1] : parts[1]);
+        }
+        return map;
+    }
+
+    /** Drops the per-meet removals the server confirmed. */
+    public static void handleSwimmerRemoveResult(RemoveFavoriteResults results, Context context) {
+        if (results.getRemoveFavoriteSwimmerResult() == null) {
+            return;
+        }
+        Long meetId = results.getRemoveFavoriteSwimmerResult().getMeetId();
+        Set<String> removals = new HashSet<>(favoritesPrefs(context).getStringSet(KEY_MEET_REMOVALS, new HashSet<String>()));
+        for (String swimmerId : results.getSuccessRemovedSwimmerIds()) {
+            removals.remove(meetId + ":" + swimmerId);
+        }
+        favoritesPrefs(context).edit().putStringSet(KEY_MEET_REMOVALS, removals).apply();
+    }
+
+    /**
+     * A content Uri for a photo file handed to other apps (camera output, mail, MMS); the app's FileProvider,
+     * registered in the manifest under this authority, serves it.
+     */
+    public static Uri getFileUri(Context context, File file) {
+        return FileProvider.getUriForFile(context, "com.pelvivio.aps.trackandfield.FileProvider", file);
+    }
+
+    /**
+     * Decodes the image at path, scaled down by the largest power of two that keeps it at least reqWidth x
+     * reqHeight, so a camera photo does not fill the memory.
+     */
+    public static Bitmap decodeSampledBitmap(String path, int reqWidth, int reqHeight) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        int sampleSize = 1;
+        while (options.outWidth / (sampleSize * 2) >= reqWidth && options.outHeight / (sampleSize * 2) >= reqHeight) {
+            sampleSize *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sampleSize;
+        return BitmapFactory.decodeFile(path, options);
+    }
+
     /**
      * Whether the list already holds an equal location, so a merged result list shows each place once.
      */
@@ -91,6 +205,8 @@ public class ImageUtils {
      */
     public static boolean isNetworkAvailable() {
         return NetworkChangeReceiver.isNetworkAvailable(TrackAndFieldApplication.appContext);
+    }
+
     /**
      * Time of the last successful sync of the action {@code type} for {@code objectId}, as SyncService records it in
      * the Updates table (refreshDate in epoch ms), or null when it was never synced.
@@ -110,11 +226,6 @@ public class ImageUtils {
         return null;
     }
 
-    /**
-     * Drawable shown next to an event in the lists: combined (style "M"), relay, field or track.
-     */
-    public static int eventIconResId(Event event) {
-        if (event.getEventStyle() != null && "M".equals(event.getEventStyle().getName())) {
     /**
      * The place of an athlete (or relay team) among the finished entries of a round, within the athlete's category,
      * for rounds whose overall places are not published yet. Track events rank by ascending sorting value, others by
@@ -156,16 +267,6 @@ public class ImageUtils {
         return place;
     }
 
-    /**
-     * Called after a favourite athlete was added or removed locally: asks the server to synchronize the device's
-     * favourites, as the home screen does on start.
-     */
-    public static void notifyFavoritesChanged(Activity activity) {
-        SyncServiceCommand command = new SyncServiceCommand();
-        command.actions.add(new SyncServiceCommand.Action("synchronizeFavoritesForDevice", 0L));
-        SyncServiceCommand.execute(activity, null, command);
-    }
-
     /** The list icon of an event: combined (style "M", opens its sub events), relay, field or track. */
     public static int eventIconResId(Event event) {
         if (event.getEventStyle() != null && "M".contentEquals(event.getEventStyle().getName())) {
@@ -174,10 +275,6 @@ public class ImageUtils {
         if (event.getIsRelay()) {
             return R.drawable.ic_event_relay;
         }
-        if (event.isFieldEvent()) {
-            return R.drawable.ic_event_field;
-        }
-        return R.drawable.ic_event_track;
         return event.isFieldEvent() ? R.drawable.ic_event_field : R.drawable.ic_event_track;
     }
 
@@ -197,6 +294,8 @@ public class ImageUtils {
             default:
                 return "th";
         }
+    }
+
     /**
      * Called right after a favourite athlete was added or removed locally. The service runs its commands in order,
      * so this favourites sync sends the pending adds and removals once the local change is stored.

@@ -191,7 +191,7 @@ public class SwimmerSearchFragment extends BaseMainFragment implements Detachabl
     public final void showSwimmerResults() {
         // swimmerIds is reloaded before every render and given to the adapter together with the
         // list.
-        swimmerIds = ImageUtils.getFavoriteSwimmerIds(getActivity());
+        swimmerIds = ImageUtils.getFavoriteSwimmerIdList(getActivity());
         View rlItemEmpty = getView().findViewById(R.id.relativeLayoutHomeListEmpty);
         TextView itemTitle_tv = (TextView) getView().findViewById(R.id.textViewHomeListEmptyItemTitle);
         View itemLabel_tv = getView().findViewById(R.id.textViewHomeListEmptyItemLabel);
