@@ -6,9 +6,9 @@ import android.util.Log;
 
 import com.pelvivio.aps.trackandfield.activities.GcmActivity;
 
-import d.d.a.b.j.OnCompleteListener;
-import d.d.a.b.j.Task;
-import d.d.b.j.InstanceIdResult;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.iid.InstanceIdResult;
 
 public class InstanceIdListener implements OnCompleteListener<InstanceIdResult>{
 	
@@ -22,18 +22,18 @@ public class InstanceIdListener implements OnCompleteListener<InstanceIdResult>{
 	public void onComplete( final Task<InstanceIdResult> task ) {
 		// On failure only a warning is logged; no registration is sent and the stored id is left
 		// unchanged.
-		if ( !task.j() )
+		if ( !task.isSuccessful() )
 		{
-			Log.w( GcmActivity.TAG, "FCM getInstanceId failed", task.g() );
+			Log.w( GcmActivity.TAG, "FCM getInstanceId failed", task.getException() );
 			return;
 		}
 		
-		final InstanceIdResult instanceId = task.h();
+		final InstanceIdResult instanceId = task.getResult();
 		
 		// A null result keeps whatever id the activity already holds, and registration still goes
 		// ahead with that id.
 		if ( instanceId != null ) {
-			activity.registrationId = instanceId.a();
+			activity.registrationId = instanceId.getToken();
 		}
 
 		// Check if the device has a registration id.

@@ -3,11 +3,11 @@ package app.imagecache;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import b.f.f_2;
+import androidx.collection.LruCache;
 
-import d.b.c.l.h_2;
+import com.android.volley.toolbox.ImageLoader;
 
-public class BitmapLruCache extends f_2 implements h_2.c_2 {
+public class BitmapLruCache extends LruCache implements ImageLoader.ImageCache {
 
   public BitmapLruCache(float memCacheSizePercent) {
     this(computeMaxSize(memCacheSizePercent));
@@ -31,10 +31,21 @@ public class BitmapLruCache extends f_2 implements h_2.c_2 {
   }
 
   @Override
-  public int d(Object key, Object value) {
+  public int sizeOf(Object key, Object value) {
     // The weight is in bytes, the same unit as the maximum size. A 100×100 ARGB_8888 bitmap is 400
     // × 100 = 40000.
     Bitmap bitmap = (Bitmap) value;
     return bitmap.getRowBytes() * bitmap.getHeight();
+  }
+
+  // ImageLoader reads and fills the cache through these two
+  @Override
+  public Bitmap getBitmap(String url) {
+    return (Bitmap) get(url);
+  }
+
+  @Override
+  public void putBitmap(String url, Bitmap bitmap) {
+    put(url, bitmap);
   }
 }

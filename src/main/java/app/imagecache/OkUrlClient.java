@@ -1,25 +1,25 @@
 package app.imagecache;
 
 import app.network.ApiClient;
-import d.b.c.l.e_2;
-import d.f.a.q;
+import com.android.volley.toolbox.HurlStack;
+import com.squareup.okhttp.OkUrlFactory;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class OkUrlClient extends e_2 {
+public class OkUrlClient extends HurlStack {
 
-  public final q factory;
+  public final OkUrlFactory factory;
 
   /**
    * Connections use the client shared with ApiClient and its settings.
    */
   public OkUrlClient() {
-      factory = new q(ApiClient.timeoutClient);
+      factory = new OkUrlFactory(ApiClient.timeoutClient);
   }
 
   @Override
-  public HttpURLConnection c(URL url) {
-    return factory.a(url, factory.b.d_4);
+  public HttpURLConnection createConnection(URL url) {
+    return factory.open(url);
   }
 }

@@ -148,9 +148,9 @@ public class MessageNotifier {
 
 			// With the action set to the body, different texts make distinct PendingIntents. The
 			// same text with request code 0 and FLAG_UPDATE_CURRENT replaces the extras of the
-			// existing one.
+			// existing one. Android 12 and up require the mutability flag.
 			targetIntent.setAction(body);
-			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, targetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, targetIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 			Notification notification = buildNotification(title, body, when, contentIntent);
 			// A repeated text replaces the earlier notification instead of stacking. Different

@@ -12,14 +12,15 @@ import com.pelvivio.aps.trackandfield.R;
 import com.pelvivio.aps.trackandfield.TrackAndFieldApplication;
 import com.pelvivio.aps.trackandfield.service.ExtendedIntentService;
 
+import androidx.fragment.app.DialogFragment;
+
 import app.database.CacheDatabaseHelper;
-import b.k.a.b_2;
 
 /**
  * Lets the user pick a server environment. The chosen id is stored under "test_environment", and
  * the cache database is then cleared.
  */
-public class EnvironmentDialogFragment extends b_2 {
+public class EnvironmentDialogFragment extends DialogFragment {
 
     public int selectedEnvironment;
 

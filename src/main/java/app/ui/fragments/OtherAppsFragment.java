@@ -23,6 +23,10 @@ import com.pelvivio.aps.trackandfield.network.purchase.NetworkOfflineException;
 import com.pelvivio.aps.trackandfield.service.SyncService;
 import com.pelvivio.aps.trackandfield.widget.AnimatedNetworkImageView;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
+
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -42,9 +46,9 @@ public class OtherAppsFragment extends BaseMainFragment implements Callback, Swi
     public ListView listView;
     public AppListAdapter adapter;
     public OtherAppsResults results;
-    public d.b.c.h_2 requestQueue;
+    public RequestQueue requestQueue;
     public BitmapLruCache imageCache;
-    public d.b.c.l.h_2 imageLoader;
+    public ImageLoader imageLoader;
     public String baseUrl;
     public SwipeRefreshLayout swipeRefresh;
 
@@ -89,11 +93,11 @@ public class OtherAppsFragment extends BaseMainFragment implements Callback, Swi
                 .getApplication()).getBaseUrl(null);
         baseUrl = appName;
         miscApi = ApiClient.createService(MiscApi.class);
-        requestQueue = b.b.k.n.i0(getActivity(),
+        requestQueue = Volley.newRequestQueue(getActivity(),
                 new OkUrlClient());
 
         imageCache = new BitmapLruCache(0.1F);
-        imageLoader = new d.b.c.l.h_2(requestQueue,
+        imageLoader = new ImageLoader(requestQueue,
                 imageCache);
 
         // The first load happens here, after miscApi exists and after onCreateView has set

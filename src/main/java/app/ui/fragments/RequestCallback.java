@@ -33,7 +33,7 @@ public class RequestCallback implements Callback {
 
         fragment.responseText.setText(error.toString());
         fragment.responseText.setTextColor(Color.RED);
-        fragment.responseScrollView.scrollTo(0, 0);
+        fragment.responseScrollview.scrollTo(0, 0);
         Toast.makeText(fragment.getActivity(), "Failure", Toast.LENGTH_SHORT).show();
     }
 
@@ -54,7 +54,7 @@ public class RequestCallback implements Callback {
             fragment.responseText.setText(object.toString());
             // Opaque ARGB: alpha FF, RGB C0C0FF.
             fragment.responseText.setTextColor(0xFFC0C0FF);
-            fragment.responseScrollView.scrollTo(0, 0);
+            fragment.responseScrollview.scrollTo(0, 0);
             Toast.makeText(fragment.getActivity(), "Success", Toast.LENGTH_SHORT).show();
         }
     }

@@ -66,7 +66,7 @@ public class RequestStatusFragment extends BaseMainFragment {
     responseText = view.findViewById(R.id.response_text);
     responseScrollview = view.findViewById(R.id.response_scrollview);
 
-    view.findViewById(com.facebook.R.id.search_button).setOnClickListener(new View.OnClickListener() {
+    view.findViewById(R.id.search_button).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         SplitTimer timer = new SplitTimer("searchMeets", "started");
@@ -280,8 +280,8 @@ public class RequestStatusFragment extends BaseMainFragment {
               if (objects != null) {
                 for (BaseObject object : objects) {
                   if (object instanceof Meet) {
-                    meetApi.getSwimmersForMeet(object.getId(), new SwimmersResultsCallback(this));
-                    meetApi.getTeamsForMeet(object.getId(), new TeamsResultsCallback(this));
+                    meetApi.getSwimmersForMeet(object.getId(), new SwimmersResultsCallback(RequestStatusFragment.this));
+                    meetApi.getTeamsForMeet(object.getId(), new TeamsResultsCallback(RequestStatusFragment.this));
                   }
                 }
               }
@@ -368,7 +368,7 @@ public class RequestStatusFragment extends BaseMainFragment {
       case R.id.item_export_db:
         helper = new CacheDatabaseHelper(getActivity());
         Log.w("CacheDatabaseHelper", "Exporting database");
-        CacheDatabaseHelper.ExportDatabaseTask task = helper.new ExportDatabaseTask(null);
+        CacheDatabaseHelper.ExportDatabaseTask task = helper.new ExportDatabaseTask();
         task.execute(new String[0]);
         helper.close();
         break;

@@ -13,7 +13,7 @@ import retrofit.client.Response;
  */
 public class SwimmersResultsCallback implements Callback<SwimmersResults> {
 
-    public SwimmersResultsCallback(RequestStatusFragment.SwimmersRequest.Sender parent) {
+    public SwimmersResultsCallback(RequestStatusFragment parent) {
 
     }
     @Override

@@ -17,9 +17,9 @@ import retrofit.client.Response;
  * logged.
  */
 public class TeamsResultsCallback implements Callback<TeamsResults> {
-    public final ParentHandler parent;
+    public final RequestStatusFragment parent;
 
-    public TeamsResultsCallback(ParentHandler parentHandler) {
+    public TeamsResultsCallback(RequestStatusFragment parentHandler) {
         this.parent = parentHandler;
     }
 
@@ -42,7 +42,7 @@ public class TeamsResultsCallback implements Callback<TeamsResults> {
             // A null list requests nothing; objects that are not Team are skipped.
             for (BaseObject object : allObjects) {
                 if (object instanceof Team) {
-                    parent.owner.fragment.service.getTeamById(object.getId(), new TeamResultsCallback(this));
+                    parent.meetApi.getTeamById(object.getId(), new TeamResultsCallback(this));
                 }
             }
         }

@@ -3,6 +3,8 @@ package com.pelvivio.aps.trackandfield;
 import android.app.Application;
 import android.content.Context;
 
+import com.google.firebase.FirebaseApp;
+
 /**
  * The application: holds the app-wide state that the screens, the service and the billing code read.
  */
@@ -26,5 +28,7 @@ public class TrackAndFieldApplication extends Application {
         super.onCreate();
         instance = this;
         context = appContext = h = getApplicationContext();
+        // Push messages: Firebase reads its options from the google_app_id etc. string resources
+        FirebaseApp.initializeApp(this);
     }
 }

@@ -7,8 +7,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.collection.ArrayMap;
-
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -31,28 +29,8 @@ public class NotificationBroadcastReceiver extends FirebaseMessagingService {
     public void onMessageReceived(final RemoteMessage message) {
         Log.i(TAG, "onMessageReceived");
 
-        // Build the data map from the message bundle when it is not there yet
-        if (message.data == null) {
-            final Bundle bundle = message.bundle;
-            final ArrayMap<String, String> map = new ArrayMap<>();
-            for (final String key : bundle.keySet()) {
-                final Object obj = bundle.get(key);
-                if (obj instanceof String) {
-                    final String value = (String)obj;
-                    // Strip away the keys that the system reserves
-                    if (!key.startsWith("google.") &&
-                            !key.startsWith("gcm.") &&
-                            !key.equals("from") &&
-                            !key.equals("message_type") &&
-                            !key.equals("collapse_key")) {
-                        map.put(key, value);
-                    }
-                }
-            }
-            message.data = map;
-        }
-
-        final Map<String, String> data = message.data;
+        // getData() builds the map from the message bundle, without the keys the system reserves
+        final Map<String, String> data = message.getData();
         // A null or empty payload schedules nothing.
         if (data != null && !data.isEmpty()) {
             final Bundle extra = new Bundle();

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import com.android.volley.VolleyError;
 
 import app.imagecache.BitmapLruCache;
-import d.b.c.l.h_2;
+import com.android.volley.toolbox.ImageLoader;
 
 public class AnimatedNetworkImageView extends ImageView {
 
@@ -24,9 +24,9 @@ public class AnimatedNetworkImageView extends ImageView {
     public int defaultImageResId;
     public int errorImageResId;
 
-    public h_2 imageLoader;
+    public ImageLoader imageLoader;
 
-    public h_2.d_2 imageContainer;
+    public ImageLoader.ImageContainer imageContainer;
 
     public AnimatedNetworkImageView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -45,7 +45,7 @@ public class AnimatedNetworkImageView extends ImageView {
     @Override
     public void onDetachedFromWindow() {
         if (imageContainer != null) {
-            imageContainer.a();
+            imageContainer.cancelRequest();
             setImageBitmap(null);
             imageContainer = null;
         }
@@ -117,7 +117,7 @@ public class AnimatedNetworkImageView extends ImageView {
         // An empty or null URL drops any pending request and shows no image.
         if (TextUtils.isEmpty(imageUrl)) {
             if (imageContainer != null) {
-                imageContainer.a();
+                imageContainer.cancelRequest();
                 imageContainer = null;
             }
             setImageBitmap(null);
@@ -126,11 +126,11 @@ public class AnimatedNetworkImageView extends ImageView {
 
         // The same URL is already requested or shown, so nothing is done. A different URL drops
         // the old request and clears the bitmap first.
-        if (imageContainer != null && imageContainer.d != null) {
-            if (imageContainer.d.equals(imageUrl)) {
+        if (imageContainer != null && imageContainer.getRequestUrl() != null) {
+            if (imageContainer.getRequestUrl().equals(imageUrl)) {
                 return;
             } else {
-                imageContainer.a();
+                imageContainer.cancelRequest();
                 setImageBitmap(null);
             }
         }
@@ -141,12 +141,11 @@ public class AnimatedNetworkImageView extends ImageView {
         }
         // Animate only when the bitmap was not already in the memory cache under this URL, size
         // and scale key.
-        String cacheKey = h_2.c(imageUrl, width, height, scaleType);
-        final boolean fromLoader = ((BitmapLruCache) imageLoader.c).a(cacheKey) != null;
+        final boolean fromLoader = imageLoader.isCached(imageUrl, width, height, scaleType);
 
-        h_2.e_2 listener = new h_2.e_2() {
+        ImageLoader.ImageListener listener = new ImageLoader.ImageListener() {
             @Override
-            public void a(final h_2.d_2 response, boolean isImmediate) {
+            public void onResponse(final ImageLoader.ImageContainer response, boolean isImmediate) {
                 // A result delivered at once during layout is posted to run after the pass. It
                 // then runs again with isImmediate false, so its bitmap is not set in the middle
                 // of layout.
@@ -154,23 +153,23 @@ public class AnimatedNetworkImageView extends ImageView {
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            a(response, false);
+                            onResponse(response, false);
                         }
                     });
                     return;
                 }
 
-                if (response.a != null) {
+                if (response.getBitmap() != null) {
                     // Fades in only on a later delivery that was not a cache hit; with no bitmap,
                     // the default image shows if one is set.
-                    setImageBitmapAnimated(response.a, !isImmediate && !fromLoader);
+                    setImageBitmapAnimated(response.getBitmap(), !isImmediate && !fromLoader);
                 } else if (defaultImageResId != 0) {
                     setImageResource(defaultImageResId);
                 }
             }
 
             @Override
-            public void c(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 // With errorImageResId 0, the current image stays as it is.
                 if (errorImageResId != 0) {
                     setImageResource(errorImageResId);
@@ -178,7 +177,7 @@ public class AnimatedNetworkImageView extends ImageView {
             }
         };
         imageContainer =
-                imageLoader.b(
+                imageLoader.get(
                         imageUrl, listener, width, height, ScaleType.CENTER_INSIDE);
     }
 }
