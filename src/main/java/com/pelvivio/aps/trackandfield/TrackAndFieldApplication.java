@@ -16,6 +16,8 @@ import com.pelvivio.aps.trackandfield.data.CountryState;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.google.firebase.FirebaseApp;
+
 /**
  * The application: holds the app-wide state that the screens, the service and the billing code read.
  */
@@ -119,5 +121,7 @@ public class TrackAndFieldApplication extends Application {
         new BillingManager(null);
         ApiClient.initNetwork(this);
         requestQueue = Volley.newRequestQueue(this);
+        // Push messages: Firebase reads its options from the google_app_id etc. string resources
+        FirebaseApp.initializeApp(this);
     }
 }
