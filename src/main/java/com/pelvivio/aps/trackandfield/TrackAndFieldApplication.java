@@ -2,21 +2,22 @@ package com.pelvivio.aps.trackandfield;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 
+import app.billing.BillingManager;
+import app.billing.SubscriptionManager;
 import app.network.ApiClient;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
-
-import app.billing.BillingManager;
-import app.billing.SubscriptionManager;
+import com.google.firebase.FirebaseApp;
 import com.pelvivio.aps.trackandfield.data.CountryState;
+import com.pelvivio.aps.trackandfield.network.NetworkChangeReceiver;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import com.google.firebase.FirebaseApp;
 
 /**
  * The application: holds the app-wide state that the screens, the service and the billing code read.
@@ -120,6 +121,8 @@ public class TrackAndFieldApplication extends Application {
         subscriptionManager = SubscriptionManager.getInstance();
         new BillingManager(null);
         ApiClient.initNetwork(this);
+        // Since Android 7 connectivity changes reach only receivers registered at run time.
+        registerReceiver(new NetworkChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         requestQueue = Volley.newRequestQueue(this);
         // Push messages: Firebase reads its options from the google_app_id etc. string resources
         FirebaseApp.initializeApp(this);
