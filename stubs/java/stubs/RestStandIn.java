@@ -74,14 +74,14 @@ public class RestStandIn {
         for (JsonNode athlete : data.get("athletes")) {
             table("athletes").add((ObjectNode) athlete);
         }
-        // Dates in the file are days from today, so the meets stay past, in progress and future.
-        long today = System.currentTimeMillis() / 86400000L * 86400000L;
+        // Dates in the file are days from today, so the meets stay past, in progress and future; the app reads seconds.
+        long today = System.currentTimeMillis() / 86400000L * 86400L;
         for (JsonNode meet : data.get("meets")) {
             ObjectNode m = (ObjectNode) meet;
-            m.put("startDate", today + m.get("_startDay").asLong() * 86400000L);
-            m.put("endDate", today + m.get("_endDay").asLong() * 86400000L);
+            m.put("startDate", today + m.get("_startDay").asLong() * 86400L);
+            m.put("endDate", today + m.get("_endDay").asLong() * 86400L);
             for (JsonNode session : m.get("sessions")) {
-                ((ObjectNode) session).put("startDate", today + session.get("_day").asLong() * 86400000L);
+                ((ObjectNode) session).put("startDate", today + session.get("_day").asLong() * 86400L);
             }
             flatten("meets", m, null, null);
         }
@@ -409,10 +409,10 @@ public class RestStandIn {
         if (q.containsKey("keyword") && !text.contains(q.get("keyword").toLowerCase())) {
             return false;
         }
-        if (q.containsKey("afterDate") && m.get("endDate").asLong() < Long.parseLong(q.get("afterDate")) * 1000) {
+        if (q.containsKey("afterDate") && m.get("endDate").asLong() < Long.parseLong(q.get("afterDate"))) {
             return false;
         }
-        if (q.containsKey("beforeDate") && m.get("startDate").asLong() > Long.parseLong(q.get("beforeDate")) * 1000) {
+        if (q.containsKey("beforeDate") && m.get("startDate").asLong() > Long.parseLong(q.get("beforeDate"))) {
             return false;
         }
         if (q.containsKey("location")) {
@@ -428,13 +428,13 @@ public class RestStandIn {
     }
 
     static boolean inDates(ObjectNode m, String from, String to) {
-        return (from == null || from.isEmpty() || m.get("endDate").asLong() >= Long.parseLong(from) * 1000)
-                && (to == null || to.isEmpty() || m.get("startDate").asLong() <= Long.parseLong(to) * 1000);
+        return (from == null || from.isEmpty() || m.get("endDate").asLong() >= Long.parseLong(from))
+                && (to == null || to.isEmpty() || m.get("startDate").asLong() <= Long.parseLong(to));
     }
 
     /** stateProvince / country when given; meetDateMode 1 = past meets, 2 = current and future, else all. */
     static boolean inPlaceAndMode(ObjectNode m, Map<String, String> q) {
-        long now = System.currentTimeMillis();
+        long now = System.currentTimeMillis() / 1000;
         String mode = q.getOrDefault("meetDateMode", "0");
         return (!q.containsKey("stateProvince") || q.get("stateProvince").equalsIgnoreCase(m.path("stateProvince").asText()))
                 && (!q.containsKey("country") || q.get("country").equalsIgnoreCase(m.path("country").asText()))
