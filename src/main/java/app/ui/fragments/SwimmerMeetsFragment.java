@@ -47,9 +47,9 @@ public class SwimmerMeetsFragment extends BaseMainFragment implements Detachable
         Map<String, String> params = new HashMap<>();
         params.put("id", String.valueOf(swimmerId));
 
-        // Only swimmerId goes into the command. The result comes back through
-        // detachableResultReceiver to onResult.
-        SyncServiceCommand sc = SyncServiceCommand.forActionWithParameters("getMeetsBySwimmerId", swimmerId, null);
+        // The service reads the optional date bounds from these parameters. The result comes back
+        // through detachableResultReceiver to onResult.
+        SyncServiceCommand sc = SyncServiceCommand.forActionWithParameters("getMeetsBySwimmerId", swimmerId, params);
 
         SyncServiceCommand.execute(getActivity(), detachableResultReceiver, sc);
 
