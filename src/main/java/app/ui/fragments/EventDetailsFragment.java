@@ -315,6 +315,8 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
                 // position.
                 updateLastUpdated();
                 saveListStates();
+                // The event may have arrived with this sync; the rounds read it.
+                loadEventInfo();
                 loadRounds();
 
             } else if ("getRoundProgressById".equals(action.name)) {
