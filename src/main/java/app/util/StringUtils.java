@@ -47,9 +47,11 @@ public class StringUtils {
     }
 
     /**
-     * Starts a selection clause for the query; the clause goes to the query through its addSelection.
+     * Starts a new query on the builder (callers reuse one builder for the next table, so the last query's
+     * projection, selection and order are cleared; the uri stays) and returns its first selection clause.
      */
     public static StringBuilder startBuilder(QueryParameter.Builder query, String start) {
+        query.reset();
         return new StringBuilder(start);
     }
 

@@ -326,7 +326,7 @@ public class MeetScheduleFragment extends SyncedMeetFragment implements Compound
 
             // collect the numbers of all "M" style events of this session
             QueryParameter.Builder eventQuery = new QueryParameter.Builder();
-            eventQuery.uri = TrackAndFieldContract.Events.contentUri;
+            eventQuery.uri = TrackAndFieldContract.EventsForSession.contentUri;
             // Builds the selection "meetId = <meet> AND sessionId = <session>" through the
             // helpers.
             StringBuilder selection = StringUtils.startBuilder(eventQuery, "meetId = ");
@@ -358,7 +358,7 @@ public class MeetScheduleFragment extends SyncedMeetFragment implements Compound
             // derive the status from the round statuses of those events
             if (eventCount > 0) {
                 QueryParameter.Builder roundQuery = new QueryParameter.Builder();
-                roundQuery.uri = TrackAndFieldContract.Events.contentUri;
+                roundQuery.uri = TrackAndFieldContract.EventsForSession.contentUri;
                 roundQuery.reset();
                 // If every round has the same status, that status is shown; any mix of statuses
                 // shows as in progress.

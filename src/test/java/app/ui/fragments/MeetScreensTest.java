@@ -1,0 +1,144 @@
+package app.ui.fragments;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.os.*;
+import android.preference.PreferenceManager;
+import android.view.*;
+import android.widget.*;
+
+import com.pelvivio.aps.trackandfield.R;
+import com.pelvivio.aps.trackandfield.activities.MainActivity;
+import com.pelvivio.aps.trackandfield.service.SyncService;
+
+import java.util.concurrent.*;
+
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
+
+import stubs.RestStandIn;
+
+/** A meet's screens, opened from its meet program as the user does; SyncService syncs from the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class MeetScreensTest {
+    Application app = RuntimeEnvironment.getApplication();
+    MainActivity main;
+    MeetDetailFragment program;
+
+    @Before
+    public void openMeetProgram() throws Exception {
+        RestStandIn.start(18431);
+        SyncService.sharedProvider = null;
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        while (shadowOf(app).getNextStartedService() != null) { } // Home's own syncs
+        program = MeetDetailFragment.newInstance(101);
+        main.showFragment(program, program.title, true);
+        sync();
+    }
+
+    /** Runs the syncs the screens sent through SyncService, then the replies on the main thread. */
+    void sync() throws Exception {
+        ShadowLooper.idleMainLooper();
+        for (Intent sent; (sent = shadowOf(app).getNextStartedService()) != null; ) {
+            ResultReceiver screen = sent.getParcelableExtra("STATUS_RECEIVER");
+            CountDownLatch done = new CountDownLatch(1);
+            // Robolectric's send() calls back on the service thread; a device posts to the receiver's handler.
+            sent.putExtra("STATUS_RECEIVER", new ResultReceiver(null) {
+                @Override
+                protected void onReceiveResult(int code, Bundle data) {
+                    new Handler(Looper.getMainLooper()).post(() -> screen.send(code, data));
+                    if (code == 2 || code == 3) done.countDown();
+                }
+            });
+            Robolectric.buildService(SyncService.class, sent).create().startCommand(0, 1);
+            assertTrue(done.await(20, TimeUnit.SECONDS));
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    String open(View section) throws Exception {
+        section.performClick();
+        sync();
+        return shown();
+    }
+
+    String tap(ListView list, int row) throws Exception {
+        list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
+        sync();
+        return shown();
+    }
+
+    /** The texts the screen shows, one a line. */
+    String shown() {
+        View root = main.getWindow().getDecorView();
+        root.measure(1080 | View.MeasureSpec.EXACTLY, 1920 | View.MeasureSpec.EXACTLY);
+        root.layout(0, 0, 1080, 1920);
+        StringBuilder text = new StringBuilder("\n");
+        collect(main.findViewById(R.id.container), text);
+        return text.toString();
+    }
+
+    static void collect(View view, StringBuilder text) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) text.append(((TextView) view).getText()).append('\n');
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), text);
+        }
+    }
+
+    static void assertShows(String shown, String... lines) {
+        for (String line : lines) assertTrue(line + " in" + shown, shown.contains("\n" + line + "\n"));
+    }
+
+    Object current() {
+        return main.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    @Test
+    public void meetProgramShowsTheSyncedMeetAndRecordsItAsLastVisited() {
+        assertShows(shown(), "Spring Invitational", "Riverside Stadium", "1 Track Rd", "Austin, TX 78701");
+        assertEquals("101", PreferenceManager.getDefaultSharedPreferences(app).getString("pref_last_visited_meets", ""));
+    }
+
+    @Test
+    public void scheduleListsTheSessionsAndASessionItsEvents() throws Exception {
+        assertShows(open(program.eventsSection), "Morning Session", "Finals");
+        String session = tap(((MeetScheduleFragment) current()).listView, 0);
+        assertShows(session, "Morning Session", "Women 100 Meter Dash", "100 Meter Hurdles", "Shot Put");
+        assertFalse(session, session.contains("Men Long Jump"));
+    }
+
+    @Test
+    public void athletesShowBothThenTheWomenTab() throws Exception {
+        assertShows(open(program.athletesSection), "Ada Moreno", "Ben Okafor", "Cara Lind", "Dev Patel", "Eli Moreau");
+        ((AthletesLandingFragment) current()).tabStrip.getChildAt(1).performClick();
+        String women = shown();
+        assertShows(women, "Ada Moreno", "Cara Lind");
+        assertFalse(women, women.contains("Ben Okafor"));
+    }
+
+    @Test
+    public void teamsListOpensATeamsDetails() throws Exception {
+        assertShows(open(program.teamsSection), "Hillcrest Academy", "Riverside High");
+        String team = tap(((TeamLandingFragment) current()).listView, 1);
+        assertShows(team, "Riverside High", "Ada Moreno");
+    }
+
+    @Test
+    public void teamScoresGiveANonSubscriberTheBillingUnavailableAlertInsteadOfTabs() throws Exception {
+        String scores = open(program.teamScoresSection);
+        assertFalse(scores, scores.contains("Riverside High"));
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(alert.isShowing());
+        assertEquals(app.getString(R.string.v3_billing_unavailable_title), shadowOf(alert).getTitle());
+        alert.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        ShadowLooper.idleMainLooper();
+        assertSame(program, current());
+    }
+}
