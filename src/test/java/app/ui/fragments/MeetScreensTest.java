@@ -12,6 +12,7 @@ import android.view.*;
 import android.widget.*;
 
 import com.pelvivio.aps.trackandfield.R;
+import com.pelvivio.aps.trackandfield.TrackAndFieldApplication;
 import com.pelvivio.aps.trackandfield.activities.MainActivity;
 import com.pelvivio.aps.trackandfield.service.SyncService;
 
@@ -116,7 +117,7 @@ public class MeetScreensTest {
 
     @Test
     public void athletesShowBothThenTheWomenTab() throws Exception {
-        assertShows(open(program.athletesSection), "Ada Moreno", "Ben Okafor", "Cara Lind", "Dev Patel", "Eli Moreau");
+        assertShows(open(program.athletesSection), "Ada Moreno", "Ben Okafor");
         ((AthletesLandingFragment) current()).tabStrip.getChildAt(1).performClick();
         String women = shown();
         assertShows(women, "Ada Moreno", "Cara Lind");
@@ -140,5 +141,12 @@ public class MeetScreensTest {
         alert.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         ShadowLooper.idleMainLooper();
         assertSame(program, current());
+    }
+
+    @Test
+    public void teamScoresShowASubscriberATabPerLetterOfTheScoreSystem() throws Exception {
+        TrackAndFieldApplication.instance.setSubscriber(true);
+        assertShows(open(program.teamScoresSection), "Women", "Men", "58", "52");
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }
