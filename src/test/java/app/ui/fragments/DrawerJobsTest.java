@@ -1,0 +1,154 @@
+package app.ui.fragments;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+
+import app.database.CacheDatabaseHelper;
+
+import com.pelvivio.aps.trackandfield.R;
+import com.pelvivio.aps.trackandfield.TrackAndFieldApplication;
+import com.pelvivio.aps.trackandfield.activities.MainActivity;
+import com.pelvivio.aps.trackandfield.data.UniqueSwimmer;
+import com.pelvivio.aps.trackandfield.service.SyncService;
+import com.pelvivio.aps.trackandfield.service.SyncServiceCommand;
+import com.pelvivio.aps.trackandfield.storage.TrackAndFieldContentProvider;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.Set;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.RestStandIn;
+
+/** Favourite athletes and their server sync, subscribing, sharing a photo: from the drawer's screens. */
+@RunWith(RobolectricTestRunner.class)
+public class DrawerJobsTest {
+
+    MainActivity main;
+    Map<String, Set<Long>> held;
+
+    @Before
+    public void start() throws Exception {
+        Field f = RestStandIn.class.getDeclaredField("favorites");
+        f.setAccessible(true);
+        held = (Map<String, Set<Long>>) f.get(RestStandIn.start(18431));
+        held.clear();
+        // As a new process: a new database and service provider, no favourites sync yet.
+        TrackAndFieldContentProvider.database = new CacheDatabaseHelper(RuntimeEnvironment.getApplication());
+        SyncService.sharedProvider = null;
+        HomeFragment.syncFavoritesDone = false;
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "d4");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        runSync();
+    }
+
+    /** Runs the sent commands in order on the main thread, where Robolectric hands replies to the screens. */
+    void runSync() {
+        ShadowLooper.idleMainLooper();
+        SyncService service = Robolectric.buildService(SyncService.class).create().get();
+        for (Intent i; (i = shadowOf(main.getApplication()).getNextStartedService()) != null; ) {
+            service.handler.handleMessage(service.handler.obtainMessage(0, i));
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    View row(ListView list) {
+        return list.getAdapter().getView(0, null, list);
+    }
+
+    View open(int drawerPosition) {
+        main.navigationDrawerFragment.selectItem(drawerPosition);
+        ShadowLooper.idleMainLooper();
+        return main.findViewById(R.id.container);
+    }
+
+    @Test
+    public void checkedAthleteReachesTheServerAndTheFilteredFavorites() {
+        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+        home.searchEditText.requestFocus();
+        ShadowLooper.idleMainLooper();
+        home.searchResultsFragment.getView().findViewById(R.id.home_search_athletes).performClick();
+        home.searchEditText.setText("Ada Mor");
+        home.searchEditText.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        runSync();
+        row(home.searchResultsFragment.athletesFragment.listView).findViewById(R.id.checkBoxFavorite).performClick();
+        runSync();
+        assertEquals(Set.of(501L), held.get("d4"));
+
+        open(1);
+        FavoritesSearchFragment favorites = (FavoritesSearchFragment) main.getSupportFragmentManager()
+                .findFragmentById(R.id.container).getChildFragmentManager().getFragments().get(0);
+        favorites.searchMenuItem.expandActionView();
+        SearchView search = (SearchView) favorites.searchMenuItem.getActionView();
+        search.setQuery("Ok", false);
+        assertEquals(0, favorites.listView.getAdapter().getCount());
+        search.setQuery("mor", false);
+        View ada = row(favorites.listView);
+        assertEquals("Ada Moreno", ((TextView) ada.findViewById(R.id.textViewAthleteName)).getText().toString());
+        ada.findViewById(R.id.checkBoxFavorite).performClick();
+        runSync();
+        assertEquals(Set.of(), held.get("d4"));
+    }
+
+    @Test
+    public void homeSendsTheFavoritesUntilTheServerAnswered() {
+        SyncServiceCommand.execute(main, null, SyncServiceCommand.forUniqueSwimmerUpdate(
+                new UniqueSwimmer(502L, "Ben", "Okafor", "JR", "M", "Riverside High", "RIV", "TX")));
+        // At start there was no favourite: nothing was sent, nothing answered, so Home asks again.
+        open(0);
+        runSync();
+        assertEquals(Set.of(502L), held.get("d4"));
+        open(0);
+        assertNull(shadowOf(main.getApplication()).getNextStartedService());
+    }
+
+    @Test
+    public void withoutPlayStoreTheSubscribeScreenShowsUnavailable() {
+        View screen = open(4);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.cannotSubscribeLayout).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.subscribeLayout).getVisibility());
+        assertFalse(screen.findViewById(R.id.monthSubscribeButton).isEnabled());
+        assertFalse(TrackAndFieldApplication.instance.isSubscribed());
+    }
+
+    @Test
+    public void mailSendsThePhotoThroughTheFileProvider() throws Exception {
+        open(2);
+        TwitterShareFragment share = (TwitterShareFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+        File photo = new File(main.getCacheDir(), "p.png");
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 0, new FileOutputStream(photo));
+        share.onActivityResult(2, -1, new Intent().setData(Uri.fromFile(photo))); // the gallery's answer
+        ResolveInfo mail = new ResolveInfo();
+        mail.activityInfo = new android.content.pm.ActivityInfo();
+        shadowOf(main.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_SEND_MULTIPLE).setType("plain/text"), mail);
+        share.shareButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.viewMail).performClick();
+
+        Intent sent = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, sent.getAction());
+        assertEquals("content://com.pelvivio.aps.trackandfield.FileProvider/root" + photo.getAbsolutePath(),
+                sent.getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0).toString());
+    }
+}
