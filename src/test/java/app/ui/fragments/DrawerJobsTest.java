@@ -3,6 +3,7 @@ package app.ui.fragments;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -41,7 +42,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubs.RestStandIn;
 
-/** Favourite athletes and their server sync, subscribing, sharing a photo: from the drawer's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerJobsTest {
 
@@ -55,10 +55,11 @@ public class DrawerJobsTest {
         held = (Map<String, Set<Long>>) f.get(RestStandIn.start(18431));
         held.clear();
         // As a new process: a new database and service provider, no favourites sync yet.
-        TrackAndFieldContentProvider.database = new CacheDatabaseHelper(RuntimeEnvironment.getApplication());
+        Application app = RuntimeEnvironment.getApplication();
+        TrackAndFieldContentProvider.database = new CacheDatabaseHelper(app);
         SyncService.sharedProvider = null;
         HomeFragment.syncFavoritesDone = false;
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "d4");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "d4");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         runSync();
     }
@@ -137,12 +138,12 @@ public class DrawerJobsTest {
         open(2);
         TwitterShareFragment share = (TwitterShareFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
         File photo = new File(main.getCacheDir(), "p.png");
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 0, new FileOutputStream(photo));
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 0, out);
+        }
         share.onActivityResult(2, -1, new Intent().setData(Uri.fromFile(photo))); // the gallery's answer
-        ResolveInfo mail = new ResolveInfo();
-        mail.activityInfo = new android.content.pm.ActivityInfo();
-        shadowOf(main.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_SEND_MULTIPLE).setType("plain/text"), mail);
+        shadowOf(main.getPackageManager()).addResolveInfoForIntent(  // a mail app
+                new Intent(Intent.ACTION_SEND_MULTIPLE).setType("plain/text"), new ResolveInfo());
         share.shareButton.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.viewMail).performClick();
 
