@@ -31,6 +31,7 @@ import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.Set;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +63,13 @@ public class DrawerJobsTest {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "d4");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         runSync();
+    }
+
+    @After
+    public void stop() {
+        // Closed and dropped, so the next test's provider opens a database of its own.
+        TrackAndFieldContentProvider.database.close();
+        TrackAndFieldContentProvider.database = null;
     }
 
     /** Runs the sent commands in order on the main thread, where Robolectric hands replies to the screens. */
