@@ -1,6 +1,7 @@
 package app.billing;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
 
 import java.util.concurrent.Callable;
 
@@ -21,7 +22,7 @@ public class QuerySubscriptionsCall implements Callable {
     public Object call() {
         // The library waits up to 5000 ms; a client that is not ready, a timeout or an error gives
         // an error result.
-        Object result = billingClient.queryPurchases("subs");
+        Purchase.PurchasesResult result = billingClient.queryPurchases("subs");
 
         return result;
     }

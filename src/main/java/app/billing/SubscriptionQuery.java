@@ -79,7 +79,7 @@ public class SubscriptionQuery implements BillingCallback {
                 // parse for subscription result
                 List<BillingResult> list = new ArrayList<>();
                 // Each purchase yields one SubscribeResult per entry in skus: 80002 for the SKU
-                // equal to purchase.b(), and 80003 for every other SKU. One purchase with four
+                // equal to purchase.getSkus().get(0), and 80003 for every other SKU. One purchase with four
                 // SKUs gives four results, one of them subscribed. No purchases, or an empty skus,
                 // gives an empty list.
                 if (purchases != null && !purchases.isEmpty()) {

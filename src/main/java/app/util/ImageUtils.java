@@ -33,8 +33,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The app's shared static helpers (favourites, places, icons, files), called as ImageUtils and, in merged code, as
- * b.b.k.n.
+ * The app's shared static helpers (favourites, places, icons, files); the merged code's b.b.k.n calls were
+ * pointed here.
  */
 public class ImageUtils {
 

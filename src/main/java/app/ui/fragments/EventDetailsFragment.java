@@ -215,7 +215,7 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean enable) {
-        // Whether a toggle reloads is left to shouldReload for this meet.
+        // Whether a toggle reloads is left to saveFilters for this meet.
         if (saveFilters(meetId)) {
             loadRounds();
         }

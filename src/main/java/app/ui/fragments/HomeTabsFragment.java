@@ -20,7 +20,7 @@ import java.util.Map;
 import app.font.FontHelper;
 
 /**
- * Hosts three tabs in a pager. Each tab fragment is cached in fragments by position, so k creates
+ * Hosts three tabs in a pager. Each tab fragment is cached in fragments by position, so getItem creates
  * it only once per instance of this class.
  */
 public class HomeTabsFragment extends BaseMainFragment {
@@ -28,8 +28,8 @@ public class HomeTabsFragment extends BaseMainFragment {
     public static final String TAG = HomeTabsFragment.class.getSimpleName();
 
     /**
-     * The order must match the positions k handles (0 MeetsListFragment, 1 NearbyMeetsFragment, 2
-     * FavoriteMeetsFragment), and the length must match the count f returns.
+     * The order must match the positions getItem handles (0 MeetsListFragment, 1 NearbyMeetsFragment, 2
+     * FavoriteMeetsFragment), and the length must match the count getCount returns.
      */
     public static final int[] TAB_TITLES = { R.string.v3_home_last_visited, R.string.v3_home_meets_near_me, R.string.v3_home_favorite};
 
@@ -60,7 +60,7 @@ public class HomeTabsFragment extends BaseMainFragment {
 
         tabStrip.setViewPager(viewPager);
         // Registering the adapter here, after the listener set in onCreateView, lets page
-        // selection reach d, which refreshes Reloadable tabs.
+        // selection reach onPageSelected, which refreshes Reloadable tabs.
         tabStrip.setOnPageChangeListener(adapter);
 
         viewPager.setCurrentItem(0, true);
@@ -131,7 +131,7 @@ public class HomeTabsFragment extends BaseMainFragment {
         @Override
         public void onPageSelected(int position) {
             Fragment frag = fragments.get(position);
-            // A tab that k never created is skipped.
+            // A tab that getItem never created is skipped.
             if (frag != null && frag instanceof Reloadable) {
                 ((Reloadable) frag).refresh();
             }

@@ -31,6 +31,7 @@ import app.database.TrackAndFieldContract;
 import app.results.ResultEntry;
 import app.results.UiHelper;
 import app.util.ImageUtils;
+import app.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -444,8 +445,8 @@ public class MeetDetailFragment extends SyncedMeetFragment {
 
 		if (this.meet != null) {
 			QueryParameter.Builder param = new QueryParameter.Builder();
-			param.uri = TrackAndFieldContract.Meets.contentUri.buildUpon().appendPath(String.valueOf(meetId)).appendPath(
-					"meet_in_progress_events").build();
+			param.uri = StringUtils.appendPaths(TrackAndFieldContract.Meets.contentUri, String.valueOf(meetId),
+					"meet_in_progress_events");
 			param.build();
 			param.orderBy("number", true, true);
 			Cursor cursor = queryMeetData(param);

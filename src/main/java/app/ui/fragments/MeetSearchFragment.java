@@ -126,7 +126,7 @@ public class MeetSearchFragment extends BaseMainFragment implements DetachableRe
         final boolean dataRangeEnabled = getBooleanPreference("date_range");
         filter.setDataRangeEnabled(dataRangeEnabled);
 
-        // Each date preference is read as a string and handed to DateUtils.parseDate. The two
+        // Each date preference is read as a string and handed to DateRangeDialog.parseDate. The two
         // dates are independent, so either may be absent.
         filter.setStartDate(DateRangeDialog.parseDate(getActivity().getPreferences(Context.MODE_PRIVATE).getString("date_range_start", null)));
         filter.setEndDate(DateRangeDialog.parseDate(getActivity().getPreferences(Context.MODE_PRIVATE).getString("date_range_end", null)));

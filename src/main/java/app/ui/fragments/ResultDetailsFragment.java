@@ -732,7 +732,7 @@ public class ResultDetailsFragment extends SyncedMeetFragment implements Twitter
     }
 
     /**
-     * msg.obj carries the caption edited in the dialog. It is stored before AuthTask starts,
+     * msg.obj carries the caption edited in the dialog. It is stored before RequestTokenTask starts,
      * because onAuthorized posts captionText.
      */
     public static class CaptionHandler extends Handler {

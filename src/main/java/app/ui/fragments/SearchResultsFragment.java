@@ -27,7 +27,7 @@ public class SearchResultsFragment extends BaseMainFragment implements View.OnCl
     public static final String TAG = SearchResultsFragment.class.getSimpleName();
 
     /**
-     * The order must match the positions k handles and the count of 2 that f returns.
+     * The order must match the positions getItem handles and the count of 2 that getCount returns.
      */
     public static final int[] SEARCH_TITLES = { R.string.home_search_meets, R.string.home_search_athletes };
 
@@ -77,7 +77,7 @@ public class SearchResultsFragment extends BaseMainFragment implements View.OnCl
                     }
                     SyncServiceCommand command = SyncServiceCommand.forActionWithParameters("getSwimmersByName", null, params);
                     SyncServiceCommand.execute(athletes.getActivity(), athletes.resultReceiver, command);
-                    // Results arrive through athletes.receiver. Old results are cleared once the
+                    // Results arrive through athletes.resultReceiver. Old results are cleared once the
                     // request has been sent.
                     athletes.clearAdapter();
                     athletes.setProgressVisible(true);

@@ -58,6 +58,7 @@ import app.location.SingleLocationProvider;
 import app.twitter.TwitterClient;
 import app.util.ImageUtils;
 import app.util.PermissionUtils;
+import app.util.StringUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -328,7 +329,7 @@ public class TwitterShareFragment extends BaseMainFragment implements Detachable
             }
 
             String date = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-            String filename = "IMG_" + date + ".jpg";
+            String filename = StringUtils.concat("IMG_", date, ".jpg");
             File photo = new File(dirPath, filename);
 
             // The path is stored before the camera starts because the result intent does not carry
@@ -504,7 +505,7 @@ public class TwitterShareFragment extends BaseMainFragment implements Detachable
                         query.selection, query.selectionArgs, query.sortOrder);
                 if (!cursor.moveToFirst()) {
                     cursor.close();
-                    Log.e(TAG, new StringBuilder("No meet find with meet id: ").append(meetId).toString());
+                    Log.e(TAG, StringUtils.newBuilder("No meet find with meet id: ").append(meetId).toString());
                     return;
                 }
 
@@ -649,7 +650,7 @@ public class TwitterShareFragment extends BaseMainFragment implements Detachable
                 // for the orientation lookup.
                 Uri imageUri = getActivity().getContentResolver()
                         .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                String fileUri = "file://com.pelvivio.aps.trackandfield.FileProvider" + path;
+                String fileUri = StringUtils.concat("file://com.pelvivio.aps.trackandfield.FileProvider", path);
                 getActivity().getContentResolver().notifyChange(Uri.parse(fileUri), null);
 
                 // A failed insert ends here, before any bitmap is built, even though photoPath has

@@ -184,7 +184,7 @@ public abstract class ExtendedIntentService extends Service {
                             final Long id = action.id;
                             final Map<String, String> params = action.parameters;
 
-                            // Names are matched exactly. Each network action calls prepareRequest
+                            // Names are matched exactly. Each network action calls requireNetwork
                             // before its api call.
                             if ("searchMeets".equals(actionName)) {
                                 service.requireNetwork();
@@ -282,9 +282,9 @@ public abstract class ExtendedIntentService extends Service {
                                         params.get("stateProvince"), params.get("country"),
                                         Integer.valueOf(params.get("meetDateMode")).intValue()));
                             } else if ("ACTION_INSERT_OR_UPDATE_OBJECT".equals(actionName)) {
-                                // Insert/update and delete share this path. processObjects gets a
+                                // Insert/update and delete share this path. executeAction gets a
                                 // one-element list and the action that tells them apart. No
-                                // prepareRequest is made.
+                                // requireNetwork call is made.
                                 final ArrayList<BaseObject> objects = new ArrayList<>();
                                 objects.add(action.extraObject);
                                 service.executeAction(action, objects);
@@ -322,7 +322,7 @@ public abstract class ExtendedIntentService extends Service {
                                 }
                             } else if ("synchronizeFavoritesForDevice".equals(actionName)) {
                                 // Nothing is sent when there are no favorites. Unlike the network
-                                // actions above, this branch makes no prepareRequest call.
+                                // actions above, this branch makes no requireNetwork call.
                                 final String favorites = ImageUtils.getFavoriteSwimmerIds(service);
                                 if (!favorites.isEmpty()) {
                                     service.handleResult(action,

@@ -7,7 +7,6 @@ import android.widget.ListView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-
 /**
  * 解决MMoSwipeRefresh嵌套ListView的问题
  */
