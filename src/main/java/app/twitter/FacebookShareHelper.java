@@ -12,7 +12,6 @@ import com.pelvivio.aps.trackandfield.TrackAndFieldApplication;
  * the dialog can't be shown here.
  */
 public class FacebookShareHelper {
-    public static final String TAG = "FacebookShareHelper";
 
     /**
      * Created on first use by the share screens, then reused.

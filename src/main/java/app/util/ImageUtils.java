@@ -82,13 +82,13 @@ public class ImageUtils {
 
     // The favourites store. The favourite athletes themselves are the FavoriteSwimmer rows; these preferences keep
     // what the server already holds for this device, so the difference is what is still to be sent.
-    public static final String FAVORITES_PREFS = "favorites_sync";
+    private static final String FAVORITES_PREFS = "favorites_sync";
     // Unique swimmer ids the server has confirmed as favourites of this device.
-    public static final String KEY_SYNCED = "synced";
+    private static final String KEY_SYNCED = "synced";
     // Meet swimmers to unregister from one meet, as "meetId:swimmerId".
-    public static final String KEY_MEET_REMOVALS = "meet_removals";
+    private static final String KEY_MEET_REMOVALS = "meet_removals";
 
-    public static SharedPreferences favoritesPrefs(Context context) {
+    private static SharedPreferences favoritesPrefs(Context context) {
         return context.getSharedPreferences(FAVORITES_PREFS, Context.MODE_PRIVATE);
     }
 

@@ -26,10 +26,6 @@ public class JazzyViewPager extends ViewPager {
     public TransitionEffect effect = TransitionEffect.Standard;
     public final Map<Integer, Object> objects = new HashMap<Integer, Object>();
 
-    public JazzyViewPager(Context context) {
-        super(context);
-    }
-
     public JazzyViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -40,10 +40,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     public int currentPosition = 0;
     public float currentPositionOffset = 0f;
 
-    public PagerSlidingTabStrip(Context context) {
-        this(context, null);
-    }
-
     public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFillViewport(true);

@@ -11,18 +11,8 @@ import app.font.FontHelper;
  */
 public class ProximaNovaTextView extends TextView {
 
-    public ProximaNovaTextView(Context context) {
-        super(context);
-        FontHelper.applyFontAttribute(this, context, null);
-    }
-
     public ProximaNovaTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        FontHelper.applyFontAttribute(this, context, attrs);
-    }
-
-    public ProximaNovaTextView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         FontHelper.applyFontAttribute(this, context, attrs);
     }
 }
