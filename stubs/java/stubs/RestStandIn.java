@@ -338,8 +338,12 @@ public class RestStandIn {
                 return reply("getProductsForMeet", "meetProducts", meet == null ? null : meet.get("_meetProducts"));
             }
             case "/track?getSwimmersByName":
-            case "/track?searchSwimmers":
                 return reply("swimmersResult", "swimmers", where("athletes", a -> athleteMatches(a, q)));
+            case "/track?searchSwimmers":
+                // Athletes with a meet (through their meet athlete records) whose dates fit meetDateMode.
+                return reply("swimmersResult", "swimmers", where("athletes", a -> athleteMatches(a, q)
+                        && in("meets", "id", ids(in("swimmers", "uniqueSwimmerRecordId", Set.of(a.get("id").asLong())),
+                                "meetId")).stream().anyMatch(m -> inMode(m, q.get("meetDateMode")))));
             case "/track?getUniqueSwimmerById":
                 return reply("uniqueSwimmerResult", "swimmer", one("athletes", id));
             case "/track?addFavoriteSwimmer":
@@ -432,14 +436,20 @@ public class RestStandIn {
                 && (to == null || to.isEmpty() || m.get("startDate").asLong() <= Long.parseLong(to));
     }
 
-    /** stateProvince / country when given; meetDateMode 1 = past meets, 2 = current and future, else all. */
+    /** stateProvince / country when given, and meetDateMode. */
     static boolean inPlaceAndMode(ObjectNode m, Map<String, String> q) {
-        long now = System.currentTimeMillis() / 1000;
-        String mode = q.getOrDefault("meetDateMode", "0");
         return (!q.containsKey("stateProvince") || q.get("stateProvince").equalsIgnoreCase(m.path("stateProvince").asText()))
                 && (!q.containsKey("country") || q.get("country").equalsIgnoreCase(m.path("country").asText()))
-                && (!mode.equals("1") || m.get("endDate").asLong() < now)
-                && (!mode.equals("2") || m.get("endDate").asLong() >= now);
+                && inMode(m, q.get("meetDateMode"));
+    }
+
+    /** meetDateMode as the app sends it: 0 = in progress, 1 = future, 2 = past meets, else all. */
+    static boolean inMode(ObjectNode m, String mode) {
+        long now = System.currentTimeMillis() / 1000;
+        long start = m.get("startDate").asLong();
+        long end = m.get("endDate").asLong();
+        return !("0".equals(mode) && (start > now || end < now)) && !("1".equals(mode) && start <= now)
+                && !("2".equals(mode) && end >= now);
     }
 
     /** name1/name2: first and last name prefixes (either order); gender, stateProvince, country of the team. */
