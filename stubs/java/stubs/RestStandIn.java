@@ -15,13 +15,13 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.TreeMap;
 import java.util.function.Predicate;
 
 /**
@@ -324,14 +324,9 @@ public class RestStandIn {
                 double lat = Double.parseDouble(q.get("latitude"));
                 double lon = Double.parseDouble(q.get("longitude"));
                 // Nearest first, within 250 km.
-                TreeMap<Double, ObjectNode> near = new TreeMap<>();
-                for (ObjectNode m : table("meets")) {
-                    double km = distanceKm(lat, lon, m.get("_latitude").asDouble(), m.get("_longitude").asDouble());
-                    if (km <= 250) {
-                        near.put(km, m);
-                    }
-                }
-                return reply("meetsResult", "meetSummaries", new ArrayList<>(near.values()));
+                List<ObjectNode> near = where("meets", m -> distanceKm(lat, lon, m) <= 250);
+                near.sort(Comparator.comparingDouble(m -> distanceKm(lat, lon, m)));
+                return reply("meetsResult", "meetSummaries", near);
             }
             case "/track?getProductsForMeet": {
                 ObjectNode meet = one("meets", Long.parseLong(q.get("meetId")));
@@ -464,7 +459,9 @@ public class RestStandIn {
                 && (!q.containsKey("country") || q.get("country").equalsIgnoreCase(a.path("_country").asText()));
     }
 
-    static double distanceKm(double lat1, double lon1, double lat2, double lon2) {
+    static double distanceKm(double lat1, double lon1, ObjectNode m) {
+        double lat2 = m.get("_latitude").asDouble();
+        double lon2 = m.get("_longitude").asDouble();
         double dLat = Math.toRadians(lat2 - lat1);
         double dLon = Math.toRadians(lon2 - lon1);
         double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
