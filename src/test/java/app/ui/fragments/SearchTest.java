@@ -137,15 +137,18 @@ public class SearchTest {
     @Test
     public void theAdvancedAthleteSearchSendsTheSavedFilter() throws Exception {
         home.searchResultsFragment.selectPage(1);
-        home.searchResultsFragment.athletesFragment.advancedSearchButton.performClick();
-        sync();
-        AdvancedSwimmersSearchFragment advanced = (AdvancedSwimmersSearchFragment) top();
-        advanced.lastNameEditText.setText("O");
-        advanced.genderMaleView.performClick();
-        advanced.pastMeetsView.performClick();
-        advanced.searchButton.performClick();
-        main.onBackPressed();
-        sync();
-        assertRows(home.searchResultsFragment.athletesFragment.listView, "Ben Okafor .*\n");
+        // "Mor": Ada Moreno and Eli Moreau, both only at past meet 101; male leaves Eli, in progress no one.
+        for (String rows : new String[]{"Eli Moreau .*\n", ""}) {
+            home.searchResultsFragment.athletesFragment.advancedSearchButton.performClick();
+            sync();
+            AdvancedSwimmersSearchFragment advanced = (AdvancedSwimmersSearchFragment) top();
+            advanced.lastNameEditText.setText("Mor");
+            advanced.genderMaleView.performClick();
+            (rows.isEmpty() ? advanced.meetsInProgressView : advanced.pastMeetsView).performClick();
+            advanced.searchButton.performClick();
+            main.onBackPressed();
+            sync();
+            assertRows(home.searchResultsFragment.athletesFragment.listView, rows);
+        }
     }
 }
