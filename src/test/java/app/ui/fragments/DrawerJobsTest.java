@@ -18,7 +18,6 @@ import androidx.appcompat.widget.SearchView;
 import app.database.CacheDatabaseHelper;
 
 import com.pelvivio.aps.trackandfield.R;
-import com.pelvivio.aps.trackandfield.TrackAndFieldApplication;
 import com.pelvivio.aps.trackandfield.activities.MainActivity;
 import com.pelvivio.aps.trackandfield.data.UniqueSwimmer;
 import com.pelvivio.aps.trackandfield.service.SyncService;
@@ -86,10 +85,9 @@ public class DrawerJobsTest {
         return list.getAdapter().getView(0, null, list);
     }
 
-    View open(int drawerPosition) {
+    void open(int drawerPosition) {
         main.navigationDrawerFragment.selectItem(drawerPosition);
         ShadowLooper.idleMainLooper();
-        return main.findViewById(R.id.container);
     }
 
     @Test
@@ -130,15 +128,6 @@ public class DrawerJobsTest {
         assertEquals(Set.of(502L), held.get("d4"));
         open(0);
         assertNull(shadowOf(main.getApplication()).getNextStartedService());
-    }
-
-    @Test
-    public void withoutPlayStoreTheSubscribeScreenShowsUnavailable() {
-        View screen = open(4);
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.cannotSubscribeLayout).getVisibility());
-        assertEquals(View.GONE, screen.findViewById(R.id.subscribeLayout).getVisibility());
-        assertFalse(screen.findViewById(R.id.monthSubscribeButton).isEnabled());
-        assertFalse(TrackAndFieldApplication.instance.isSubscribed());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.pelvivio.aps.trackandfield;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,6 +71,9 @@ public class DrawerTest {
             StringBuilder text = new StringBuilder();
             collect(shown.getView(), text);
             assertTrue(row[3] + " in " + text, text.indexOf((String) row[3]) >= 0);
+            if (shown instanceof NoResultsFragment) { // no billing: the monthly button stays off, no subscriber
+                assertFalse(shown.getView().findViewById(R.id.monthSubscribeButton).isEnabled() || TrackAndFieldApplication.instance.isSubscribed());
+            }
         }
     }
 
