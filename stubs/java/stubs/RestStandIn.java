@@ -51,7 +51,7 @@ public class RestStandIn {
     final Map<String, List<ObjectNode>> tables = new HashMap<>();
     final JsonNode apps;
     /** deviceGuid (+ ":" + meetId for meet favourites) -> swimmer ids. */
-    final Map<String, Set<Long>> favorites = new HashMap<>();
+    public final Map<String, Set<Long>> favorites = new HashMap<>();
     /** registrationId -> "assetType:assetId" entries. */
     final Map<String, Set<String>> registrations = new HashMap<>();
     HttpServer server;

@@ -26,7 +26,6 @@ import com.pelvivio.aps.trackandfield.storage.TrackAndFieldContentProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.Set;
 
@@ -50,9 +49,7 @@ public class DrawerJobsTest {
 
     @Before
     public void start() throws Exception {
-        Field f = RestStandIn.class.getDeclaredField("favorites");
-        f.setAccessible(true);
-        held = (Map<String, Set<Long>>) f.get(RestStandIn.start(18431));
+        held = RestStandIn.start(18431).favorites;
         held.clear();
         // As a new process: a new database and service provider, no favourites sync yet.
         Application app = RuntimeEnvironment.getApplication();
