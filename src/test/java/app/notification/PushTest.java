@@ -1,5 +1,6 @@
 package app.notification;
 
+import static com.pelvivio.aps.trackandfield.AppHost.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +12,6 @@ import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.ResultReceiver;
 import android.widget.TextView;
 
 import app.gcm.InstanceIdListener;
@@ -37,8 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-import stubs.RestStandIn;
-
 /** Push registration and push display, with the test as Firebase's host. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -47,26 +43,8 @@ public class PushTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        RestStandIn.start(18431);
+        startServer();
         SyncService.sharedProvider = null;
-    }
-
-    /** Runs the SyncService intents the screens send; replies reach the screen on the main thread, as on a device. */
-    void settle() throws Exception {
-        for (int i = 0; i < 30; i++) {
-            Intent sent = shadowOf(app).getNextStartedService();
-            if (sent != null && sent.getComponent().getClassName().equals(SyncService.class.getName())) {
-                ResultReceiver to = sent.getParcelableExtra("STATUS_RECEIVER");
-                sent.putExtra("STATUS_RECEIVER", new ResultReceiver(null) {
-                    protected void onReceiveResult(int code, Bundle data) {
-                        new Handler(Looper.getMainLooper()).post(() -> to.send(code, data));
-                    }
-                });
-                Robolectric.buildService(SyncService.class, sent).create().startCommand(0, 1);
-            }
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
-        }
     }
 
     @Test
@@ -77,7 +55,12 @@ public class PushTest {
             public String getToken() { return "token-1"; }
         };
         new InstanceIdListener(main).onComplete(Tasks.forResult(token));
-        settle();
+        sync();
+        // The server's answer comes back through Retrofit's own thread to the main looper.
+        for (int i = 0; i < 100 && ShadowLog.getLogsForTag("GcmActivity").stream().noneMatch(l -> l.msg.startsWith("Registered")); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
 
         assertEquals("token-1", app.getSharedPreferences("gcm_pref", 0).getString("registration_id", null));
         assertEquals(25, app.getSharedPreferences("gcm_pref", 0).getInt("appVersion", 0));
@@ -100,7 +83,7 @@ public class PushTest {
         assertEquals("Ada Moreno placed 1st", n.extras.getString(Notification.EXTRA_TEXT));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(n.contentIntent).getSavedIntent()).setup().get();
-        settle();
+        sync();
         AthleteEventsFragment screen = (AthleteEventsFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
         assertEquals("Women Pentathlon", ((TextView) main.findViewById(R.id.textViewEventName)).getText().toString());
         assertEquals("Spring Invitational", ((TextView) main.findViewById(R.id.textViewMeetName)).getText().toString());

@@ -1,5 +1,6 @@
 package app.ui.fragments;
 
+import static com.pelvivio.aps.trackandfield.AppHost.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,8 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import stubs.RestStandIn;
-
 @RunWith(RobolectricTestRunner.class)
 public class DrawerJobsTest {
 
@@ -49,7 +48,7 @@ public class DrawerJobsTest {
 
     @Before
     public void start() throws Exception {
-        held = RestStandIn.start(18431).favorites;
+        held = startServer().favorites;
         held.clear();
         // As a new process: a new database and service provider, no favourites sync yet.
         Application app = RuntimeEnvironment.getApplication();
@@ -58,7 +57,7 @@ public class DrawerJobsTest {
         HomeFragment.syncFavoritesDone = false;
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "d4");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        runSync();
+        sync();
     }
 
     @After
@@ -66,16 +65,6 @@ public class DrawerJobsTest {
         // Closed and dropped, so the next test's provider opens a database of its own.
         TrackAndFieldContentProvider.database.close();
         TrackAndFieldContentProvider.database = null;
-    }
-
-    /** Runs the sent commands in order on the main thread, where Robolectric hands replies to the screens. */
-    void runSync() {
-        ShadowLooper.idleMainLooper();
-        SyncService service = Robolectric.buildService(SyncService.class).create().get();
-        for (Intent i; (i = shadowOf(main.getApplication()).getNextStartedService()) != null; ) {
-            service.handler.handleMessage(service.handler.obtainMessage(0, i));
-        }
-        ShadowLooper.idleMainLooper();
     }
 
     View row(ListView list) {
@@ -95,9 +84,9 @@ public class DrawerJobsTest {
         home.searchResultsFragment.getView().findViewById(R.id.home_search_athletes).performClick();
         home.searchEditText.setText("Ada Mor");
         home.searchEditText.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        runSync();
+        sync();
         row(home.searchResultsFragment.athletesFragment.listView).findViewById(R.id.checkBoxFavorite).performClick();
-        runSync();
+        sync();
         assertEquals(Set.of(501L), held.get("d4"));
 
         open(1);
@@ -111,7 +100,7 @@ public class DrawerJobsTest {
         View ada = row(favorites.listView);
         assertEquals("Ada Moreno", ((TextView) ada.findViewById(R.id.textViewAthleteName)).getText().toString());
         ada.findViewById(R.id.checkBoxFavorite).performClick();
-        runSync();
+        sync();
         assertEquals(Set.of(), held.get("d4"));
     }
 
@@ -121,7 +110,7 @@ public class DrawerJobsTest {
                 new UniqueSwimmer(502L, "Ben", "Okafor", "JR", "M", "Riverside High", "RIV", "TX")));
         // At start there was no favourite: nothing was sent, nothing answered, so Home asks again.
         open(0);
-        runSync();
+        sync();
         assertEquals(Set.of(502L), held.get("d4"));
         open(0);
         assertNull(shadowOf(main.getApplication()).getNextStartedService());

@@ -1,12 +1,11 @@
 package app.ui.fragments;
 
+import static com.pelvivio.aps.trackandfield.AppHost.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Intent;
-import android.os.*;
 import android.preference.PreferenceManager;
 import android.view.*;
 import android.widget.*;
@@ -16,14 +15,10 @@ import com.pelvivio.aps.trackandfield.TrackAndFieldApplication;
 import com.pelvivio.aps.trackandfield.activities.MainActivity;
 import com.pelvivio.aps.trackandfield.service.SyncService;
 
-import java.util.concurrent.*;
-
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
-
-import stubs.RestStandIn;
 
 /** A meet's screens, opened from its meet program as the user does; SyncService syncs from the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,33 +29,13 @@ public class MeetScreensTest {
 
     @Before
     public void openMeetProgram() throws Exception {
-        RestStandIn.start(18431);
+        startServer();
         SyncService.sharedProvider = null;
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         while (shadowOf(app).getNextStartedService() != null) { } // Home's own syncs
         program = MeetDetailFragment.newInstance(101);
         main.showFragment(program, program.title, true);
         sync();
-    }
-
-    /** Runs the syncs the screens sent through SyncService, then the replies on the main thread. */
-    void sync() throws Exception {
-        ShadowLooper.idleMainLooper();
-        for (Intent sent; (sent = shadowOf(app).getNextStartedService()) != null; ) {
-            ResultReceiver screen = sent.getParcelableExtra("STATUS_RECEIVER");
-            CountDownLatch done = new CountDownLatch(1);
-            // Robolectric's send() calls back on the service thread; a device posts to the receiver's handler.
-            sent.putExtra("STATUS_RECEIVER", new ResultReceiver(null) {
-                @Override
-                protected void onReceiveResult(int code, Bundle data) {
-                    new Handler(Looper.getMainLooper()).post(() -> screen.send(code, data));
-                    if (code == 2 || code == 3) done.countDown();
-                }
-            });
-            Robolectric.buildService(SyncService.class, sent).create().startCommand(0, 1);
-            assertTrue(done.await(20, TimeUnit.SECONDS));
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     String open(View section) throws Exception {
@@ -80,17 +55,7 @@ public class MeetScreensTest {
         View root = main.getWindow().getDecorView();
         root.measure(1080 | View.MeasureSpec.EXACTLY, 1920 | View.MeasureSpec.EXACTLY);
         root.layout(0, 0, 1080, 1920);
-        StringBuilder text = new StringBuilder("\n");
-        collect(main.findViewById(R.id.container), text);
-        return text.toString();
-    }
-
-    static void collect(View view, StringBuilder text) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView) text.append(((TextView) view).getText()).append('\n');
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            collect(((ViewGroup) view).getChildAt(i), text);
-        }
+        return "\n" + texts(main.findViewById(R.id.container));
     }
 
     static void assertShows(String shown, String... lines) {

@@ -7,14 +7,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.pelvivio.aps.trackandfield.activities.MainActivity;
 import com.pelvivio.aps.trackandfield.activities.SplashActivity;
-import com.pelvivio.aps.trackandfield.service.SyncService;
 import com.pelvivio.aps.trackandfield.service.SyncServiceCommand;
 
 import app.results.UiHelper;
@@ -30,8 +27,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
 
-import stubs.RestStandIn;
-
 /**
  * Starts the app with Robolectric as its host: the stand-in server, then SplashActivity, followed to MainActivity;
  * prints what the screen shows and saves a screenshot. Run by {@code mvn -B -q test -Dtest=AppRun}.
@@ -44,18 +39,18 @@ public class AppRun {
     public void run() throws Exception {
         ShadowLog.stream = System.out;
         Application app = RuntimeEnvironment.getApplication();
-        RestStandIn.start(18431);
+        AppHost.startServer();
         // A phone's screen is touched, so no view takes the focus at start.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         // The user opened meet 101 before: the app recorded the visit and synced the meet from the server.
         UiHelper.addLastVisitedMeet(101L);
         SyncServiceCommand.execute(app, null, SyncServiceCommand.forAction("getMeetById", 101L));
-        runServices(app);
+        AppHost.sync();
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        runServices(app);
+        AppHost.sync();
         Thread.sleep(2000); // push registration runs on Firebase's threads
         ShadowLooper.idleMainLooper();
 
@@ -63,37 +58,13 @@ public class AppRun {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
-        StringBuilder text = new StringBuilder("  title: " + main.getSupportActionBar().getTitle() + "\n");
-        collect(root, text);
-        System.out.println("AppRun: " + main.getClass().getSimpleName() + " shows:\n" + text);
+        System.out.println("AppRun: " + main.getClass().getSimpleName() + " shows:\n  title: "
+                + main.getSupportActionBar().getTitle() + "\n" + AppHost.texts(root));
         Bitmap shot = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(shot));
         try (FileOutputStream out = new FileOutputStream("target/AppRun.png")) {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("AppRun: screenshot target/AppRun.png");
-    }
-
-    /** Runs the services the app started, as the system would, and waits for their work. */
-    static void runServices(Application app) {
-        for (Intent sent; (sent = shadowOf(app).getNextStartedService()) != null; ) {
-            SyncService service = Robolectric.buildService(SyncService.class, sent).create().startCommand(0, 1).get();
-            shadowOf(service.looper).idle();
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
-    private static void collect(View view, StringBuilder text) {
-        if (view.getVisibility() != View.VISIBLE || view.getWidth() == 0 || view.getHeight() == 0) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            text.append("  ").append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), text);
-            }
-        }
     }
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,8 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import stubs.RestStandIn;
-
 /** The start: SplashActivity hands over to MainActivity, which shows Home with the last-visited meets. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -37,15 +34,13 @@ public class AppStartTest {
     @Test
     public void splashLeadsToHomeWhoseLastVisitedTabListsTheVisitedMeet() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        RestStandIn.start(Uri.parse(app.getResources().getStringArray(R.array.environments_url)[0]).getPort());
+        AppHost.startServer();
         SyncService.sharedProvider = null; // one provider per process; this test has a fresh database
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // a phone: no view takes the focus
         // Meet 101 was opened before: recorded as visited and synced from the server, as MeetDetailFragment does.
         UiHelper.addLastVisitedMeet(101L);
         SyncServiceCommand.execute(app, null, SyncServiceCommand.forAction("getMeetById", 101L));
-        SyncService service = Robolectric.buildService(SyncService.class, shadowOf(app).getNextStartedService())
-                .create().startCommand(0, 1).get();
-        shadowOf(service.looper).idle();
+        AppHost.sync();
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();

@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import app.ui.fragments.FavoritesFragment;
 import app.ui.fragments.HomeFragment;
@@ -30,7 +26,6 @@ import app.ui.fragments.NoResultsFragment;
 import app.ui.fragments.OtherAppsFragment;
 import app.ui.fragments.TermsFragment;
 import app.ui.fragments.TwitterShareFragment;
-import stubs.RestStandIn;
 
 /** Clicks each drawer row that has a screen, as a user would, and sees that screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +33,7 @@ public class DrawerTest {
 
     @Test
     public void eachDrawerRowOpensItsScreen() throws Exception {
-        RestStandIn.start(18431);
+        AppHost.startServer();
         // Share asks for location and storage.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -60,17 +55,13 @@ public class DrawerTest {
             Fragment before = main.getSupportFragmentManager().findFragmentById(R.id.container);
             int position = rowOf(list, main.getString((Integer) row[0]));
             list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
-            for (int i = 0; i < 20; i++) {
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(50);
-            }
+            AppHost.sync();
             Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.container);
             assertNotSame(before, shown);
             assertEquals(row[1], shown.getClass());
             assertEquals(main.getString((Integer) row[2]), main.getSupportActionBar().getTitle().toString());
-            StringBuilder text = new StringBuilder();
-            collect(shown.getView(), text);
-            assertTrue(row[3] + " in " + text, text.indexOf((String) row[3]) >= 0);
+            String text = AppHost.texts(shown.getView());
+            assertTrue(row[3] + " in " + text, text.contains((String) row[3]));
             if (shown instanceof NoResultsFragment) { // no billing: the monthly button stays off, no subscriber
                 assertFalse(shown.getView().findViewById(R.id.monthSubscribeButton).isEnabled() || TrackAndFieldApplication.instance.isSubscribed());
             }
@@ -85,20 +76,5 @@ public class DrawerTest {
             }
         }
         throw new AssertionError("no drawer row " + title);
-    }
-
-    private static void collect(View view, StringBuilder text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            text.append(((TextView) view).getText()).append('\n');
-        } else if (view instanceof WebView) {
-            text.append(shadowOf((WebView) view).getLastLoadDataWithBaseURL().data);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), text);
-            }
-        }
     }
 }

@@ -1,7 +1,6 @@
 package com.pelvivio.aps.trackandfield.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,7 +12,7 @@ import android.os.ResultReceiver;
 
 import app.network.ApiClient;
 
-import com.pelvivio.aps.trackandfield.R;
+import com.pelvivio.aps.trackandfield.AppHost;
 import com.pelvivio.aps.trackandfield.data.BaseObject;
 
 import java.util.ArrayList;
@@ -27,8 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import stubs.RestStandIn;
 
 /** SyncService against the stand-in server, started the way the app starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +43,7 @@ public class SyncServiceTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        RestStandIn.start(Uri.parse(app.getResources().getStringArray(R.array.environments_url)[0]).getPort());
+        AppHost.startServer();
         // The service keeps one provider per process; each test has a fresh application and database.
         SyncService.sharedProvider = null;
     }
