@@ -15,13 +15,13 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.TreeMap;
 import java.util.function.Predicate;
 
 /**
@@ -51,7 +51,7 @@ public class RestStandIn {
     final Map<String, List<ObjectNode>> tables = new HashMap<>();
     final JsonNode apps;
     /** deviceGuid (+ ":" + meetId for meet favourites) -> swimmer ids. */
-    final Map<String, Set<Long>> favorites = new HashMap<>();
+    public final Map<String, Set<Long>> favorites = new HashMap<>();
     /** registrationId -> "assetType:assetId" entries. */
     final Map<String, Set<String>> registrations = new HashMap<>();
     HttpServer server;
@@ -324,22 +324,21 @@ public class RestStandIn {
                 double lat = Double.parseDouble(q.get("latitude"));
                 double lon = Double.parseDouble(q.get("longitude"));
                 // Nearest first, within 250 km.
-                TreeMap<Double, ObjectNode> near = new TreeMap<>();
-                for (ObjectNode m : table("meets")) {
-                    double km = distanceKm(lat, lon, m.get("_latitude").asDouble(), m.get("_longitude").asDouble());
-                    if (km <= 250) {
-                        near.put(km, m);
-                    }
-                }
-                return reply("meetsResult", "meetSummaries", new ArrayList<>(near.values()));
+                List<ObjectNode> near = where("meets", m -> distanceKm(lat, lon, m) <= 250);
+                near.sort(Comparator.comparingDouble(m -> distanceKm(lat, lon, m)));
+                return reply("meetsResult", "meetSummaries", near);
             }
             case "/track?getProductsForMeet": {
                 ObjectNode meet = one("meets", Long.parseLong(q.get("meetId")));
                 return reply("getProductsForMeet", "meetProducts", meet == null ? null : meet.get("_meetProducts"));
             }
             case "/track?getSwimmersByName":
-            case "/track?searchSwimmers":
                 return reply("swimmersResult", "swimmers", where("athletes", a -> athleteMatches(a, q)));
+            case "/track?searchSwimmers":
+                // Athletes with a meet (through their meet athlete records) whose dates fit meetDateMode.
+                return reply("swimmersResult", "swimmers", where("athletes", a -> athleteMatches(a, q)
+                        && in("meets", "id", ids(in("swimmers", "uniqueSwimmerRecordId", Set.of(a.get("id").asLong())),
+                                "meetId")).stream().anyMatch(m -> inMode(m, q.get("meetDateMode")))));
             case "/track?getUniqueSwimmerById":
                 return reply("uniqueSwimmerResult", "swimmer", one("athletes", id));
             case "/track?addFavoriteSwimmer":
@@ -432,14 +431,20 @@ public class RestStandIn {
                 && (to == null || to.isEmpty() || m.get("startDate").asLong() <= Long.parseLong(to));
     }
 
-    /** stateProvince / country when given; meetDateMode 1 = past meets, 2 = current and future, else all. */
+    /** stateProvince / country when given, and meetDateMode. */
     static boolean inPlaceAndMode(ObjectNode m, Map<String, String> q) {
-        long now = System.currentTimeMillis() / 1000;
-        String mode = q.getOrDefault("meetDateMode", "0");
         return (!q.containsKey("stateProvince") || q.get("stateProvince").equalsIgnoreCase(m.path("stateProvince").asText()))
                 && (!q.containsKey("country") || q.get("country").equalsIgnoreCase(m.path("country").asText()))
-                && (!mode.equals("1") || m.get("endDate").asLong() < now)
-                && (!mode.equals("2") || m.get("endDate").asLong() >= now);
+                && inMode(m, q.get("meetDateMode"));
+    }
+
+    /** meetDateMode as the app sends it: 0 = in progress, 1 = future, 2 = past meets, else all. */
+    static boolean inMode(ObjectNode m, String mode) {
+        long now = System.currentTimeMillis() / 1000;
+        long start = m.get("startDate").asLong();
+        long end = m.get("endDate").asLong();
+        return !("0".equals(mode) && (start > now || end < now)) && !("1".equals(mode) && start <= now)
+                && !("2".equals(mode) && end >= now);
     }
 
     /** name1/name2: first and last name prefixes (either order); gender, stateProvince, country of the team. */
@@ -454,7 +459,9 @@ public class RestStandIn {
                 && (!q.containsKey("country") || q.get("country").equalsIgnoreCase(a.path("_country").asText()));
     }
 
-    static double distanceKm(double lat1, double lon1, double lat2, double lon2) {
+    static double distanceKm(double lat1, double lon1, ObjectNode m) {
+        double lat2 = m.get("_latitude").asDouble();
+        double lon2 = m.get("_longitude").asDouble();
         double dLat = Math.toRadians(lat2 - lat1);
         double dLon = Math.toRadians(lon2 - lon1);
         double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))

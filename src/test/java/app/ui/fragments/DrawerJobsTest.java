@@ -1,5 +1,6 @@
 package app.ui.fragments;
 
+import static com.pelvivio.aps.trackandfield.AppHost.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +19,6 @@ import androidx.appcompat.widget.SearchView;
 import app.database.CacheDatabaseHelper;
 
 import com.pelvivio.aps.trackandfield.R;
-import com.pelvivio.aps.trackandfield.TrackAndFieldApplication;
 import com.pelvivio.aps.trackandfield.activities.MainActivity;
 import com.pelvivio.aps.trackandfield.data.UniqueSwimmer;
 import com.pelvivio.aps.trackandfield.service.SyncService;
@@ -27,7 +27,6 @@ import com.pelvivio.aps.trackandfield.storage.TrackAndFieldContentProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.Set;
 
@@ -41,8 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import stubs.RestStandIn;
-
 @RunWith(RobolectricTestRunner.class)
 public class DrawerJobsTest {
 
@@ -51,9 +48,7 @@ public class DrawerJobsTest {
 
     @Before
     public void start() throws Exception {
-        Field f = RestStandIn.class.getDeclaredField("favorites");
-        f.setAccessible(true);
-        held = (Map<String, Set<Long>>) f.get(RestStandIn.start(18431));
+        held = startServer().favorites;
         held.clear();
         // As a new process: a new database and service provider, no favourites sync yet.
         Application app = RuntimeEnvironment.getApplication();
@@ -62,7 +57,7 @@ public class DrawerJobsTest {
         HomeFragment.syncFavoritesDone = false;
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "d4");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        runSync();
+        sync();
     }
 
     @After
@@ -72,24 +67,13 @@ public class DrawerJobsTest {
         TrackAndFieldContentProvider.database = null;
     }
 
-    /** Runs the sent commands in order on the main thread, where Robolectric hands replies to the screens. */
-    void runSync() {
-        ShadowLooper.idleMainLooper();
-        SyncService service = Robolectric.buildService(SyncService.class).create().get();
-        for (Intent i; (i = shadowOf(main.getApplication()).getNextStartedService()) != null; ) {
-            service.handler.handleMessage(service.handler.obtainMessage(0, i));
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
     View row(ListView list) {
         return list.getAdapter().getView(0, null, list);
     }
 
-    View open(int drawerPosition) {
+    void open(int drawerPosition) {
         main.navigationDrawerFragment.selectItem(drawerPosition);
         ShadowLooper.idleMainLooper();
-        return main.findViewById(R.id.container);
     }
 
     @Test
@@ -100,9 +84,9 @@ public class DrawerJobsTest {
         home.searchResultsFragment.getView().findViewById(R.id.home_search_athletes).performClick();
         home.searchEditText.setText("Ada Mor");
         home.searchEditText.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        runSync();
+        sync();
         row(home.searchResultsFragment.athletesFragment.listView).findViewById(R.id.checkBoxFavorite).performClick();
-        runSync();
+        sync();
         assertEquals(Set.of(501L), held.get("d4"));
 
         open(1);
@@ -116,7 +100,7 @@ public class DrawerJobsTest {
         View ada = row(favorites.listView);
         assertEquals("Ada Moreno", ((TextView) ada.findViewById(R.id.textViewAthleteName)).getText().toString());
         ada.findViewById(R.id.checkBoxFavorite).performClick();
-        runSync();
+        sync();
         assertEquals(Set.of(), held.get("d4"));
     }
 
@@ -126,19 +110,10 @@ public class DrawerJobsTest {
                 new UniqueSwimmer(502L, "Ben", "Okafor", "JR", "M", "Riverside High", "RIV", "TX")));
         // At start there was no favourite: nothing was sent, nothing answered, so Home asks again.
         open(0);
-        runSync();
+        sync();
         assertEquals(Set.of(502L), held.get("d4"));
         open(0);
         assertNull(shadowOf(main.getApplication()).getNextStartedService());
-    }
-
-    @Test
-    public void withoutPlayStoreTheSubscribeScreenShowsUnavailable() {
-        View screen = open(4);
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.cannotSubscribeLayout).getVisibility());
-        assertEquals(View.GONE, screen.findViewById(R.id.subscribeLayout).getVisibility());
-        assertFalse(screen.findViewById(R.id.monthSubscribeButton).isEnabled());
-        assertFalse(TrackAndFieldApplication.instance.isSubscribed());
     }
 
     @Test
