@@ -279,8 +279,8 @@ public class TwitterClient {
 	}
 
 	/**
-	 * Handed to the share chooser as msg.arg1 for Twitter: 1 when an access token is held, so
-	 * the chooser's Twitter choice offers sign-off instead of a new post.
+	 * Handed to the share chooser as msg.arg1 for a long press on Twitter: 1 when an access token
+	 * is held, so that press offers sign-off.
 	 */
 	public int getShareOptions() {
 		return accessToken != null ? 1 : 0;

@@ -9,7 +9,8 @@ import com.pelvivio.aps.trackandfield.R;
 
 /**
  * The app's share-target chooser: mail, Facebook, Twitter or MMS. The chosen view id goes to the handler as
- * msg.what; for Twitter msg.arg1 carries the share options (greater than 0 when already signed in).
+ * msg.what. A tap on Twitter posts (a stored token is used at once); a long press carries the share options in
+ * msg.arg1 (greater than 0 when already signed in), which offers sign-off.
  */
 public class ShareDialog {
 
@@ -23,9 +24,17 @@ public class ShareDialog {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                handler.obtainMessage(v.getId(), v.getId() == R.id.viewTwitter ? shareOptions : 0, 0).sendToTarget();
+                handler.obtainMessage(v.getId()).sendToTarget();
             }
         };
+        view.findViewById(R.id.viewTwitter).setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                dialog.dismiss();
+                handler.obtainMessage(v.getId(), shareOptions, 0).sendToTarget();
+                return true;
+            }
+        });
         view.findViewById(R.id.viewMail).setOnClickListener(listener);
         view.findViewById(R.id.viewFacebook).setOnClickListener(listener);
         view.findViewById(R.id.viewTwitter).setOnClickListener(listener);

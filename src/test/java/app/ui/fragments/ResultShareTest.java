@@ -5,10 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.View;
+import android.preference.PreferenceManager;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.pelvivio.aps.trackandfield.R;
 import com.pelvivio.aps.trackandfield.TrackAndFieldApplication;
@@ -21,8 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
-/** Team total score of an event and sharing a result, reached through the screens' own taps. */
+import stubs.TwitterStandIn;
+
+/** A subscriber opens an event's team total score and shares a result, through the screens' own taps. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class ResultShareTest {
@@ -36,27 +40,56 @@ public class ResultShareTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    String screen() {
-        return texts(main.getSupportFragmentManager().findFragmentById(R.id.container).getView());
-    }
-
     @Test
     public void teamRowOpensTheTeamsTotalScore() throws Exception {
         EventDetailsFragment event = EventDetailsFragment.newInstance(101, 404, 605);
         main.showFragment(event, "test", true);
         sync();
         event.typeSelector.touchView.performClick();
-        ViewGroup items = (ViewGroup) event.typeSelector.selectView;
-        for (int i = 0; i < items.getChildCount(); i++) {
-            if (texts(items.getChildAt(i)).contains(main.getString(R.string.view_cc_rr_team_total_time))) {
-                items.getChildAt(i).performClick();
-            }
-        }
+        ((ViewGroup) event.typeSelector.selectView).getChildAt(0).performClick(); // Team Total Time (type 7)
         sync();
         event.teamScoreExpandable.performItemClick(null, 1, 0); // group "1st", its first team
         sync();
-        String seen = screen();
+        String seen = texts(main.getSupportFragmentManager().findFragmentById(R.id.container).getView());
         assertTrue(seen, seen.contains("Riverside High\n") && seen.contains("47.80\nTotal Time\n"));
         assertTrue(seen, seen.contains("Ada Moreno\n") && seen.contains("12.10\n"));
+    }
+
+    @Test
+    public void resultGoesToMailAndToTwitterWithTheStoredToken() throws Exception {
+        TwitterStandIn twitter = TwitterStandIn.start();
+        twitter.accounts.put("at-1", "standin_user"); // as an earlier sign-in left it
+        PreferenceManager.getDefaultSharedPreferences(main).edit()
+                .putString("twitter_auth_token", "at-1").putString("twitter_auth_secret", "as-1").commit();
+        main.showFragment(EventDetailsFragment.newInstance(101, 401, 602), "test", true); // stores the entries
+        sync();
+        main.showFragment(ResultDetailsFragment.newInstance2(101, 602, 803, 1), "test", true);
+        sync();
+        try {
+            choose(R.id.viewMail);
+            Intent chooser = shadowOf(main).getNextStartedActivity();
+            Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            String text = send.getStringExtra(Intent.EXTRA_TEXT);
+            assertEquals(Intent.ACTION_CHOOSER + Intent.ACTION_SEND, chooser.getAction() + send.getAction());
+            assertTrue(text, text.contains("Ada Moreno") && text.contains("11.98"));
+
+            choose(R.id.viewTwitter);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // caption
+            for (int i = 0; i < 500 && twitter.statuses.isEmpty(); i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(10);
+            }
+            assertEquals(1, twitter.statuses.size());
+            assertTrue(twitter.statuses.get(0).text.contains("Ada Moreno\n"));
+        } finally {
+            twitter.stop();
+        }
+    }
+
+    /** The result screen's share button, then a target in the app's share dialog. */
+    void choose(int target) {
+        main.findViewById(R.id.shareButton).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(target).performClick();
+        ShadowLooper.idleMainLooper();
     }
 }
