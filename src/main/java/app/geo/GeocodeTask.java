@@ -181,7 +181,7 @@ public class GeocodeTask extends AsyncTask {
 
 
     public Object doInBackground(Object[] parameters) {
-        String[] params = (String[]) parameters;
+        String[] params = {(String) parameters[0]}; // execute(query) on the raw task hands in an Object[]
         String location = params[0];
         // A null result reaches the listener unchanged through onPostExecute.
         if (TextUtils.isEmpty(location) || context == null) {
