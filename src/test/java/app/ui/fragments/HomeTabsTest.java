@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.location.*;
-import android.widget.ListView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -29,7 +28,6 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.annotation.*;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Home's "Meets Near Me" and "Favorite Athletes" tabs, and the place picker of the advanced meet search. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,10 +64,10 @@ public class HomeTabsTest {
         shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         tabs.viewPager.setCurrentItem(1);
-        Location dallas = new Location(LocationManager.GPS_PROVIDER);
-        dallas.setLatitude(32.7);
-        dallas.setLongitude(-96.9);
-        shadowOf(SingleLocationProvider.instance.locationManager).simulateLocation(dallas);
+        Location fix = new Location(LocationManager.GPS_PROVIDER); // Dallas, 10 km from meet 102
+        fix.setLatitude(32.7);
+        fix.setLongitude(-96.9);
+        shadowOf(SingleLocationProvider.instance.locationManager).simulateLocation(fix);
         sync();
         assertRows(((NearbyMeetsFragment) tabs.fragments.get(1)).listView, "City Championships .*\n");
     }
@@ -84,7 +82,7 @@ public class HomeTabsTest {
         assertRows(((FavoriteMeetsFragment) tabs.fragments.get(2)).listView, "Summer Games .*\n");
     }
 
-    /** The platform geocoder (ShadowGeocoder serves only the listener form, the app calls the blocking one). */
+    /** The platform geocoder (ShadowGeocoder serves only the listener form; the app calls the blocking one). */
     @Implements(Geocoder.class)
     public static class EugeneGeocoder {
         @Implementation
@@ -108,18 +106,17 @@ public class HomeTabsTest {
         sync();
         top().getView().findViewById(R.id.locationSwitch).performClick();
         top().getView().findViewById(R.id.locationTextView).performClick();
-        ShadowLooper.idleMainLooper();
+        sync();
         SearchGeoLocationFragment picker = (SearchGeoLocationFragment) top();
         picker.onQueryTextSubmit("Eugene");
         // The address service can't be reached here: the task ends with the geocoder's row.
         for (int i = 0; i < 200 && picker.searchResults.isEmpty(); i++) {
             Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
+            sync();
         }
-        ListView list = picker.resultList;
-        assertRows(list, "Eugene, Oregon, US \n");
-        list.getAdapter().getView(0, null, list).performClick();
-        ShadowLooper.idleMainLooper();
+        assertRows(picker.resultList, "Eugene, Oregon, US \n");
+        picker.adapter.getView(0, null, null).performClick();
+        sync();
         assertEquals(44.05, Double.longBitsToDouble(main.getPreferences(Context.MODE_PRIVATE)
                 .getLong("location_current_latitude", 0)), 0);
         assertTrue(top() instanceof AdvancedMeetsSearchFragment);
