@@ -67,7 +67,7 @@ public abstract class BaseMainFragment extends Fragment implements MainActivity.
             final MainActivity mainActivity = (MainActivity) getActivity();
             ActionBar actionBar = mainActivity.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setDisplayShowHomeEnabled(true);
                 mainActivity.navigationDrawerFragment.drawerToggle.setDrawerIndicatorEnabled(false);
             }
 
@@ -169,7 +169,8 @@ public abstract class BaseMainFragment extends Fragment implements MainActivity.
             MainActivity mainActivity = (MainActivity) getActivity();
             ActionBar actionBar = mainActivity.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.setDisplayHomeAsUpEnabled(false);
+                // Home-as-up stays on (MainActivity.setUpDrawer): the toggle shows its drawer indicator there.
+                actionBar.setDisplayShowHomeEnabled(false);
                 mainActivity.navigationDrawerFragment.drawerToggle.setDrawerIndicatorEnabled(true);
                 mainActivity.setupToolbar();
             }

@@ -432,6 +432,8 @@ public class HomeFragment extends SyncedMeetFragment implements MainActivity.Bac
 
         // MAIN ACTIVITY STATE.
         getMainActivity().updateCurrentFragment(this);
+        // Home is titled with the app's name, also when it is on top again after another screen.
+        setTitleResId(R.string.app_name);
 
         NavigationDrawerFragment navigationDrawerFragment = getMainActivity().navigationDrawerFragment;
         DrawerLayout drawerLayout = navigationDrawerFragment.drawerLayout;

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.graphics.drawable.DrawerArrowDrawable;
+import androidx.appcompat.widget.Toolbar;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.pelvivio.aps.trackandfield.activities.MainActivity;
@@ -27,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The start: SplashActivity hands over to MainActivity, which shows Home with the last-visited meets. */
+/** The start: SplashActivity hands over to MainActivity, which shows Home with the last-visited meets and the drawer toggle. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
@@ -54,5 +56,20 @@ public class AppStartTest {
         ListView list = ((MeetsListFragment) home.landingFragment.adapter.getItem(0)).listView;
         TextView title = list.getAdapter().getView(0, null, list).findViewById(R.id.textViewTitle);
         assertEquals("Spring Invitational", title.getText().toString());
+
+        // Home's bar has the drawer toggle; the meet opened from Home has the up arrow; back on Home, the app's name.
+        Toolbar bar = main.findViewById(R.id.action_bar);
+        assertTrue(bar.getNavigationIcon() instanceof DrawerArrowDrawable);
+        list.performItemClick(null, 0, list.getAdapter().getItemId(0));
+        AppHost.sync();
+        assertEquals(main.getString(R.string.meet_program), bar.getTitle().toString());
+        assertEquals(main.getString(R.string.abc_action_bar_up_description), bar.getNavigationContentDescription());
+        main.onBackPressed();
+        AppHost.sync();
+        assertTrue(bar.getNavigationIcon() instanceof DrawerArrowDrawable);
+        assertEquals(main.getString(R.string.app_name), bar.getTitle().toString());
+        // The tabs' underline follows the tapped tab.
+        home.landingFragment.tabStrip.tabsContainer.getChildAt(2).performClick();
+        assertEquals(2, home.landingFragment.tabStrip.currentPosition);
     }
 }

@@ -49,7 +49,9 @@ public class DrawerTest {
                 {R.string.v3_menu_about, TermsFragment.class, R.string.support_about, "<h1>About</h1>"},
                 // the terms page takes in the third-party licences
                 {R.string.v3_menu_terms_and_conditions, TermsFragment.class, R.string.support_legal, "Third-party licenses"},
-                {R.string.v3_menu_other_apps, OtherAppsFragment.class, R.string.title_other_apps, "Pool Meets"}};
+                {R.string.v3_menu_other_apps, OtherAppsFragment.class, R.string.title_other_apps, "Pool Meets"},
+                // Home again shows the app's name, not the last screen's title
+                {R.string.v3_menu_home, HomeFragment.class, R.string.app_name, "Last Visited"}};
         ListView list = main.navigationDrawerFragment.drawerListView;
         for (Object[] row : rows) {
             Fragment before = main.getSupportFragmentManager().findFragmentById(R.id.container);

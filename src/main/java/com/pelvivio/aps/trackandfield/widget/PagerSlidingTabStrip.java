@@ -186,6 +186,10 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
         @Override
         public void onPageSelected(int position) {
+            // A page can be selected with no scroll callbacks (a pager that jumps): the indicator moves here too.
+            currentPosition = position;
+            currentPositionOffset = 0f;
+            invalidate();
             if (delegatePageListener != null) {
                 delegatePageListener.onPageSelected(position);
             }
