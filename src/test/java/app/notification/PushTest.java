@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import app.gcm.InstanceIdListener;
+import app.ui.fragments.AthleteDetailsFragment;
 import app.ui.fragments.AthleteEventsFragment;
 
 import com.google.android.gms.tasks.Tasks;
@@ -25,6 +26,7 @@ import com.pelvivio.aps.trackandfield.activities.MainActivity;
 import com.pelvivio.aps.trackandfield.notification.NotificationBroadcastReceiver;
 import com.pelvivio.aps.trackandfield.notification.NotificationJobService;
 import com.pelvivio.aps.trackandfield.service.SyncService;
+import com.pelvivio.aps.trackandfield.service.SyncServiceCommand;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -82,12 +85,33 @@ public class PushTest {
         assertEquals(app.getString(R.string.default_notification_channel_id), n.getChannelId());
         assertEquals("Ada Moreno placed 1st", n.extras.getString(Notification.EXTRA_TEXT));
 
+        // The meet was opened before: the stored event 405 is a combined event.
+        SyncServiceCommand.execute(app, null, SyncServiceCommand.forAction("getMeetById", 101L));
+        sync();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(n.contentIntent).getSavedIntent()).setup().get();
         sync();
         AthleteEventsFragment screen = (AthleteEventsFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
         assertEquals("Women Pentathlon", ((TextView) main.findViewById(R.id.textViewEventName)).getText().toString());
         assertEquals("Spring Invitational", ((TextView) main.findViewById(R.id.textViewMeetName)).getText().toString());
         assertEquals(2, screen.adapter.getCount());
+    }
+
+    @Test
+    @Config(qualifiers = "h1600dp") // a screen tall enough to lay out the athlete's events
+    public void pushForATrackEventOpensTheAthleteInTheMeet() throws Exception {
+        Bundle data = new Bundle();
+        data.putString("meetId", "101");
+        data.putString("meetSwimmerId", "1101");
+        data.putString("eventId", "401");
+        data.putString("body", "Ada Moreno placed 1st");
+        new MessageNotifier(app, data).showMessage();
+        Notification n = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(n.contentIntent).getSavedIntent()).setup().get();
+        sync();
+        AthleteDetailsFragment screen = (AthleteDetailsFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+        String seen = texts(screen.getView());
+        assertTrue(seen, seen.contains("Ada Moreno\n") && seen.contains("Women 100 Meter Dash\n"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.pelvivio.aps.trackandfield.activities;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
@@ -14,6 +15,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.pelvivio.aps.trackandfield.R;
+import com.pelvivio.aps.trackandfield.data.Event;
 import com.pelvivio.aps.trackandfield.fragments.NavigationDrawerFragment;
 
 import app.billing.BillingManager;
@@ -21,6 +23,7 @@ import app.billing.SubscriptionManager;
 import app.billing.SubscriptionQuery;
 import app.billing.SubscriptionQueryCallback;
 import app.billing.SubscriptionStatusHandler;
+import app.database.TrackAndFieldContract;
 import app.holders.EventBusHolder;
 import app.holders.IntentHolder;
 import app.ui.fragments.AboutPageFactory;
@@ -29,7 +32,6 @@ import app.ui.fragments.AthleteEventsFragment;
 import app.ui.fragments.BaseMainFragment;
 import app.ui.fragments.FavoritesFragment;
 import app.ui.fragments.HomeFragment;
-import app.ui.fragments.MeetDetailFragment;
 import app.ui.fragments.NavigationDrawerRefresher;
 import app.ui.fragments.NavigationDrawerToggle;
 import app.ui.fragments.NoResultsFragment;
@@ -120,7 +122,8 @@ public class MainActivity extends GcmActivity implements NavigationDrawerFragmen
 
     /**
      * A tapped notification names a meet, an athlete of that meet and maybe an event: opens the
-     * athlete's results in the event, else the athlete in the meet, else the meet.
+     * athlete's results in a stored combined event (they are its sub events), else the athlete in
+     * the meet, which lists every event with its marks.
      */
     public void openNotificationTarget(Intent intent) {
         if (intent == null || !intent.hasExtra(EXTRA_MEET_ID)) {
@@ -130,13 +133,15 @@ public class MainActivity extends GcmActivity implements NavigationDrawerFragmen
         long swimmerId = intent.getLongExtra(EXTRA_MEET_SWIMMER_ID, -1L);
         long eventId = intent.getLongExtra(EXTRA_EVENT_ID, -1L);
 
+        Cursor cursor = getContentResolver().query(TrackAndFieldContract.Events.buildEventUri(String.valueOf(eventId)), null, null, null, null);
+        boolean combined = cursor.moveToFirst() && new Event(cursor).getEventStyle() == Event.EventStyle.MULTI;
+        cursor.close();
+
         BaseMainFragment fragment;
-        if (swimmerId >= 0 && eventId >= 0) {
+        if (combined) {
             fragment = AthleteEventsFragment.newInstance(meetId, eventId, swimmerId);
-        } else if (swimmerId >= 0) {
-            fragment = AthleteDetailsFragment.newInstance(meetId, swimmerId);
         } else {
-            fragment = MeetDetailFragment.newInstance(meetId);
+            fragment = AthleteDetailsFragment.newInstance(meetId, swimmerId);
         }
         showFragment(fragment, "notification", true);
     }
