@@ -7,8 +7,8 @@ import com.pelvivio.aps.trackandfield.location.GeoLocation;
 import java.util.ArrayList;
 
 /**
- * Receives geocode results for both typed searches and reverse lookups. It replaces nearbyResults
- * and re-merges them into the shown list.
+ * Receives geocode results for typed searches (the fix's reverse lookup goes to
+ * GeoLocationListListener). It replaces nearbyResults and re-merges them into the shown list.
  */
 public class AddressLookupCallback implements GeocodeTask.GeocodeListener {
 

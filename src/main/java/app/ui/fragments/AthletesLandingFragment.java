@@ -273,6 +273,8 @@ public class AthletesLandingFragment extends SyncedMeetFragment
             refreshAthleteList();
             setTitle2(filterText);
         }
+        // Collapsing empties the field; with the focus flag cleared first, that keeps the filter.
+        searchFocused = false;
         if (searchMenuItem != null) {
             searchMenuItem.collapseActionView();
         }

@@ -84,8 +84,9 @@ public class SearchGeoLocationFragment extends BaseMainFragment implements Searc
 
     @Override
     public void onDestroy() {
-        // Both tasks report back into this fragment through AddressLookupCallback, so they are
-        // cancelled before it is destroyed.
+        // Both tasks report back into this fragment (typed searches through AddressLookupCallback,
+        // the fix's reverse lookup through GeoLocationListListener), so they are cancelled before it
+        // is destroyed.
         if (queryTask != null && !queryTask.isCancelled()) {
             queryTask.cancel(true);
         }
@@ -213,8 +214,9 @@ public class SearchGeoLocationFragment extends BaseMainFragment implements Searc
             locationTask.cancelled = true;
             locationTask.cancel(true);
         }
+        // The fix's name goes to the "Current:" header, not into the result list.
         locationTask = new GeocodeTask(getActivity(),
-                new AddressLookupCallback(SearchGeoLocationFragment.this));
+                new GeoLocationListListener(SearchGeoLocationFragment.this));
         locationTask.execute(query);
     }
 
@@ -239,8 +241,8 @@ public class SearchGeoLocationFragment extends BaseMainFragment implements Searc
     }
 
     /**
-     * Resubmitting the same text starts nothing but still collapses the search view. Empty text is
-     * only recorded in lastQuery.
+     * Resubmitting the same text starts nothing but still collapses the search view. lastQuery is
+     * recorded only once a lookup starts, so text refused offline can be submitted again.
      */
     @Override
     public boolean onQueryTextSubmit(String query) {
@@ -248,7 +250,6 @@ public class SearchGeoLocationFragment extends BaseMainFragment implements Searc
         if (query.equals(this.lastQuery)) {
             // search hasn't changed
         } else {
-            this.lastQuery = query;
             if (!TextUtils.isEmpty(query)) {
                 // query by address string to get geo lat, lon
                 if (ImageUtils.isNetworkAvailable()
@@ -262,6 +263,7 @@ public class SearchGeoLocationFragment extends BaseMainFragment implements Searc
                     refreshLayout.setRefreshing(true);
                     searchResults.clear();
                     adapter.notifyDataSetChanged();
+                    this.lastQuery = query;
                     queryTask = new GeocodeTask(getActivity(),
                             new AddressLookupCallback(this));
                     queryTask.execute(query);

@@ -8,7 +8,10 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.preference.PreferenceManager;
 import android.view.*;
+import android.view.inputmethod.EditorInfo;
 import android.widget.*;
+
+import androidx.appcompat.widget.SearchView;
 
 import com.pelvivio.aps.trackandfield.R;
 import com.pelvivio.aps.trackandfield.TrackAndFieldApplication;
@@ -87,6 +90,19 @@ public class MeetScreensTest {
         String women = shown();
         assertShows(women, "Ada Moreno", "Cara Lind");
         assertFalse(women, women.contains("Ben Okafor"));
+    }
+
+    @Test
+    public void athletesFilterSurvivesTheSearchKey() throws Exception {
+        open(program.athletesSection);
+        MenuItem search = ((AthletesLandingFragment) current()).searchMenuItem;
+        search.expandActionView();
+        TextView box = ((SearchView) search.getActionView()).findViewById(androidx.appcompat.R.id.search_src_text);
+        box.setText("ben");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        String shown = shown();
+        assertShows(shown, "Ben Okafor");
+        assertFalse(shown, shown.contains("Ada Moreno"));
     }
 
     @Test

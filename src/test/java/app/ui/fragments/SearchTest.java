@@ -2,12 +2,19 @@ package app.ui.fragments;
 
 import static com.pelvivio.aps.trackandfield.AppHost.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
+import android.location.*;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 
+import app.location.SingleLocationProvider;
+
 import com.pelvivio.aps.trackandfield.R;
 import com.pelvivio.aps.trackandfield.activities.MainActivity;
+import com.pelvivio.aps.trackandfield.fragments.AdvancedMeetsSearchFragment;
 import com.pelvivio.aps.trackandfield.fragments.AdvancedSwimmersSearchFragment;
 import com.pelvivio.aps.trackandfield.service.SyncService;
 
@@ -16,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Home's search box: meets and athletes by name or by the advanced filters, and an athlete's meets. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,5 +117,35 @@ public class SearchTest {
             sync();
             assertRows(home.searchResultsFragment.athletesFragment.listView, rows);
         }
+    }
+
+    @Test
+    @Config(shadows = HomeTabsTest.EugeneGeocoder.class)
+    public void thePlacePickerOffersTheCurrentFixAndATapSavesIt() throws Exception {
+        SingleLocationProvider.instance = new SingleLocationProvider(); // it keeps the last test's manager
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        home.searchResultsFragment.meetsFragment.advancedSearchButton.performClick();
+        sync();
+        top().getView().findViewById(R.id.locationSwitch).performClick();
+        top().getView().findViewById(R.id.locationTextView).performClick();
+        sync();
+        SearchGeoLocationFragment picker = (SearchGeoLocationFragment) top();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(44.05);
+        fix.setLongitude(-123.09);
+        shadowOf(SingleLocationProvider.instance.locationManager).simulateLocation(fix);
+        // The reverse lookup asks the unreachable address service first, then the geocoder.
+        for (int i = 0; i < 200 && !picker.headerView.isEnabled(); i++) {
+            Thread.sleep(50);
+            sync();
+        }
+        assertEquals("Current:Eugene, Oregon, US", picker.headerView.getText().toString());
+        picker.headerView.performClick();
+        sync();
+        assertEquals(44.05, Double.longBitsToDouble(main.getPreferences(Context.MODE_PRIVATE)
+                .getLong("location_current_latitude", 0)), 0);
+        assertTrue(top() instanceof AdvancedMeetsSearchFragment);
     }
 }
