@@ -2,18 +2,20 @@ package app.ui.fragments;
 
 import com.pelvivio.aps.trackandfield.data.Meet;
 
+import java.util.Arrays;
 import java.util.Comparator;
+import java.util.List;
 
 public class MeetOrderComparator implements Comparator<Meet> {
-    public final String idOrder;
+    public final List<String> idOrder;
 
     public MeetOrderComparator(MeetsListFragment meetsListFragment, String visitedMeets) {
-        idOrder = visitedMeets;
+        idOrder = Arrays.asList(visitedMeets.split(","));
     }
 
     /**
-     * Meets sort by where their id first appears in the visited string; an id not found gives -1
-     * and sorts ahead of all found ids.
+     * Meets sort by the position of their id in the comma-separated visited list (whole ids, so 105
+     * is not found inside 1051); an id not found gives -1 and sorts ahead of all found ids.
      */
     @Override
     public int compare(Meet meet, Meet meet2) {

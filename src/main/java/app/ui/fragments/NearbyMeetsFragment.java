@@ -1,5 +1,6 @@
 package app.ui.fragments;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.location.Location;
 import android.os.Bundle;
@@ -16,6 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.location.SingleLocationProvider;
 import app.ui.adapter.MeetAdapter;
+import app.util.PermissionUtils;
 import com.pelvivio.aps.trackandfield.R;
 import com.pelvivio.aps.trackandfield.data.Meet;
 import com.pelvivio.aps.trackandfield.service.DetachableResultReceiver;
@@ -46,6 +48,7 @@ public class NearbyMeetsFragment extends BaseMainFragment implements SwipeRefres
      */
     public boolean firstLoad = true;
     public DetachableResultReceiver resultReceiver;
+    private static final int PERMISSION_LOCATION = 5;
 
     public static NearbyMeetsFragment newInstance() {
         NearbyMeetsFragment fragment = new NearbyMeetsFragment();
@@ -78,6 +81,14 @@ public class NearbyMeetsFragment extends BaseMainFragment implements SwipeRefres
      * on.
      */
     public final void requestLocation() {
+        // Location is granted at run time (the app targets SDK 34): without it the provider reads as
+        // off, so it is asked for first and onRequestPermissionsResult runs the lookup once granted.
+        if (!PermissionUtils.isAnyGranted(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION)) {
+            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_COARSE_LOCATION}, PERMISSION_LOCATION);
+            return;
+        }
         locating = true;
         final boolean success = SingleLocationProvider.request(getActivity(),
                 new SingleLocationProvider.LocationCallback() {
@@ -112,6 +123,17 @@ public class NearbyMeetsFragment extends BaseMainFragment implements SwipeRefres
                     new OpenLocationSettingsListener(this));
             builder.setNegativeButton(R.string.cancel, null);
             builder.show();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (PermissionUtils.isAnyGranted(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION)) {
+            requestLocation();
+        } else {
+            // Denied: a pull's spinner stops, and nothing is looked up.
+            refreshLayout.setRefreshing(false);
         }
     }
 

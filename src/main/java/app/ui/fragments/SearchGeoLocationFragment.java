@@ -1,5 +1,6 @@
 package app.ui.fragments;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.SearchManager;
 import android.content.Context;
@@ -26,6 +27,7 @@ import app.geo.GeocodeTask;
 import app.holders.EventBusHolder;
 import app.holders.LocationHolder;
 import app.location.SingleLocationProvider;
+import app.util.PermissionUtils;
 import com.pelvivio.aps.trackandfield.R;
 import com.pelvivio.aps.trackandfield.location.GeoLocation;
 
@@ -62,6 +64,7 @@ public class SearchGeoLocationFragment extends BaseMainFragment implements Searc
     public GeocodeTask queryTask;
     public GeocodeTask locationTask;
     public MenuItem searchMenuItem;
+    private static final int PERMISSION_LOCATION = 5;
 
     public static SearchGeoLocationFragment newInstance() {
         SearchGeoLocationFragment fragment = new SearchGeoLocationFragment();
@@ -148,8 +151,34 @@ public class SearchGeoLocationFragment extends BaseMainFragment implements Searc
         headerView = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.view_location_item,
                 null);
 
-        // The header is added only when a location request could be started, and before setAdapter
-        // below. It stays disabled until message 2 supplies a name.
+        // Location is granted at run time (the app targets SDK 34); without it the fix is asked for
+        // once onRequestPermissionsResult sees it granted.
+        if (PermissionUtils.isAnyGranted(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION)) {
+            requestCurrentLocation();
+        } else {
+            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_COARSE_LOCATION}, PERMISSION_LOCATION);
+        }
+
+        mergeResults();
+        adapter = new LocationAdapter();
+        resultList.setAdapter(adapter);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (PermissionUtils.isAnyGranted(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION)) {
+            requestCurrentLocation();
+        }
+    }
+
+    /**
+     * The header is added only when a location request could be started. It stays disabled until
+     * message 2 supplies a name.
+     */
+    public final void requestCurrentLocation() {
         final boolean success = SingleLocationProvider.request(getActivity(),
                 new LocationUpdateListener(this), 3000L);
         if (success) {
@@ -158,10 +187,6 @@ public class SearchGeoLocationFragment extends BaseMainFragment implements Searc
             resultList.addHeaderView(headerView, null, false);
             headerView.setOnClickListener(new SearchLocationClickListener(this));
         }
-
-        mergeResults();
-        adapter = new LocationAdapter();
-        resultList.setAdapter(adapter);
     }
 
     /**

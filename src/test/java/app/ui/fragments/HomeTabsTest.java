@@ -28,6 +28,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.annotation.*;
+import org.robolectric.shadows.ShadowActivity;
 
 /** Home's "Meets Near Me" and "Favorite Athletes" tabs, and the place picker of the advanced meet search. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,11 +60,14 @@ public class HomeTabsTest {
     }
 
     @Test
-    public void meetsNearMeListTheMeetsAroundTheFix() {
-        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    public void meetsNearMeAsksForLocationAndListsTheMeetsAroundTheFix() {
         shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         tabs.viewPager.setCurrentItem(1);
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked.requestedPermissions[0]);
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION); // the user allows
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, 0});
         Location fix = new Location(LocationManager.GPS_PROVIDER); // Dallas, 10 km from meet 102
         fix.setLatitude(32.7);
         fix.setLongitude(-96.9);
@@ -80,6 +84,18 @@ public class HomeTabsTest {
         tabs.viewPager.setCurrentItem(2);
         sync();
         assertRows(((FavoriteMeetsFragment) tabs.fragments.get(2)).listView, "Summer Games .*\n");
+    }
+
+    @Test
+    public void lastVisitedKeepsTheVisitOrder() {
+        for (long meet : new long[]{105, 101, 1051}) { // the list "1051,101,105": "105" is also found at its start
+            main.showFragment(MeetDetailFragment.newInstance(meet), "meet", true);
+            sync();
+        }
+        main.navigationDrawerFragment.selectItem(0); // Home
+        sync();
+        assertRows(((MeetsListFragment) ((HomeFragment) top()).landingFragment.fragments.get(0)).listView,
+                "Glacier Open .*\nSpring Invitational .*\nHarbor Relays .*\n");
     }
 
     /** The platform geocoder (ShadowGeocoder serves only the listener form; the app calls the blocking one). */
