@@ -1,5 +1,6 @@
 package app.ui.fragments;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.SearchManager;
 import android.content.Context;
@@ -26,6 +27,7 @@ import app.geo.GeocodeTask;
 import app.holders.EventBusHolder;
 import app.holders.LocationHolder;
 import app.location.SingleLocationProvider;
+import app.util.PermissionUtils;
 import com.pelvivio.aps.trackandfield.R;
 import com.pelvivio.aps.trackandfield.location.GeoLocation;
 
@@ -62,6 +64,7 @@ public class SearchGeoLocationFragment extends BaseMainFragment implements Searc
     public GeocodeTask queryTask;
     public GeocodeTask locationTask;
     public MenuItem searchMenuItem;
+    private static final int PERMISSION_LOCATION = 5;
 
     public static SearchGeoLocationFragment newInstance() {
         SearchGeoLocationFragment fragment = new SearchGeoLocationFragment();
@@ -84,8 +87,9 @@ public class SearchGeoLocationFragment extends BaseMainFragment implements Searc
 
     @Override
     public void onDestroy() {
-        // Both tasks report back into this fragment through AddressLookupCallback, so they are
-        // cancelled before it is destroyed.
+        // Both tasks report back into this fragment (typed searches through AddressLookupCallback,
+        // the fix's reverse lookup through GeoLocationListListener), so they are cancelled before it
+        // is destroyed.
         if (queryTask != null && !queryTask.isCancelled()) {
             queryTask.cancel(true);
         }
@@ -147,8 +151,34 @@ public class SearchGeoLocationFragment extends BaseMainFragment implements Searc
         headerView = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.view_location_item,
                 null);
 
-        // The header is added only when a location request could be started, and before setAdapter
-        // below. It stays disabled until message 2 supplies a name.
+        // Location is granted at run time (the app targets SDK 34); without it the fix is asked for
+        // once onRequestPermissionsResult sees it granted.
+        if (PermissionUtils.isAnyGranted(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION)) {
+            requestCurrentLocation();
+        } else {
+            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_COARSE_LOCATION}, PERMISSION_LOCATION);
+        }
+
+        mergeResults();
+        adapter = new LocationAdapter();
+        resultList.setAdapter(adapter);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (PermissionUtils.isAnyGranted(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION)) {
+            requestCurrentLocation();
+        }
+    }
+
+    /**
+     * The header is added only when a location request could be started. It stays disabled until
+     * message 2 supplies a name.
+     */
+    public final void requestCurrentLocation() {
         final boolean success = SingleLocationProvider.request(getActivity(),
                 new LocationUpdateListener(this), 3000L);
         if (success) {
@@ -157,10 +187,6 @@ public class SearchGeoLocationFragment extends BaseMainFragment implements Searc
             resultList.addHeaderView(headerView, null, false);
             headerView.setOnClickListener(new SearchLocationClickListener(this));
         }
-
-        mergeResults();
-        adapter = new LocationAdapter();
-        resultList.setAdapter(adapter);
     }
 
     /**
@@ -213,8 +239,9 @@ public class SearchGeoLocationFragment extends BaseMainFragment implements Searc
             locationTask.cancelled = true;
             locationTask.cancel(true);
         }
+        // The fix's name goes to the "Current:" header, not into the result list.
         locationTask = new GeocodeTask(getActivity(),
-                new AddressLookupCallback(SearchGeoLocationFragment.this));
+                new GeoLocationListListener(SearchGeoLocationFragment.this));
         locationTask.execute(query);
     }
 
@@ -239,8 +266,8 @@ public class SearchGeoLocationFragment extends BaseMainFragment implements Searc
     }
 
     /**
-     * Resubmitting the same text starts nothing but still collapses the search view. Empty text is
-     * only recorded in lastQuery.
+     * Resubmitting the same text starts nothing but still collapses the search view. lastQuery is
+     * recorded only once a lookup starts, so text refused offline can be submitted again.
      */
     @Override
     public boolean onQueryTextSubmit(String query) {
@@ -248,7 +275,6 @@ public class SearchGeoLocationFragment extends BaseMainFragment implements Searc
         if (query.equals(this.lastQuery)) {
             // search hasn't changed
         } else {
-            this.lastQuery = query;
             if (!TextUtils.isEmpty(query)) {
                 // query by address string to get geo lat, lon
                 if (ImageUtils.isNetworkAvailable()
@@ -262,6 +288,7 @@ public class SearchGeoLocationFragment extends BaseMainFragment implements Searc
                     refreshLayout.setRefreshing(true);
                     searchResults.clear();
                     adapter.notifyDataSetChanged();
+                    this.lastQuery = query;
                     queryTask = new GeocodeTask(getActivity(),
                             new AddressLookupCallback(this));
                     queryTask.execute(query);
