@@ -1,6 +1,7 @@
 package app.twitter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -284,6 +285,39 @@ public class TwitterClient {
 	 */
 	public int getShareOptions() {
 		return accessToken != null ? 1 : 0;
+	}
+
+	/**
+	 * Completes the sign-in from the callback intent that MainActivity posts on the bus; every share
+	 * screen hands its intents here. An intent without the callback scheme is ignored.
+	 */
+	public void onCallback(Intent intent) {
+		Uri uri = intent.getData();
+		if (uri != null && uri.toString().startsWith(context.getString(R.string.twitter_callback_scheme))) {
+			int errorCode;
+			try {
+				// The query is stripped before logging, so the verifier is not written to the log.
+				Log.i(TAG, "onCallback URI=" + uri.buildUpon().clearQuery().build());
+				// A "denied" parameter ends the flow with error 1 and drops the request token. Only
+				// a callback without it goes on to exchange the verifier.
+				if (uri.getQueryParameter("denied") == null) {
+					String verifier = uri.getQueryParameter("oauth_verifier");
+					// On success this method returns without notifying the listener.
+					new AccessTokenTask().execute(new String[]{verifier});
+					return;
+				}
+				Log.w(TAG, "Access denied");
+				errorCode = 1;
+				requestToken = null;
+			} catch (IllegalStateException e) {
+				Log.e(TAG, "Error with the verifier", e);
+				// Error 2 covers an IllegalStateException thrown while handling the verifier.
+				errorCode = 2;
+			}
+			if (listener != null) {
+				listener.onAuthError(errorCode);
+			}
+		}
 	}
 
 	/**

@@ -56,6 +56,8 @@ import java.util.Map;
 
 import app.database.QueryParameter;
 import app.database.TrackAndFieldContract;
+import app.holders.EventBusHolder;
+import app.holders.IntentHolder;
 import app.results.ResultEntry;
 import app.results.UiHelper;
 import app.share.ShareDialogHelper;
@@ -766,6 +768,8 @@ public class ResultDetailsFragment extends SyncedMeetFragment implements Twitter
 
 	@Override
 	public void onAuthorizationUrl(Uri url) {
+		// The user signs in in the browser; the exchange after the callback shows its own dialog.
+		progressDialog.dismiss();
 		url.toString();
        Intent newIntent = new Intent("android.intent.action.VIEW", url);
 
@@ -844,6 +848,8 @@ public class ResultDetailsFragment extends SyncedMeetFragment implements Twitter
         captionHandler = new CaptionHandler(this);
 		shareManager = new TwitterClient(getActivity());
 		shareManager.listener = this;
+		// The Twitter sign-in callback arrives on the bus as an IntentHolder until onDestroyView.
+		EventBusHolder.bus.register(this);
         // Missing arguments read as -1. A missing heat entry id shows a notice, but loading still
         // runs with -1.
         roundId = getArguments().getLong("ARGS_EXTRA_ROUND_ID", -1);
@@ -861,6 +867,16 @@ public class ResultDetailsFragment extends SyncedMeetFragment implements Twitter
         loadData();
 	}
 
+
+	@Override
+	public void onDestroyView() {
+		EventBusHolder.bus.unregister(this);
+		super.onDestroyView();
+	}
+
+	public void onEventMainThread(IntentHolder intentHolder) {
+		shareManager.onCallback(intentHolder.intent);
+	}
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
@@ -1255,7 +1271,7 @@ public class ResultDetailsFragment extends SyncedMeetFragment implements Twitter
     }
 
     public final void addSeedRow( HeatEntryWithDetails roundEntry){
-		String value = roundEntry.getHeatEntry().getSeedTimeInSecs();
+		String value = valueOrNoValue(roundEntry.getHeatEntry().getSeedTimeInSecs());
         final int seedRank = roundEntry.getHeatEntry().getSeedRank();
         // Only ranks from 1 to 1312 are shown. Any other rank leaves the rank cell empty.
         final String seedRankText = seedRank < 1 || seedRank >= 1313 ? "": Integer.toString(seedRank);

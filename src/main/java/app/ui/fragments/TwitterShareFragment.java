@@ -711,40 +711,7 @@ public class TwitterShareFragment extends BaseMainFragment implements Detachable
 
     public void onEventMainThread(IntentHolder intentHolder) {
         if (twitterClient != null) {
-            final Intent intent = intentHolder.intent;
-            Uri uri = intent.getData();
-            if (uri != null) {
-                TwitterClient client = twitterClient;
-                if (uri.toString().startsWith(client.context.getString(R.string.twitter_callback_scheme))) {
-                    int errorCode;
-                    try {
-                        // The query is stripped before logging, so the verifier is not written to
-                        // the log.
-                        Log.i("TwitterClient", "onCallback URI=" + uri.buildUpon().clearQuery().build());
-                        // A "denied" parameter ends the flow with error 1 and drops the request
-                        // token. Only a callback without it goes on to exchange the verifier.
-                        if (uri.getQueryParameter("denied") == null) {
-                            String verifier = uri.getQueryParameter("oauth_verifier");
-                            // On success this method returns without notifying the listener.
-                            client.new AccessTokenTask().execute(new String[]{verifier});
-                            return;
-                        }
-                        Log.w("TwitterClient", "Access denied");
-                        errorCode = 1;
-                        client.requestToken = null;
-                    } catch (IllegalStateException e) {
-                        Log.e("TwitterClient", "Error with the verifier", e);
-                        // Error 2 covers an IllegalStateException thrown while handling the
-                        // verifier.
-                        errorCode = 2;
-                    }
-
-                    TwitterClient.TwitterListener listener = client.listener;
-                    if (listener != null) {
-                        listener.onAuthError(errorCode);
-                    }
-                }
-            }
+            twitterClient.onCallback(intentHolder.intent);
         }
     }
 

@@ -76,6 +76,17 @@ public class EventScreensTest {
     }
 
     @Test
+    public void fieldResultWithoutSeedShowsPlaceAndMark() throws Exception {
+        subscribe();
+        EventDetailsFragment event = EventDetailsFragment.newInstance(101, 402, 603); // long jump, no seeds
+        show(event);
+        event.resultsList.performItemClick(null, 0, 0);
+        sync();
+        String seen = texts(main.getSupportFragmentManager().findFragmentById(R.id.container).getView());
+        assertTrue(seen, seen.contains("Event\n--\n1st\nFinals\n6.92 (w:+0.8)\n")); // seed, place, mark
+    }
+
+    @Test
     public void combinedEventRankingIsForSubscribers() throws Exception {
         show(EventDetailsFragment.newInstance(101, 406, 606)); // stores the meet, as the schedule does
         String seen = show(combined());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 
@@ -15,11 +16,16 @@ import com.pelvivio.aps.trackandfield.TrackAndFieldApplication;
 import com.pelvivio.aps.trackandfield.activities.MainActivity;
 import com.pelvivio.aps.trackandfield.service.SyncService;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.function.BooleanSupplier;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -30,6 +36,7 @@ import stubs.TwitterStandIn;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class ResultShareTest {
+    ActivityController<MainActivity> host;
     MainActivity main;
 
     @Before
@@ -37,7 +44,8 @@ public class ResultShareTest {
         startServer();
         SyncService.sharedProvider = null;
         TrackAndFieldApplication.instance.setSubscriber(true);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        host = Robolectric.buildActivity(MainActivity.class).setup();
+        main = host.get();
     }
 
     @Test
@@ -61,10 +69,7 @@ public class ResultShareTest {
         twitter.accounts.put("at-1", "standin_user"); // as an earlier sign-in left it
         PreferenceManager.getDefaultSharedPreferences(main).edit()
                 .putString("twitter_auth_token", "at-1").putString("twitter_auth_secret", "as-1").commit();
-        main.showFragment(EventDetailsFragment.newInstance(101, 401, 602), "test", true); // stores the entries
-        sync();
-        main.showFragment(ResultDetailsFragment.newInstance2(101, 602, 803, 1), "test", true);
-        sync();
+        showResult();
         try {
             choose(R.id.viewMail);
             Intent chooser = shadowOf(main).getNextStartedActivity();
@@ -75,14 +80,46 @@ public class ResultShareTest {
 
             choose(R.id.viewTwitter);
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // caption
-            for (int i = 0; i < 500 && twitter.statuses.isEmpty(); i++) {
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(10);
-            }
+            await(() -> !twitter.statuses.isEmpty());
             assertEquals(1, twitter.statuses.size());
             assertTrue(twitter.statuses.get(0).text.contains("Ada Moreno\n"));
         } finally {
             twitter.stop();
+        }
+    }
+
+    @Test
+    public void resultGoesToTwitterAfterTheFirstSignIn() throws Exception {
+        TwitterStandIn twitter = TwitterStandIn.start();
+        showResult();
+        try {
+            choose(R.id.viewTwitter);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // caption
+            await(() -> shadowOf(main).peekNextStartedActivity() != null); // the browser opens the sign-in page
+            URL page = new URL(shadowOf(main).getNextStartedActivity().getDataString());
+            HttpURLConnection browser = (HttpURLConnection) page.openConnection();
+            browser.setInstanceFollowRedirects(false); // the user allows: the page sends the callback to the app
+            host.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(browser.getHeaderField("Location"))));
+            await(() -> !twitter.statuses.isEmpty());
+            assertTrue(twitter.statuses.get(0).text.contains("Ada Moreno\n"));
+        } finally {
+            twitter.stop();
+        }
+    }
+
+    /** Meet 101's 100 m final, Ada Moreno's result. */
+    void showResult() throws Exception {
+        main.showFragment(EventDetailsFragment.newInstance(101, 401, 602), "test", true); // stores the entries
+        sync();
+        main.showFragment(ResultDetailsFragment.newInstance2(101, 602, 803, 1), "test", true);
+        sync();
+    }
+
+    /** Idles the main looper while the Twitter tasks run on their own threads. */
+    void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
         }
     }
 

@@ -109,7 +109,7 @@ public class MainActivity extends GcmActivity implements NavigationDrawerFragmen
         drawerFragment.drawerLayout.addDrawerListener(drawerFragment.drawerToggle);
     }
 
-    /** The Twitter sign-in returns here (single top); TwitterShareFragment reads it from the bus. */
+    /** The Twitter sign-in returns here (single top); the share screens read it from the bus. */
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
