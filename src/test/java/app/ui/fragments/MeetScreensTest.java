@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.*;
+import android.net.*;
 import android.preference.PreferenceManager;
 import android.view.*;
 import android.widget.*;
@@ -70,6 +72,25 @@ public class MeetScreensTest {
     public void meetProgramShowsTheSyncedMeetAndRecordsItAsLastVisited() {
         assertShows(shown(), "Spring Invitational", "Riverside Stadium", "1 Track Rd", "Austin, TX 78701");
         assertEquals("101", PreferenceManager.getDefaultSharedPreferences(app).getString("pref_last_visited_meets", ""));
+    }
+
+    @Test
+    public void refreshOfflineShowsTheMessageAndBackOnlineSyncsTheMeetAgain() throws Exception {
+        ConnectivityManager net = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null); // the phone goes offline
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        program.refreshButton.performClick();
+        sync();
+        assertEquals(app.getString(R.string.sync_service_network_offline), ShadowToast.getTextOfLatestToast());
+        assertFalse(program.refreshLayout.isRefreshing());
+
+        shadowOf(net).setActiveNetworkInfo(wifi); // and back online
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        program.refreshButton.performClick();
+        assertNotNull(shadowOf(app).peekNextStartedService()); // the tap is no longer ignored
+        sync();
+        assertFalse(program.refreshLayout.isRefreshing());
     }
 
     @Test

@@ -20,6 +20,7 @@ import java.io.IOException;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -34,7 +35,7 @@ public class AppHost {
         return RestStandIn.start(Uri.parse(app.getResources().getStringArray(R.array.environments_url)[0]).getPort());
     }
 
-    /** Runs the SyncService intents the app started, in order, as the system would, and their replies. */
+    /** Runs the SyncService intents the app started, in order, as the system would, and their replies; ends each run. */
     public static void sync() {
         ShadowLooper.idleMainLooper();
         for (Intent sent; (sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
@@ -51,9 +52,13 @@ public class AppHost {
                     }
                 });
             }
-            SyncService service = Robolectric.buildService(SyncService.class, sent).create().startCommand(0, 1).get();
-            shadowOf(service.looper).idle();
+            ServiceController<SyncService> run = Robolectric.buildService(SyncService.class, sent).create().startCommand(0, 1);
+            shadowOf(run.get().looper).idle();
             ShadowLooper.idleMainLooper();
+            if (shadowOf(run.get()).isStoppedBySelf()) {
+                run.destroy(); // as the system does, which clears ExtendedIntentService.isRunning
+                ShadowLooper.idleMainLooper();
+            }
         }
     }
 

@@ -336,9 +336,10 @@ public abstract class ExtendedIntentService extends Service {
                             }
                         }
                     } catch (Exception e) {
-                        // Any exception ends the remaining actions and is reported with a null
-                        // action.
+                        // Any exception ends the remaining actions, so it is reported, with a null
+                        // action, as the command's last: the screen waits for that reply.
                         Log.e("SyncService", "Exception caught by SyncService", e);
+                        service.hasReplyReceiver = true;
                         service.reportFailure(null, e);
                     }
                 } else {
