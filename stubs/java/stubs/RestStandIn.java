@@ -7,6 +7,10 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -24,10 +28,13 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.Predicate;
 
+import javax.imageio.ImageIO;
+
 /**
  * STAND-IN for the app's REST server (not part of the app): serves every action of MeetApi, MiscApi and
- * AppNotificationApi (/track, /misc, /notification) on this machine. Every answer is computed from the made-up meets
- * in stubs/data/meets.json and the request's parameters; favourites and push registrations are kept in memory.
+ * AppNotificationApi (/track, /misc, /notification) and the apps' icons (/img) on this machine. Every answer is
+ * computed from the made-up meets in stubs/data/meets.json and the request's parameters; favourites and push
+ * registrations are kept in memory.
  * Started in-process by the tests and AppRun: RestStandIn.start(port).
  */
 public class RestStandIn {
@@ -210,6 +217,10 @@ public class RestStandIn {
     }
 
     void handle(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestURI().getPath().startsWith("/img/")) {
+            icon(exchange, exchange.getRequestURI().getPath());
+            return;
+        }
         Map<String, String> q = new LinkedHashMap<>();
         String query = exchange.getRequestURI().getRawQuery();
         for (String pair : query == null ? new String[0] : query.split("&")) {
@@ -228,6 +239,27 @@ public class RestStandIn {
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(body);
+        }
+    }
+
+    /** The icons the apps of the data name (/img/...png): a solid disc each, its colour from the path; else 404. */
+    void icon(HttpExchange exchange, String path) throws IOException {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        for (JsonNode app : apps) {
+            if (path.equals(app.path("smallIconURL").asText()) || path.equals(app.path("largeIconURL").asText())) {
+                BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_ARGB);
+                Graphics2D g = image.createGraphics();
+                g.setColor(new Color(path.hashCode() & 0xffffff));
+                g.fillOval(0, 0, 48, 48);
+                g.dispose();
+                ImageIO.write(image, "png", png);
+                exchange.getResponseHeaders().set("Content-Type", "image/png");
+                break;
+            }
+        }
+        exchange.sendResponseHeaders(png.size() == 0 ? 404 : 200, png.size() == 0 ? -1 : png.size());
+        try (OutputStream os = exchange.getResponseBody()) {
+            png.writeTo(os);
         }
     }
 

@@ -8,7 +8,6 @@ import android.content.OperationApplicationException;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.RemoteException;
@@ -17,6 +16,7 @@ import android.widget.Toast;
 
 import com.pelvivio.aps.trackandfield.data.composite.MeetInProgressEvent;
 
+import app.util.ImageUtils;
 import app.util.StringUtils;
 
 import java.io.File;
@@ -219,8 +219,8 @@ public class CacheDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public Object doInBackground(Object[] objects) {
-      File dbFile = new File(Environment.getDataDirectory() +
-          "/data/com.pelvivio.aps.trackandfield/databases/track_and_field.db");
+      // Where the system keeps this helper's database (not a fixed /data/data path).
+      File dbFile = context.getDatabasePath(getDatabaseName());
 
       File exportDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "");
       if (!exportDir.exists())
@@ -256,7 +256,9 @@ public class CacheDatabaseHelper extends SQLiteOpenHelper {
         intent.setType("application/x-sqlite3");
         intent.putExtra(Intent.EXTRA_SUBJECT, "MeetMobile Android database");
         intent.putExtra(Intent.EXTRA_TEXT, "SQLite database file in attachment");
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://"+exportPath));
+        // A file:// URI is refused for apps targeting 24+: the copy goes out through the app's FileProvider.
+        intent.putExtra(Intent.EXTRA_STREAM, ImageUtils.getFileUri(context, new File(exportPath)));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(Intent.createChooser(intent, "Share via"));
 
       } else {

@@ -4,21 +4,30 @@ import static com.pelvivio.aps.trackandfield.AppHost.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 
 import app.database.CacheDatabaseHelper;
+import app.database.TrackAndFieldContract;
 
 import com.pelvivio.aps.trackandfield.R;
+import com.pelvivio.aps.trackandfield.TrackAndFieldApplication;
 import com.pelvivio.aps.trackandfield.activities.MainActivity;
 import com.pelvivio.aps.trackandfield.data.UniqueSwimmer;
 import com.pelvivio.aps.trackandfield.service.SyncService;
@@ -27,8 +36,11 @@ import com.pelvivio.aps.trackandfield.storage.TrackAndFieldContentProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -134,5 +146,68 @@ public class DrawerJobsTest {
         assertEquals(Intent.ACTION_SEND_MULTIPLE, sent.getAction());
         assertEquals("content://com.pelvivio.aps.trackandfield.FileProvider/root" + photo.getAbsolutePath(),
                 sent.getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0).toString());
+    }
+
+    /** Lets the app's worker threads (the export task, Volley) finish and their replies reach the screen. */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    // The developer screens: nothing in the app opens them, so the test shows them as the host would.
+
+    int favorites() {
+        try (Cursor c = main.getContentResolver().query(TrackAndFieldContract.FavoriteSwimmers.contentUri,
+                null, null, null, null)) {
+            return c.getCount();
+        }
+    }
+
+    @Test
+    public void theSecondEnvironmentIsStoredAndFollowedWithAnEmptyDatabase() {
+        SyncServiceCommand.execute(main, null, SyncServiceCommand.forUniqueSwimmerUpdate(
+                new UniqueSwimmer(502L, "Ben", "Okafor", "JR", "M", "Riverside High", "RIV", "TX")));
+        sync();
+        assertEquals(1, favorites());
+        new EnvironmentDialogFragment().show(main.getSupportFragmentManager(), "environment");
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, 1, 1);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("local2", PreferenceManager.getDefaultSharedPreferences(main).getString("test_environment", null));
+        assertEquals("http://localhost:18432", TrackAndFieldApplication.instance.getApiEndpoint(null));
+        assertEquals(0, favorites());
+    }
+
+    @Test
+    public void exportDbSharesAReadableCopy() throws Exception {
+        main.showFragment(RequestStatusFragment.newInstance(), "playground", true);
+        ShadowLooper.idleMainLooper();
+        shadowOf(main).clickMenuItem(R.id.item_export_db);
+        Intent[] chooser = new Intent[1];
+        waitFor(() -> (chooser[0] = shadowOf(main).getNextStartedActivity()) != null);
+        Intent sent = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri copy = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", copy.getScheme());
+        byte[] head = new byte[15];
+        try (InputStream in = main.getContentResolver().openInputStream(copy)) {
+            assertEquals(15, in.read(head));
+        }
+        assertEquals("SQLite format 3", new String(head));
+    }
+
+    @Test
+    public void otherAppsRowsGetTheirIcons() throws Exception {
+        open(7);
+        sync();
+        ListView apps = ((OtherAppsFragment) main.getSupportFragmentManager().findFragmentById(R.id.container)).listView;
+        waitFor(() -> apps.getChildCount() == 2);
+        ImageView icon = apps.getChildAt(1).findViewById(R.id.imageViewAppIcon);
+        waitFor(() -> icon.getDrawable() != null);
+        // A solid disc: its centre is opaque (Robolectric makes a blank bitmap of a body that is no image).
+        assertEquals(0xff, Color.alpha(((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(24, 24)));
     }
 }
