@@ -433,7 +433,7 @@ public class RestStandIn {
         }
     }
 
-    /** searchMeets: keyword (name, facility, city), afterDate/beforeDate (seconds), location words, levels. */
+    /** searchMeets: keyword (name, facility, city), afterDate/beforeDate (seconds), the city's place, levels. */
     static boolean matches(ObjectNode m, Map<String, String> q) {
         String text = (m.path("name").asText() + " " + m.path("facilityName").asText() + " "
                 + m.path("city").asText()).toLowerCase();
@@ -446,14 +446,10 @@ public class RestStandIn {
         if (q.containsKey("beforeDate") && m.get("startDate").asLong() > Long.parseLong(q.get("beforeDate"))) {
             return false;
         }
-        if (q.containsKey("location")) {
-            String place = (m.path("city").asText() + " " + m.path("stateProvince").asText() + " "
-                    + m.path("country").asText()).toLowerCase();
-            for (String word : q.get("location").toLowerCase().split("\\s+")) {
-                if (!place.contains(word)) {
-                    return false;
-                }
-            }
+        // The app sends the picked place's name without commas ("Austin Texas US"): it names the city.
+        if (q.containsKey("location")
+                && !q.get("location").toLowerCase().contains(m.path("city").asText().toLowerCase())) {
+            return false;
         }
         return !q.containsKey("level") || Arrays.asList(q.get("level").split("-")).contains(m.path("_level").asText());
     }
@@ -474,7 +470,8 @@ public class RestStandIn {
     static boolean inMode(ObjectNode m, String mode) {
         long now = System.currentTimeMillis() / 1000;
         long start = m.get("startDate").asLong();
-        long end = m.get("endDate").asLong();
+        // The last day counts whole, as the app's own beforeDate (its day + 86399 s).
+        long end = m.get("endDate").asLong() + 86399;
         return !("0".equals(mode) && (start > now || end < now)) && !("1".equals(mode) && start <= now)
                 && !("2".equals(mode) && end >= now);
     }

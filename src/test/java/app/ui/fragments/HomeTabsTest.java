@@ -99,7 +99,7 @@ public class HomeTabsTest {
 
     @Test
     @Config(shadows = EugeneGeocoder.class)
-    public void aTypedPlaceIsSavedForTheMeetSearch() throws Exception {
+    public void aTypedPlaceIsSavedAndTheMeetSearchFindsTheMeetInItsCity() throws Exception {
         ((HomeFragment) top()).searchEditText.requestFocus();
         sync();
         ((HomeFragment) top()).searchResultsFragment.meetsFragment.advancedSearchButton.performClick();
@@ -120,5 +120,8 @@ public class HomeTabsTest {
         assertEquals(44.05, Double.longBitsToDouble(main.getPreferences(Context.MODE_PRIVATE)
                 .getLong("location_current_latitude", 0)), 0);
         assertTrue(top() instanceof AdvancedMeetsSearchFragment);
+        top().getView().findViewById(R.id.searchButton).performClick(); // location "Eugene Oregon US"
+        sync();
+        assertRows(((HomeFragment) top()).searchResultsFragment.meetsFragment.listView, "Summer Games .*\n");
     }
 }

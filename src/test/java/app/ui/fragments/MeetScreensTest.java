@@ -78,6 +78,8 @@ public class MeetScreensTest {
         String session = tap(((MeetScheduleFragment) current()).listView, 0);
         assertShows(session, "Morning Session", "Women 100 Meter Dash", "100 Meter Hurdles", "Shot Put");
         assertFalse(session, session.contains("Men Long Jump"));
+        tap(((SessionScheduleFragment) current()).eventListView, 3); // the pentathlon's own round
+        assertTrue(current() instanceof CombinedEventsFragment);
     }
 
     @Test

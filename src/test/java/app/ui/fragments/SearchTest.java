@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Home's search box: meets and athletes by name or by the advanced filters, and an athlete's meets. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,13 +97,15 @@ public class SearchTest {
     @Test
     public void theAdvancedAthleteSearchSendsTheSavedFilter() throws Exception {
         home.searchResultsFragment.selectPage(1);
-        // "Mor": Ada Moreno and Eli Moreau, both only at past meet 101; male leaves Eli, in progress no one.
+        // "Mor": Ada Moreno and Eli Moreau (US), both only at past meet 101; male leaves Eli, in progress no one.
         for (String rows : new String[]{"Eli Moreau .*\n", ""}) {
             home.searchResultsFragment.athletesFragment.advancedSearchButton.performClick();
             sync();
             AdvancedSwimmersSearchFragment advanced = (AdvancedSwimmersSearchFragment) top();
             advanced.lastNameEditText.setText("Mor");
             advanced.genderMaleView.performClick();
+            advanced.countrySpinner.setSelection(advanced.countryAdapter.positionOfCode("US"));
+            ShadowLooper.idleMainLooper();
             (rows.isEmpty() ? advanced.meetsInProgressView : advanced.pastMeetsView).performClick();
             advanced.searchButton.performClick();
             main.onBackPressed();

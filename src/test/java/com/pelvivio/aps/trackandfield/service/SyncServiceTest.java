@@ -72,7 +72,7 @@ public class SyncServiceTest {
         assertEquals(1, count(meet));
         assertEquals(2, count(Uri.withAppendedPath(meet, "sessions")));
         assertEquals(7, count(Uri.withAppendedPath(meet, "events")));
-        assertEquals(7, count(Uri.withAppendedPath(meet, "rounds")));
+        assertEquals(8, count(Uri.withAppendedPath(meet, "rounds"))); // the pentathlon has a round of its own
     }
 
     @Test
