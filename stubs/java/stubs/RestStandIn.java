@@ -7,6 +7,10 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -24,10 +28,13 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.Predicate;
 
+import javax.imageio.ImageIO;
+
 /**
  * STAND-IN for the app's REST server (not part of the app): serves every action of MeetApi, MiscApi and
- * AppNotificationApi (/track, /misc, /notification) on this machine. Every answer is computed from the made-up meets
- * in stubs/data/meets.json and the request's parameters; favourites and push registrations are kept in memory.
+ * AppNotificationApi (/track, /misc, /notification) and the apps' icons (/img) on this machine. Every answer is
+ * computed from the made-up meets in stubs/data/meets.json and the request's parameters; favourites and push
+ * registrations are kept in memory.
  * Started in-process by the tests and AppRun: RestStandIn.start(port).
  */
 public class RestStandIn {
@@ -210,6 +217,10 @@ public class RestStandIn {
     }
 
     void handle(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestURI().getPath().startsWith("/img/")) {
+            icon(exchange, exchange.getRequestURI().getPath());
+            return;
+        }
         Map<String, String> q = new LinkedHashMap<>();
         String query = exchange.getRequestURI().getRawQuery();
         for (String pair : query == null ? new String[0] : query.split("&")) {
@@ -228,6 +239,27 @@ public class RestStandIn {
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(body);
+        }
+    }
+
+    /** The icons the apps of the data name (/img/...png): a solid disc each, its colour from the path; else 404. */
+    void icon(HttpExchange exchange, String path) throws IOException {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        for (JsonNode app : apps) {
+            if (path.equals(app.path("smallIconURL").asText()) || path.equals(app.path("largeIconURL").asText())) {
+                BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_ARGB);
+                Graphics2D g = image.createGraphics();
+                g.setColor(new Color(path.hashCode() & 0xffffff));
+                g.fillOval(0, 0, 48, 48);
+                g.dispose();
+                ImageIO.write(image, "png", png);
+                exchange.getResponseHeaders().set("Content-Type", "image/png");
+                break;
+            }
+        }
+        exchange.sendResponseHeaders(png.size() == 0 ? 404 : 200, png.size() == 0 ? -1 : png.size());
+        try (OutputStream os = exchange.getResponseBody()) {
+            png.writeTo(os);
         }
     }
 
@@ -401,7 +433,7 @@ public class RestStandIn {
         }
     }
 
-    /** searchMeets: keyword (name, facility, city), afterDate/beforeDate (seconds), location words, levels. */
+    /** searchMeets: keyword (name, facility, city), afterDate/beforeDate (seconds), the city's place, levels. */
     static boolean matches(ObjectNode m, Map<String, String> q) {
         String text = (m.path("name").asText() + " " + m.path("facilityName").asText() + " "
                 + m.path("city").asText()).toLowerCase();
@@ -414,14 +446,10 @@ public class RestStandIn {
         if (q.containsKey("beforeDate") && m.get("startDate").asLong() > Long.parseLong(q.get("beforeDate"))) {
             return false;
         }
-        if (q.containsKey("location")) {
-            String place = (m.path("city").asText() + " " + m.path("stateProvince").asText() + " "
-                    + m.path("country").asText()).toLowerCase();
-            for (String word : q.get("location").toLowerCase().split("\\s+")) {
-                if (!place.contains(word)) {
-                    return false;
-                }
-            }
+        // The app sends the picked place's name without commas ("Austin Texas US"): it names the city.
+        if (q.containsKey("location")
+                && !q.get("location").toLowerCase().contains(m.path("city").asText().toLowerCase())) {
+            return false;
         }
         return !q.containsKey("level") || Arrays.asList(q.get("level").split("-")).contains(m.path("_level").asText());
     }
@@ -442,7 +470,8 @@ public class RestStandIn {
     static boolean inMode(ObjectNode m, String mode) {
         long now = System.currentTimeMillis() / 1000;
         long start = m.get("startDate").asLong();
-        long end = m.get("endDate").asLong();
+        // The last day counts whole, as the app's own beforeDate (its day + 86399 s).
+        long end = m.get("endDate").asLong() + 86399;
         return !("0".equals(mode) && (start > now || end < now)) && !("1".equals(mode) && start <= now)
                 && !("2".equals(mode) && end >= now);
     }
