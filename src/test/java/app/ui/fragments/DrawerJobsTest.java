@@ -39,8 +39,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -148,13 +146,6 @@ public class DrawerJobsTest {
                 sent.getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0).toString());
     }
 
-    /** Lets the app's worker threads (the export task, Volley) finish and their replies reach the screen. */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        }
-    }
 
     // The developer screens: nothing in the app opens them, so the test shows them as the host would.
 
@@ -188,7 +179,7 @@ public class DrawerJobsTest {
         ShadowLooper.idleMainLooper();
         shadowOf(main).clickMenuItem(R.id.item_export_db);
         Intent[] chooser = new Intent[1];
-        waitFor(() -> (chooser[0] = shadowOf(main).getNextStartedActivity()) != null);
+        await(() -> (chooser[0] = shadowOf(main).getNextStartedActivity()) != null);
         Intent sent = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
         Uri copy = sent.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", copy.getScheme());
@@ -204,9 +195,9 @@ public class DrawerJobsTest {
         open(7);
         sync();
         ListView apps = ((OtherAppsFragment) main.getSupportFragmentManager().findFragmentById(R.id.container)).listView;
-        waitFor(() -> apps.getChildCount() == 2);
+        await(() -> apps.getChildCount() == 2);
         ImageView icon = apps.getChildAt(1).findViewById(R.id.imageViewAppIcon);
-        waitFor(() -> icon.getDrawable() != null);
+        await(() -> icon.getDrawable() != null);
         // A solid disc: its centre is opaque (Robolectric makes a blank bitmap of a body that is no image).
         assertEquals(0xff, Color.alpha(((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(24, 24)));
     }

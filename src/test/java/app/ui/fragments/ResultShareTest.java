@@ -18,7 +18,6 @@ import com.pelvivio.aps.trackandfield.service.SyncService;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -115,13 +114,6 @@ public class ResultShareTest {
         sync();
     }
 
-    /** Idles the main looper while the Twitter tasks run on their own threads. */
-    void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-    }
 
     /** The result screen's share button, then a target in the app's share dialog. */
     void choose(int target) {

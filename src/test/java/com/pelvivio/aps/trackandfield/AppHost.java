@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.pelvivio.aps.trackandfield.service.SyncService;
 
 import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -60,6 +62,17 @@ public class AppHost {
                 ShadowLooper.idleMainLooper();
             }
         }
+    }
+
+    /** Lets the app's worker threads (Retrofit, Volley, its tasks) finish and their replies reach the screen, until done. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        boolean ended = done.getAsBoolean();
+        for (int i = 0; i < 200 && !ended; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            ended = done.getAsBoolean();
+        }
+        org.junit.Assert.assertTrue(ended);
     }
 
     /** The texts a view shows (text views, a web view's page), each followed by a line break. */

@@ -62,8 +62,7 @@ public class DrawerTest {
             assertNotSame(before, shown);
             assertEquals(row[1], shown.getClass());
             assertEquals(main.getString((Integer) row[2]), main.getSupportActionBar().getTitle().toString());
-            String text = AppHost.texts(shown.getView());
-            assertTrue(row[3] + " in " + text, text.contains((String) row[3]));
+            AppHost.await(() -> AppHost.texts(shown.getView()).contains((String) row[3])); // Other apps load over HTTP
             if (shown instanceof NoResultsFragment) { // no billing: the monthly button stays off, no subscriber
                 assertFalse(shown.getView().findViewById(R.id.monthSubscribeButton).isEnabled() || TrackAndFieldApplication.instance.isSubscribed());
             }
