@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 public class BaseResultsTest {
 
     @Test
-    public void concatenatesObjectsAndArraysSkippingNulls() {
+    public void concatenatesObjectsAndArraysSkippingNullArguments() {
         TeamsResults results = new TeamsResults();
         Team a = new Team();
         Team b = new Team();

@@ -36,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Push registration and push display, with the test as Firebase's host. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,14 +59,10 @@ public class PushTest {
         new InstanceIdListener(main).onComplete(Tasks.forResult(token));
         sync();
         // The server's answer comes back through Retrofit's own thread to the main looper.
-        for (int i = 0; i < 100 && ShadowLog.getLogsForTag("GcmActivity").stream().noneMatch(l -> l.msg.startsWith("Registered")); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        await(() -> ShadowLog.getLogsForTag("GcmActivity").stream().anyMatch(l -> l.msg.startsWith("Registered")));
 
         assertEquals("token-1", app.getSharedPreferences("gcm_pref", 0).getString("registration_id", null));
         assertEquals(25, app.getSharedPreferences("gcm_pref", 0).getInt("appVersion", 0));
-        assertTrue(ShadowLog.getLogsForTag("GcmActivity").stream().anyMatch(l -> l.msg.startsWith("Registered")));
     }
 
     @Test

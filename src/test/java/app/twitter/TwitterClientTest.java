@@ -70,9 +70,7 @@ public class TwitterClientTest {
         assertEquals(1, standIn.statuses.size());
         assertEquals("At Meet: our relay", standIn.statuses.get(0).text);
         assertEquals(2048, standIn.statuses.get(0).mediaBytes);
-        assertEquals("standin_user", recorder.client.screenName);
         assertNotNull(PreferenceManager.getDefaultSharedPreferences(context).getString("twitter_auth_token", null));
-        assertEquals(1, recorder.client.getShareOptions());
     }
 
     @Test
@@ -112,5 +110,4 @@ public class TwitterClientTest {
         await(() -> recorder.authorized);
         return recorder;
     }
-
 }

@@ -80,8 +80,8 @@ public class AthleteEventsFragment extends SyncedMeetFragment {
 
     @Override
     public void addSyncActions(final SyncServiceCommand command) {
-        // A finished getMeetById reloads the meet, the event header and the sub-events (they need
-        // the event), and a finished getSwimmerById reloads the athlete header and sub-events; see onResult.
+        // A finished getMeetById reloads the event header, and a finished getSwimmerById reloads
+        // the athlete header and sub-events; see onResult.
         command.actions.add(new SyncServiceCommand.Action("getMeetById", meetId));
         command.actions.add(new SyncServiceCommand.Action("getSwimmerById", athleteId));
     }
@@ -320,10 +320,7 @@ public class AthleteEventsFragment extends SyncedMeetFragment {
             final SyncServiceCommand.Action action = resultData.getParcelable("EXTRA_RESULT_ACTION");
             if ("getMeetById".equals(action.name)) {
                 updateLastUpdated();
-                // The meet may first be stored now (a screen opened from a notification).
-                meet = loadMeet();
                 loadEventDetails();
-                loadSubEvents();
             } else if ("getSwimmerById".equals(action.name)) {
                 updateLastUpdated();
                 loadAthleteDetails();

@@ -25,7 +25,7 @@ public class DetailsSubscribeListener implements SubscribeDialogFragment.Subscri
     public void onSubscribeResult(boolean success) {
         Log.w(AthleteDetailsFragment.TAG, "onSubscribeFinished " + success);
         if (success) {
-            fragment.getMainActivity().refreshSubscriptions();
+            fragment.getMainActivity().refreshSubscriptionStatus();
             fragment.pendingPopupDismiss = true;
         }
     }

@@ -315,8 +315,6 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
                 // position.
                 updateLastUpdated();
                 saveListStates();
-                // The event may have arrived with this sync; the rounds read it.
-                loadEventInfo();
                 loadRounds();
 
             } else if ("getRoundProgressById".equals(action.name)) {
@@ -1879,7 +1877,7 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
                 // After a successful subscription, the current item is selected again so the lists
                 // reload with the subscriber view.
                 if (subscribed) {
-                    getMainActivity().onSubscribed();
+                    getMainActivity().refreshSubscriptionStatus();
                     ActionItem selected = selectedActionItem;
                     if (selected != null) {
                         showActionItemLabel(selected);

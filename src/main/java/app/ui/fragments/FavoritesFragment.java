@@ -96,7 +96,7 @@ public class FavoritesFragment extends BaseMainFragment {
     public void onResume() {
         super.onResume();
         // The activity is notified before the action bar is reset.
-        this.getMainActivity().onFragmentResumed( this);
+        this.getMainActivity().updateCurrentFragment( this);
         this.resetActionBar();
     }
 

@@ -25,7 +25,7 @@ public class FragmentSubscribeListener implements SubscribeDialogFragment.Subscr
     public void onSubscribeResult(boolean success) {
         Log.w(TeamDetailsFragment.TAG, "onSubscribeFinished " + success);
         if (success) {
-            fragment.getMainActivity().refreshSubscriptions();
+            fragment.getMainActivity().refreshSubscriptionStatus();
             fragment.dismissPopupPending = true;
         }
     }

@@ -77,7 +77,7 @@ public class NoResultsFragment extends BaseMainFragment {
         setTitleResId(R.string.v3_menu_not_seeing_your_results);
         updateMenu();
 
-        getMainActivity().onFragmentResumed(this);
+        getMainActivity().updateCurrentFragment(this);
 
         // The pending pop runs once, then is cleared.
         if (pendingResume && isAdded()) {

@@ -135,7 +135,7 @@ public class OtherAppsFragment extends BaseMainFragment implements Callback, Swi
         // Registers as the active fragment on every resume, so returning to this screen reclaims
         // it.
         getMainActivity().activeFragment = this;
-        getMainActivity().onFragmentResumed(this);
+        getMainActivity().updateCurrentFragment(this);
     }
 
     @Override

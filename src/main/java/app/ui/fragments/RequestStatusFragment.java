@@ -306,7 +306,7 @@ public class RequestStatusFragment extends BaseMainFragment {
     resetActionBar();
     setTitleResId(R.string.v3_menu_debug_network);
     registerNavCallbacks();
-    getMainActivity().onFragmentResumed(this);
+    getMainActivity().updateCurrentFragment(this);
   }
 
   @Override

@@ -19,7 +19,7 @@ public class SubscribeListener implements SubscribeDialogFragment.SubscribeCallb
     public void onSubscribeResult(boolean success) {
         Log.w(TeamScoresFragment.TAG, "onSubscribeFinished " + success);
         if (success) {
-            owner.getMainActivity().refreshSubscription();
+            owner.getMainActivity().refreshSubscriptionStatus();
             owner.dismissDialogOnResume = true;
         }
     }

@@ -94,7 +94,7 @@ public class TermsFragment extends BaseMainFragment {
 		setTitleResId(titleResId);
 		clearNavigationState();
 		getMainActivity().currentFragment = this;
-		getMainActivity().onFragmentResumed(TermsFragment.this);
+		getMainActivity().updateCurrentFragment(TermsFragment.this);
 	}
 
 	@Override

@@ -11,6 +11,7 @@ import com.pelvivio.aps.trackandfield.R;
 import com.pelvivio.aps.trackandfield.TrackAndFieldApplication;
 import com.pelvivio.aps.trackandfield.activities.MainActivity;
 import com.pelvivio.aps.trackandfield.service.SyncService;
+import com.pelvivio.aps.trackandfield.service.SyncServiceCommand;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +31,9 @@ public class EventScreensTest {
         startServer();
         SyncService.sharedProvider = null;
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // Meet 101 stored, as opening it from the schedule leaves it.
+        SyncServiceCommand.execute(main, null, SyncServiceCommand.forAction("getMeetById", 101L));
+        sync();
     }
 
     String show(BaseMainFragment screen) throws Exception {
@@ -51,7 +55,7 @@ public class EventScreensTest {
         ((ViewGroup) event.typeSelector.selectView).getChildAt(0).performClick(); // Finals - Results
         sync();
         seen = texts(event.getView());
-        assertTrue(seen, seen.contains(main.getString(R.string.subscribe_cannot)));
+        assertTrue(seen, seen.contains(main.getString(R.string.v3_billing_unavailable_message)));
         assertFalse(seen, seen.contains("11.98"));
 
         subscribe();
@@ -88,9 +92,8 @@ public class EventScreensTest {
 
     @Test
     public void combinedEventRankingIsForSubscribers() throws Exception {
-        show(EventDetailsFragment.newInstance(101, 406, 606)); // stores the meet, as the schedule does
         String seen = show(combined());
-        assertTrue(seen, seen.contains("Overall Points Ranking\n") && seen.contains(main.getString(R.string.subscribe_cannot)));
+        assertTrue(seen, seen.contains("Overall Points Ranking\n") && seen.contains(main.getString(R.string.v3_billing_unavailable_message)));
         assertFalse(seen, seen.contains("3120"));
 
         subscribe();

@@ -126,10 +126,7 @@ public class HomeTabsTest {
         SearchGeoLocationFragment picker = (SearchGeoLocationFragment) top();
         picker.onQueryTextSubmit("Eugene");
         // The address service can't be reached here: the task ends with the geocoder's row.
-        for (int i = 0; i < 200 && picker.searchResults.isEmpty(); i++) {
-            Thread.sleep(50);
-            sync();
-        }
+        await(() -> !picker.searchResults.isEmpty());
         assertRows(picker.resultList, "Eugene, Oregon, US \n");
         picker.adapter.getView(0, null, null).performClick();
         sync();

@@ -15,6 +15,7 @@ import com.pelvivio.aps.trackandfield.R;
 import com.pelvivio.aps.trackandfield.TrackAndFieldApplication;
 import com.pelvivio.aps.trackandfield.activities.MainActivity;
 import com.pelvivio.aps.trackandfield.service.SyncService;
+import com.pelvivio.aps.trackandfield.service.SyncServiceCommand;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -45,6 +46,9 @@ public class ResultShareTest {
         TrackAndFieldApplication.instance.setSubscriber(true);
         host = Robolectric.buildActivity(MainActivity.class).setup();
         main = host.get();
+        // Meet 101 stored, as opening it from the schedule leaves it.
+        SyncServiceCommand.execute(main, null, SyncServiceCommand.forAction("getMeetById", 101L));
+        sync();
     }
 
     @Test
@@ -113,7 +117,6 @@ public class ResultShareTest {
         main.showFragment(ResultDetailsFragment.newInstance2(101, 602, 803, 1), "test", true);
         sync();
     }
-
 
     /** The result screen's share button, then a target in the app's share dialog. */
     void choose(int target) {

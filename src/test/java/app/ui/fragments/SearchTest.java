@@ -140,10 +140,7 @@ public class SearchTest {
         fix.setLongitude(-123.09);
         shadowOf(SingleLocationProvider.instance.locationManager).simulateLocation(fix);
         // The reverse lookup asks the unreachable address service first, then the geocoder.
-        for (int i = 0; i < 200 && !picker.headerView.isEnabled(); i++) {
-            Thread.sleep(50);
-            sync();
-        }
+        await(() -> picker.headerView.isEnabled());
         assertEquals("Current:Eugene, Oregon, US", picker.headerView.getText().toString());
         picker.headerView.performClick();
         sync();

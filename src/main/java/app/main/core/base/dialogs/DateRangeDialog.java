@@ -4,6 +4,8 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.widget.DatePicker;
 
+import app.results.UiHelper;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -58,7 +60,6 @@ public class DateRangeDialog extends DatePickerDialog {
     }
 
     private static SimpleDateFormat format(String pattern) {
-        // SimpleDateFormat is not thread-safe, so each call gets its own
         SimpleDateFormat format = new SimpleDateFormat(pattern);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format;
@@ -89,6 +90,6 @@ public class DateRangeDialog extends DatePickerDialog {
         if (date == null) {
             return "";
         }
-        return format("MMM d, yyyy").format(date);
+        return UiHelper.dateFormat.format(date);
     }
 }

@@ -202,10 +202,6 @@ public class MainActivity extends GcmActivity implements NavigationDrawerFragmen
         currentFragmentId = fragment.navId;
     }
 
-    public void onFragmentResumed(BaseMainFragment fragment) {
-        updateCurrentFragment(fragment);
-    }
-
     /** A top-level screen (opened from the drawer) is now showing. */
     public void setNavigationFragment(BaseMainFragment fragment) {
         previousFragmentId = fragment.navId;
@@ -297,18 +293,6 @@ public class MainActivity extends GcmActivity implements NavigationDrawerFragmen
             billingManager.runWhenReady(new SubscriptionQuery(subscriptionManager,
                     new SubscriptionQueryCallback(subscriptionManager, new SubscriptionStatusHandler(subscriptionManager))));
         }
-    }
-
-    public void refreshSubscriptions() {
-        refreshSubscriptionStatus();
-    }
-
-    public void refreshSubscription() {
-        refreshSubscriptionStatus();
-    }
-
-    public void onSubscribed() {
-        refreshSubscriptionStatus();
     }
 
     /** After a purchase: re-checks the subscription and rebuilds the current screen's view. */

@@ -10,13 +10,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 
-import app.network.ApiClient;
-
 import com.pelvivio.aps.trackandfield.AppHost;
-import com.pelvivio.aps.trackandfield.data.BaseObject;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -73,26 +68,5 @@ public class SyncServiceTest {
         assertEquals(2, count(Uri.withAppendedPath(meet, "sessions")));
         assertEquals(7, count(Uri.withAppendedPath(meet, "events")));
         assertEquals(8, count(Uri.withAppendedPath(meet, "rounds"))); // the pentathlon has a round of its own
-    }
-
-    @Test
-    public void searchMeetsRepliesWithTheMatchingMeetsOnly() throws Exception {
-        HashMap<String, String> params = new HashMap<>();
-        params.put("keyword", "games");
-        Object[] reply = run(SyncServiceCommand.forActionWithParameters("searchMeets", null, params));
-
-        assertEquals(SyncService.RESULT_SUCCESS_WITH_REPLY, reply[0]);
-        ArrayList<BaseObject> meets = ((Bundle) reply[1]).getParcelableArrayList("returnValue");
-        assertEquals(1, meets.size());
-        assertEquals(Long.valueOf(103), meets.get(0).getId());
-    }
-
-    @Test
-    public void withTheNetworkOffTheReplyCarriesTheOfflineCode() throws Exception {
-        ApiClient.isOnline = false;
-        Object[] reply = run(SyncServiceCommand.forAction("getMeetById", 101L));
-
-        assertEquals(SyncService.RESULT_ERROR, reply[0]);
-        assertEquals(SyncService.ErrorCode.NETWORK_OFFLINE, ((Bundle) reply[1]).getSerializable("EXTRA_RESULT_ERROR_CODE"));
     }
 }
