@@ -80,7 +80,7 @@ public class EventScreensTest {
     }
 
     @Test
-    public void fieldResultWithoutSeedShowsPlaceAndMark() throws Exception {
+    public void fieldResultWithoutSeedShowsPlaceMarkAndAttempts() throws Exception {
         subscribe();
         EventDetailsFragment event = EventDetailsFragment.newInstance(101, 402, 603); // long jump, no seeds
         show(event);
@@ -88,6 +88,7 @@ public class EventScreensTest {
         sync();
         String seen = texts(main.getSupportFragmentManager().findFragmentById(R.id.container).getView());
         assertTrue(seen, seen.contains("Event\n--\n1st\nFinals\n6.92 (w:+0.8)\n")); // seed, place, mark
+        assertTrue(seen, seen.contains("Attempt 1\n+0.5\n6.71\nAttempt 2\n\nFOUL\nAttempt 3\n+0.8\n6.92\n"));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.provider.BaseColumns;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
@@ -915,6 +916,7 @@ public class HeatEntry extends BaseObject {
      * One recorded attempt of an entry. Instances are stored inside the entry's attempts JSON
      * column and parcelled as a typed array within the entry.
      */
+    @JsonIgnoreProperties(ignoreUnknown = true)
     public static class Attempt implements Parcelable {
 
         public Long id;
