@@ -200,7 +200,13 @@ public class CacheDatabaseHelper extends SQLiteOpenHelper {
      */
     public boolean copyFile(File src, File dst) throws IOException {
       FileChannel inChannel = (new FileInputStream(src)).getChannel();
-      FileChannel outChannel = (new FileOutputStream(dst)).getChannel();
+      FileChannel outChannel;
+      try {
+        outChannel = (new FileOutputStream(dst)).getChannel();
+      } catch (IOException e) {
+        inChannel.close();
+        throw e;
+      }
       boolean result = false;
       try {
         long size = inChannel.transferTo(0, inChannel.size(), outChannel);
