@@ -82,6 +82,7 @@ public class SingleLocationProvider {
   // Runs when no fresh location arrived in time and falls back to the newest last known location.
   public class LocationTimeoutTask extends TimerTask {
     public void run() {
+      timeoutTimer.cancel();
 
       locationManager.removeUpdates(gpsListener);
       locationManager.removeUpdates(networkListener);
@@ -119,6 +120,9 @@ public class SingleLocationProvider {
    * timeout ms.
    */
   public static boolean request(Context ctx, LocationCallback c, long timeout) {
+    if (instance.timeoutTimer != null) {
+      instance.timeoutTimer.cancel();
+    }
     instance.callback = c;
 
     // The manager is fetched once and reused by every later request.
