@@ -64,7 +64,7 @@ public abstract class BaseResults {
     @Override
     public String toString() {
         return "BaseResults{" +
-                "results=" + null +
+                "results=" + results +
                 ", errorString='" + errorString + '\'' +
                 '}';
     }
