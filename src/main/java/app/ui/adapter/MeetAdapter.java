@@ -89,10 +89,8 @@ public class MeetAdapter extends BaseAdapter {
             // space, e.g. "Austin, TX ". A null city or state prints as "null" through %s.
             String str1 = String.format("%s, %s %s", new Object[]{localMeet.getCity(), localMeet.getStateProvince(), localMeet.getCountry() != null ? localMeet.getCountry() : ""});
             String str2;
-            // The two-date form is used only when start % 86,400,000 is less than end %
-            // 86,400,000. That compares milliseconds within a UTC day, e.g. a 08:00 start and a
-            // 17:00 end.
-            if (localMeet.getStartDate() % 86400000L < localMeet.getEndDate() % 86400000L) {
+            // The two-date form is used only when the formatted start and end dates differ.
+            if (!UiHelper.formatDate(localMeet.getStartDate()).equals(UiHelper.formatDate(localMeet.getEndDate()))) {
                 str2 = UiHelper.formatDate(localMeet.getStartDate()) + " to " + UiHelper.formatDate(localMeet.getEndDate());
             } else {
                 str2 = UiHelper.formatDate(localMeet.getStartDate());
