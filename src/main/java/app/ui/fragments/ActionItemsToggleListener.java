@@ -81,6 +81,7 @@ public class ActionItemsToggleListener implements View.OnClickListener {
                 } else {
                     // With no action items, the selector stays hidden.
                     f.getView().findViewById(R.id.selectView).setVisibility(View.GONE);
+                    return;
                 }
             }
         } else {
