@@ -821,6 +821,7 @@ public class AthleteDetailsFragment extends SyncedMeetFragment implements Detach
                     viewHolder.achievementView.setVisibility(View.VISIBLE);
                     shouldShowGrayLine = true;
                 } else {
+                    viewHolder.achievementView.setVisibility(View.GONE);
                     shouldShowGrayLine = false;
                 }
             } else {
@@ -855,6 +856,10 @@ public class AthleteDetailsFragment extends SyncedMeetFragment implements Detach
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            // Position 0 is the list header, which has no event behind it.
+            if (position < 1) {
+                return;
+            }
             // Non-subscribers cannot open details. They get a subscribe popup, or a
             // billing-unavailable alert when billing is not ready.
             if(TrackAndFieldApplication.subscriptionManager.isSubscribed()) {
