@@ -116,8 +116,8 @@ public class AthletesLandingFragment extends SyncedMeetFragment
                 athletes.add(new AthleteRecord(result));
                 result.moveToNext();
             }
-            result.close();
         }
+        result.close();
 
         query.uri = TrackAndFieldContract.Teams.contentUri;
         query.addSelection(StringUtils.startBuilder(query, "meetId=").append(meetId).toString(), true);
@@ -139,8 +139,8 @@ public class AthletesLandingFragment extends SyncedMeetFragment
                 teamNames.put(id, teamName);
                 teamsCursor.moveToNext();
             }
-            teamsCursor.close();
         }
+        teamsCursor.close();
 
         query.uri = TrackAndFieldContract.FavoriteSwimmers.contentUri;
         query.reset();
@@ -155,8 +155,8 @@ public class AthletesLandingFragment extends SyncedMeetFragment
                 favoriteIds.add(favoritesCursor.getLong(0));
                 favoritesCursor.moveToNext();
             }
-            favoritesCursor.close();
         }
+        favoritesCursor.close();
         refreshAthleteList();
         Log.i("read_time", "LocalAthlete ms = " + (System.currentTimeMillis() - time));
         // When no athletes are found, one sync is requested. reloadAttempts is only ever
