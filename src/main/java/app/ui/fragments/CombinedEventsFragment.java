@@ -412,7 +412,7 @@ public class CombinedEventsFragment extends EventDetailsBaseFragment implements 
         loadEventAndRound();
         // With no mode chosen yet, the default view is derived from the sub events' round
         // statuses: min and max over all sub events of this event number.
-        if (viewMode == 0) {
+        if (viewMode == 0 && event != null) {
             String eventNumber = event.getNumber();
             String overallRunStatus = Round.RoundStatus.NOT_STARTED.getStatus();
             // lowest and highest round status over all sub events
@@ -852,6 +852,9 @@ public class CombinedEventsFragment extends EventDetailsBaseFragment implements 
                 }
                 groupEntries.get(i).add(entry);
             }
+            if (i >= 0) {
+                Collections.sort(groupEntries.get(i), new AthleteTotalScores.ComparatorWithOveralPlace());
+            }
             if (groups.size() > 0) {
                 View current = getView().findViewById(R.id.listViewEventDetailsExpandableCCTeamScores);
                 // A newly inflated list needs a new reference before the adapter is attached.
@@ -1259,19 +1262,21 @@ public class CombinedEventsFragment extends EventDetailsBaseFragment implements 
 
         QueryParameter.Builder qb = new QueryParameter.Builder();
         qb.uri = TrackAndFieldContract.HeatEntries.contentUri;
-        // Requires round to be set; it comes from loadEventAndRound, which may leave it null when
-        // the event has no round rows.
-        qb.addSelection("r_id = " + round.getId(), true);
+        // Round comes from loadEventAndRound, which may leave it null when the event has no round
+        // rows; then no entries are read.
+        if (round != null) {
+            qb.addSelection("r_id = " + round.getId(), true);
 
-        Cursor cursor = queryMeetData(qb);
+            Cursor cursor = queryMeetData(qb);
 
-        if (cursor.moveToFirst()) {
-            while (!cursor.isAfterLast()) {
-                heatEntries.add(new HeatEntryWithDetails(cursor));
-                cursor.moveToNext();
+            if (cursor.moveToFirst()) {
+                while (!cursor.isAfterLast()) {
+                    heatEntries.add(new HeatEntryWithDetails(cursor));
+                    cursor.moveToNext();
+                }
             }
+            cursor.close();
         }
-        cursor.close();
 
         Collections.sort(heatEntries, new HeatEntryWithDetails.ComparatorWithCategoryAndOverallPlace());
 
