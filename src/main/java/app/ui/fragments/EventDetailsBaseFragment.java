@@ -89,8 +89,8 @@ public abstract class EventDetailsBaseFragment extends SyncedMeetFragment {
         QueryParameter.Builder params = new QueryParameter.Builder();
         params.uri = TrackAndFieldContract.Events.buildStandardsWithCategoryUri(String.valueOf(eventId));
         params.reset();
-        // Grouping below depends on this order. A new list starts whenever type or age range
-        // differs from the previous row, so rows of one group must arrive together.
+        // Grouping below depends on this order. Whenever type or age range differs from the
+        // previous row, the list for that key is reused, or started if none exists yet.
         params.orderBy("type", false, true);
         params.orderBy("categoryId", false, true);
         params.orderBy("sequence", false, true);
@@ -109,7 +109,9 @@ public abstract class EventDetailsBaseFragment extends SyncedMeetFragment {
             if (!comparatorType.equals(sac.getStandard().getType()) || !comparatorCategory.equals(ageRange)) {
                 comparatorType = sac.getStandard().getType();
                 comparatorCategory = ageRange;
-                map.put(comparatorType + comparatorCategory, new ArrayList<StandardWithCategory>());
+                if (!map.containsKey(comparatorType + comparatorCategory)) {
+                    map.put(comparatorType + comparatorCategory, new ArrayList<StandardWithCategory>());
+                }
             }
             array = map.get(comparatorType + comparatorCategory);
             // Duplicates are dropped using StandardWithCategory.equals, checked within one group
