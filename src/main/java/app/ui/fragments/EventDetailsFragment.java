@@ -347,7 +347,9 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
         setTitleResId(R.string.v3_event_details);
         registerNavCallbacks();
 
-        typeSelector.state = 0;
+        if (typeSelector != null) {
+            typeSelector.state = 0;
+        }
 
         // Reset Retry Attempts
         roundRetries = 0;
@@ -616,7 +618,8 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
             round = finalRound;
         }
 
-        List<HeatEntryWithDetails> heatDetails = filterHeatEntries(round.getId(), true);
+        List<HeatEntryWithDetails> heatDetails = round == null ? new ArrayList<HeatEntryWithDetails>()
+                                                         : filterHeatEntries(round.getId(), true);
         // Only the first and last entries, in query order, are checked. The option is dropped when
         // both are unranked.
         if (heatDetails.size() > 0) {
@@ -1306,7 +1309,7 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
         }
 
         // now handle if it is a relay or not
-        if (eventSession.getEvent().getIsRelay()) {
+        if (eventSession != null && eventSession.getEvent().getIsRelay()) {
             // Relays count the round's heat entries. Other events count the athletes under the
             // round's swimmers path.
             qp.uri = TrackAndFieldContract.Rounds.buildHeatEntriesUri(String.valueOf(roundId));
