@@ -73,6 +73,14 @@ public class FavoriteMeetsFragment extends BaseMainFragment implements SwipeRefr
     }
 
     @Override
+    public void onDestroy() {
+        if (resultReceiver != null) {
+            resultReceiver.callback = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_favorite_meets, container, false);
         listView = (ListView) view.findViewById(R.id.listView);
