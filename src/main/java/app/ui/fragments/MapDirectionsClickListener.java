@@ -23,7 +23,7 @@ public class MapDirectionsClickListener implements View.OnClickListener {
     public void onClick(View view) {
         String address = this.owner.meet.getHumanReadableShortAddress();
         if (address.length() > 0) {
-            String urlGoogleMapRoute = String.format("http://maps.google.com/maps?daddr=%s", address);
+            String urlGoogleMapRoute = String.format("http://maps.google.com/maps?daddr=%s", Uri.encode(address));
 
             Intent intent = new Intent("android.intent.action.VIEW",
                     Uri.parse(urlGoogleMapRoute));
