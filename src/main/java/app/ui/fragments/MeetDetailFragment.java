@@ -250,6 +250,9 @@ public class MeetDetailFragment extends SyncedMeetFragment {
 				int position, long id) {
 			// The list header takes position 0, so adapter positions are one lower than ListView
 			// positions.
+			if (position < 1) {
+				return;
+			}
 			MeetInProgressEvent event = (MeetInProgressEvent) getItem(position - 1);
 			EventDetailsFragment fragment = EventDetailsFragment
 					.newInstance(meetId, id, event.getRoundId());
@@ -440,6 +443,7 @@ public class MeetDetailFragment extends SyncedMeetFragment {
 
 			directionsView.setOnClickListener(new MapDirectionsClickListener(this));
 		} else {
+			meetCursor.close();
 			Log.e(TAG, "missing essential domain object");
 		}
 
