@@ -175,6 +175,9 @@ public class MeetScheduleFragment extends SyncedMeetFragment implements Compound
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            listState = savedInstanceState.getParcelable("mSessionsList");
+        }
         // Set only here because onCreate runs once per instance, while coming back from the back
         // stack recreates the view without it.
         autoForwardPending = true;
