@@ -146,6 +146,15 @@ public class OtherAppsFragment extends BaseMainFragment implements Callback, Swi
     }
 
     @Override
+    public void onDestroyView() {
+        // The queue is created again in onActivityCreated for each new view.
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDrawerStateChanged(boolean isOpened) {
         // Restores this screen's title whenever the drawer closes.
         if (!isOpened) {
