@@ -337,8 +337,8 @@ public class RequestStatusFragment extends BaseMainFragment {
         if (downloadsDir.exists()) {
           String sqlPath = downloadsDir.toString() + "/meet_mobile.sql";
           try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(sqlPath)));
             SQLiteDatabase db = helper.getWritableDatabase();
+            BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(sqlPath)));
             try {
               db.beginTransaction();
               String line;
@@ -349,6 +349,7 @@ public class RequestStatusFragment extends BaseMainFragment {
             } finally {
               db.endTransaction();
               db.close();
+              reader.close();
             }
             success = true;
           } catch (FileNotFoundException e) {
