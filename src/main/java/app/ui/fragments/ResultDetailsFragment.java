@@ -177,7 +177,7 @@ public class ResultDetailsFragment extends SyncedMeetFragment implements Twitter
     @Override
     public void onStatusError(int errorCode) {
         // Relies on onAuthStart having created progressDialog.
-        progressDialog.hide();
+        progressDialog.dismiss();
         Log.w(TAG2, "onTwitterTweetFailed reason=" + errorCode);
         int err = R.string.twitter_post_error;
         // 3 means the tweet is a duplicate
@@ -223,6 +223,7 @@ public class ResultDetailsFragment extends SyncedMeetFragment implements Twitter
 
         Cursor cursor = queryMeetData(parameter);
         if (SyncedMeetFragment.isEmpty(cursor)) {
+            cursor.close();
             return false;
         }
 
@@ -237,6 +238,7 @@ public class ResultDetailsFragment extends SyncedMeetFragment implements Twitter
         Cursor cursorSession = queryMeetData(parameter);
 
         if(SyncedMeetFragment.isEmpty(cursorSession)) {
+            cursorSession.close();
             return false;
         }
 
@@ -248,6 +250,7 @@ public class ResultDetailsFragment extends SyncedMeetFragment implements Twitter
         parameter.reset();
         Cursor cursorEvent = queryMeetData(parameter);
         if (SyncedMeetFragment.isEmpty(cursorEvent)) {
+            cursorEvent.close();
             return false;
         }
 
@@ -260,6 +263,7 @@ public class ResultDetailsFragment extends SyncedMeetFragment implements Twitter
         Cursor cursorMeet = queryMeetData(parameter);
 
         if (SyncedMeetFragment.isEmpty(cursorMeet)) {
+            cursorMeet.close();
             return false;
         }
 
@@ -272,6 +276,7 @@ public class ResultDetailsFragment extends SyncedMeetFragment implements Twitter
             parameter.reset();
             Cursor cursorHeatEntry = queryMeetData(parameter);
             if (SyncedMeetFragment.isEmpty(cursorHeatEntry)) {
+               cursorHeatEntry.close();
                return false;
             }
             //parse
@@ -284,6 +289,7 @@ public class ResultDetailsFragment extends SyncedMeetFragment implements Twitter
             parameter.reset();
             Cursor cursorHeatEntry = queryMeetData(parameter);
             if (SyncedMeetFragment.isEmpty(cursorHeatEntry)) {
+               cursorHeatEntry.close();
                return false;
             }
             //parse
@@ -324,8 +330,8 @@ public class ResultDetailsFragment extends SyncedMeetFragment implements Twitter
             if (!SyncedMeetFragment.isEmpty(cursorAthlete)) {
                 swimmer= new SwimmerWithDetails(cursorAthlete);
                 isFavorite = swimmer.isTrackedGlobally();
-                cursorAthlete.close();
             }
+            cursorAthlete.close();
         }
 
         //Query Split Times
@@ -786,7 +792,7 @@ public class ResultDetailsFragment extends SyncedMeetFragment implements Twitter
 	
 	@Override
     public void onAuthError(int errorCode) {
-		progressDialog.hide();
+		progressDialog.dismiss();
 		Log.w(TAG2, "onTwitterConnectFailed reason=" + errorCode);
  	    Toast.makeText(getActivity(),R.string.twitter_connect_error,Toast.LENGTH_SHORT).show();
     }
@@ -797,7 +803,7 @@ public class ResultDetailsFragment extends SyncedMeetFragment implements Twitter
 
 	@Override
     public void onUpdateSuccess() {
-		progressDialog.hide();
+		progressDialog.dismiss();
 		Log.i(TAG2, "onTwitterTweetComplete");
  	    Toast.makeText(getActivity(),R.string.twitter_post_success,Toast.LENGTH_SHORT).show();
 	}
