@@ -355,6 +355,7 @@ public class SessionScheduleFragment extends SyncedMeetFragment implements Compo
 
             } else {
                 Log.e(TAG, "missing essential domain object");
+                cursor.close();
             }
             sessionCursor.close();
 
