@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
+import com.pelvivio.aps.trackandfield.R;
 
 import app.twitter.FacebookShareHelper;
 
@@ -62,6 +63,10 @@ public class SharePhotoClickListener implements View.OnClickListener {
             final BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             final Bitmap bitmap = BitmapFactory.decodeFile(photoPath, options);
+            if (bitmap == null) {
+                Toast.makeText(fragment.getActivity(), R.string.share_failed_msg, Toast.LENGTH_LONG).show();
+                return;
+            }
             final SharePhoto photo = new SharePhoto.Builder().setBitmap(bitmap).build();
             ShareDialog.show(fragment, new SharePhotoContent.Builder().addPhoto(photo).build());
         } else {
