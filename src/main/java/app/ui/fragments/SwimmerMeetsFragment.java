@@ -213,4 +213,12 @@ public class SwimmerMeetsFragment extends BaseMainFragment implements Detachable
 
         registerNavCallbacks();
     }
+
+    @Override
+    public void onDestroyView() {
+        if (detachableResultReceiver != null) {
+            detachableResultReceiver.callback = null;
+        }
+        super.onDestroyView();
+    }
 }
