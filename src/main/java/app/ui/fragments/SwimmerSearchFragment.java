@@ -245,11 +245,6 @@ public class SwimmerSearchFragment extends BaseMainFragment implements Detachabl
             }
             case 3: {
                 done = true;
-                // A finished result is ignored while not resumed, but the progress bar is still
-                // hidden.
-                if (!isResumed()) {
-                    break;
-                }
                 final SyncServiceCommand.Action resultAction = resultData.getParcelable("EXTRA_RESULT_ACTION");
                 if ("getSwimmersByName".equals(resultAction.name)
                         || "searchSwimmers".equals(resultAction.name)) {
@@ -266,7 +261,10 @@ public class SwimmerSearchFragment extends BaseMainFragment implements Detachabl
                     // The sort runs before rendering, so the list shows in comparator order.
                     Collections.sort(swimmers, new SwimmerComparator());
 
-                    showSwimmerResults();
+                    // A result that arrives while not resumed is kept; onResume shows it.
+                    if (isResumed()) {
+                        showSwimmerResults();
+                    }
                 }
                 break;
             }
