@@ -335,8 +335,9 @@ public class TeamScoresTabFragment extends Fragment implements SwipeRefreshLayou
 
                 // Avoid a null pointer exception
                 if (team.getTeamScore().getTitle() == null) {
-                    // Ends the whole scan, so rows after a null title are dropped too.
-                    break;
+                    // Skips only this row; later rows are still read.
+                    cursor.moveToNext();
+                    continue;
                 }
 
                 if (!team.getTeamScore().getTitle().equals(currentGroupTitle)) {
