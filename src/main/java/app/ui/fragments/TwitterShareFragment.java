@@ -363,6 +363,7 @@ public class TwitterShareFragment extends BaseMainFragment implements Detachable
         // The placeholder is a plain Meet with only a name. Before a sync finishes it asks the
         // user to select a meet; after a sync it says there are none.
         if (!hasMeet) {
+            meets.clear();
             Meet noneMeet = new Meet();
             noneMeet.setName(getString(syncDone ? R.string.share_no_meets : R.string.share_select_meet));
             meets.add(noneMeet);
@@ -506,15 +507,14 @@ public class TwitterShareFragment extends BaseMainFragment implements Detachable
                 if (!cursor.moveToFirst()) {
                     cursor.close();
                     Log.e(TAG, StringUtils.newBuilder("No meet find with meet id: ").append(meetId).toString());
-                    return;
+                } else {
+                    Meet selectedMeet = new Meet(cursor);
+                    cursor.close();
+                    meet = selectedMeet;
+                    hasMeet = true;
+                    meets.add(selectedMeet);
+                    needsMeetList = false;
                 }
-
-                Meet selectedMeet = new Meet(cursor);
-                cursor.close();
-                meet = selectedMeet;
-                hasMeet = true;
-                meets.add(selectedMeet);
-                needsMeetList = false;
             }
         }
 
