@@ -103,7 +103,7 @@ public class Category extends BaseObject {
         if(COLUMN_NAME.equals(columnName)){
             this.setName(cursor.getString(cursor.getColumnIndex(columnName)));
         }else if(COLUMN_EVENT_ID.equals(columnName)){
-            this.setEventId(cursor.getLong(cursor.getColumnIndex(columnName)));
+            this.setEventId(cursor.isNull(cursor.getColumnIndex(columnName)) ? null : cursor.getLong(cursor.getColumnIndex(columnName)));
         }
     }
 
