@@ -175,13 +175,13 @@ public class Round extends BaseObject {
         }else if(COLUMN_START_TIME.equals(columnName)){
             setStartTime(cursor.getString(cursor.getColumnIndex(columnName)));
         }else if(COLUMN_NUMBER.equals(columnName)){
-            setNumber(cursor.getInt(cursor.getColumnIndex(columnName)));
+            setNumber(cursor.isNull(cursor.getColumnIndex(columnName)) ? null : cursor.getInt(cursor.getColumnIndex(columnName)));
         }else if(COLUMN_NAME.equals(columnName)){
             setName(cursor.getString(cursor.getColumnIndex(columnName)));
         }else if(COLUMN_STATUS.equals(columnName)){
             setStatus(cursor.getString(cursor.getColumnIndex(columnName)));
         }else if(COLUMN_SEQUENCE.equals(columnName)){
-            setSequence(cursor.getInt(cursor.getColumnIndex(columnName)));
+            setSequence(cursor.isNull(cursor.getColumnIndex(columnName)) ? null : cursor.getInt(cursor.getColumnIndex(columnName)));
         }else if(COLUMN_ROUND_TYPE.equals(columnName)){
             setRoundType(cursor.getString(cursor.getColumnIndex(columnName)));
         }
