@@ -258,20 +258,20 @@ public class TeamTotalScore extends BaseObject {
     }
 
     /**
-     * Sorts ascending by overalPlace. A null place counts as Integer.MAX_VALUE, so unplaced scores
-     * sort last and tie with any real place of that value.
+     * Sorts ascending by overalPlace. A null or 0 place (a NULL column reads as 0) counts as
+     * Integer.MAX_VALUE, so unplaced scores sort last and tie with any real place of that value.
      */
     public static class ComparatorWithOveralPlace implements Comparator<TeamTotalScore> {
         @Override
         public int compare(TeamTotalScore lhs, TeamTotalScore rhs) {
-            Integer overalPlace1 = lhs.overalPlace != null ? lhs.overalPlace : Integer.MAX_VALUE;
-            Integer overalPlace2 = rhs.overalPlace != null ? rhs.overalPlace : Integer.MAX_VALUE;
+            Integer overalPlace1 = lhs.overalPlace != null && lhs.overalPlace > 0 ? lhs.overalPlace : Integer.MAX_VALUE;
+            Integer overalPlace2 = rhs.overalPlace != null && rhs.overalPlace > 0 ? rhs.overalPlace : Integer.MAX_VALUE;
             return overalPlace1.compareTo(overalPlace2);
         }
     }
 
     /**
-     * Orders by rankingLabel, then by overall place within the same label, with null places last.
+     * Orders by rankingLabel, then by overall place within the same label, with null or 0 places last.
      * rankingLabel must be non-null on both sides, because compareTo is called on it directly.
      */
     public static class ComparatorRankingLabele implements Comparator<TeamTotalScore> {
@@ -279,8 +279,8 @@ public class TeamTotalScore extends BaseObject {
         public int compare(TeamTotalScore lhs, TeamTotalScore rhs) {
             int result = lhs.rankingLabel.compareTo(rhs.rankingLabel);
             if (result == 0){
-                Integer overalPlace1 = lhs.overalPlace != null ? lhs.overalPlace : Integer.MAX_VALUE;
-                Integer overalPlace2 = rhs.overalPlace != null ? rhs.overalPlace : Integer.MAX_VALUE;
+                Integer overalPlace1 = lhs.overalPlace != null && lhs.overalPlace > 0 ? lhs.overalPlace : Integer.MAX_VALUE;
+                Integer overalPlace2 = rhs.overalPlace != null && rhs.overalPlace > 0 ? rhs.overalPlace : Integer.MAX_VALUE;
                 return overalPlace1.compareTo(overalPlace2);
             }
             return result;
