@@ -605,7 +605,7 @@ public class HeatEntryWithDetails {
 
             if (compared == 0) {
                 if (lhs.getHeatEntry().getSorting() == null) {
-                    return 1;
+                    return (rhs.getHeatEntry().getSorting() == null) ? 0 : 1;
                 }
 
                 if (rhs.getHeatEntry().getSorting() == null) {
