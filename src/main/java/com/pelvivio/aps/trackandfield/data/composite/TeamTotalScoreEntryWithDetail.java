@@ -192,10 +192,11 @@ public class TeamTotalScoreEntryWithDetail
         @Override
         public int compare(TeamTotalScoreEntryWithDetail lhs, TeamTotalScoreEntryWithDetail rhs)
         {
-            // A null place counts as Integer.MAX_VALUE, so unplaced entries sort after every
-            // placed one. Two nulls, or two equal places, compare as equal.
-            Integer lhsOveralPlace = lhs.overalPlace != null ? lhs.overalPlace : Integer.MAX_VALUE;
-            Integer rhsOveralPlace = rhs.overalPlace != null ? rhs.overalPlace : Integer.MAX_VALUE;
+            // A null or 0 place (a NULL column reads as 0) counts as Integer.MAX_VALUE, so
+            // unplaced entries sort after every placed one. Two unplaced entries, or two equal
+            // places, compare as equal.
+            Integer lhsOveralPlace = lhs.overalPlace != null && lhs.overalPlace > 0 ? lhs.overalPlace : Integer.MAX_VALUE;
+            Integer rhsOveralPlace = rhs.overalPlace != null && rhs.overalPlace > 0 ? rhs.overalPlace : Integer.MAX_VALUE;
             return lhsOveralPlace.compareTo(rhsOveralPlace);
         }
     }
