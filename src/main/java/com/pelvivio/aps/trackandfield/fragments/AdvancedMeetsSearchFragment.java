@@ -195,10 +195,10 @@ public class AdvancedMeetsSearchFragment extends BaseMainFragment {
             // The dates count only while the range is enabled. Two filters with the range off are
             // equal whatever dates they hold.
             if (mIsDataRangeEnabled) {
-                if (!mStartDate.equals(that.mStartDate)) {
+                if (mStartDate == null ? that.mStartDate != null : !mStartDate.equals(that.mStartDate)) {
                     return false;
                 }
-                if (!mEndDate.equals(that.mEndDate)) {
+                if (mEndDate == null ? that.mEndDate != null : !mEndDate.equals(that.mEndDate)) {
                     return false;
                 }
             }
@@ -373,6 +373,12 @@ public class AdvancedMeetsSearchFragment extends BaseMainFragment {
         getArguments();
         // Registration here is what routes LocationHolder events to onEventMainThread.
         EventBusHolder.bus.register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBusHolder.bus.unregister(this);
+        super.onDestroy();
     }
 
     public static final String TAG_ADVANCED_FILTER_INSTANCE = "advanced_filter_instance";
@@ -565,6 +571,7 @@ public class AdvancedMeetsSearchFragment extends BaseMainFragment {
             tempLocation.setLongitude(Double.longBitsToDouble(longitudeId));
             tempLocation.setName(testName);
         }
+        filter.setLocation(tempLocation);
 
         if (tempLocation != null) {
             mLocationTextView.setText(tempLocation.getName());
