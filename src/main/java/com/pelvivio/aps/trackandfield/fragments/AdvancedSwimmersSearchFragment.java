@@ -496,6 +496,7 @@ public class AdvancedSwimmersSearchFragment extends BaseMainFragment {
                 dest.writeString(this.stateProvince);
             }
 
+            dest.writeString(this.gender);
             dest.writeInt(this.meetDateMode);
         }
 
@@ -525,6 +526,7 @@ public class AdvancedSwimmersSearchFragment extends BaseMainFragment {
                 this.stateProvince = null;
             }
 
+            this.gender = in.readString();
             this.meetDateMode = in.readInt();
         }
     }
