@@ -46,6 +46,7 @@ public class NavigationDrawerFragment
      */
     public static final String TAG = NavigationDrawerFragment.class.getSimpleName();
     private static final String STATE_SELECTED_POSITION = "selected_navigation_drawer_position";
+    private static final String STATE_SELECTED_ITEM_ID = "selected_navigation_drawer_item_id";
     private static final String PREF_USER_LEARNED_DRAWER = "navigation_drawer_learned";
     /** Whether the user has already learned about the drawer; read from the shared preferences. */
     public boolean userLearnedDrawer;
@@ -135,10 +136,19 @@ public class NavigationDrawerFragment
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
         userLearnedDrawer = sp.getBoolean(PREF_USER_LEARNED_DRAWER, false);
 
-        // The restored position indexes menuItems, so it must still be within range when the list
-        // is rebuilt.
+        // The rebuilt list may differ from the saved one, so the position is looked up again from
+        // the saved item id.
         if (savedInstanceState != null) {
             currentSelectedPosition = savedInstanceState.getInt(STATE_SELECTED_POSITION);
+            int savedItemId = savedInstanceState.getInt(STATE_SELECTED_ITEM_ID, -1);
+            if (savedItemId != -1 || currentSelectedPosition >= menuItems.size()) {
+                currentSelectedPosition = 0;
+                for (int i = 0; i < menuItems.size(); i++) {
+                    if (menuItems.get(i).id == savedItemId) {
+                        currentSelectedPosition = i;
+                    }
+                }
+            }
             fromSavedInstanceState = true;
         }
 
@@ -251,6 +261,7 @@ public class NavigationDrawerFragment
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt(STATE_SELECTED_POSITION, currentSelectedPosition);
+        outState.putInt(STATE_SELECTED_ITEM_ID, menuItems.get(currentSelectedPosition).id);
     }
 
     /**
