@@ -27,7 +27,6 @@ public class TeamResults extends BaseResults {
         }
 
         return concatenateObjects(teamResult.swimmerHeatEntries,
-                teamResult.swimmerHeatEntries,
                 teamResult.heatEntries,
                 teamResult.teamScores,
                 teamResult.swimmers,
