@@ -331,6 +331,7 @@ public abstract class ExtendedIntentService extends Service {
                             } else {
                                 // An unknown name stops the loop. Earlier actions have already
                                 // run, and later ones are skipped.
+                                service.hasReplyReceiver = true;
                                 service.reportFailure(action, new IllegalArgumentException("Unknown action: " + action));
                                 break;
                             }
