@@ -788,21 +788,22 @@ public class TrackAndFieldContentProvider extends ContentProvider {
             case 201:
                 return "vnd.android.cursor.item/vnd.trackandfield.event";
             case 202:
+                return "vnd.android.cursor.dir/vnd.trackandfield.round";
             case 601:
                 return "vnd.android.cursor.item/vnd.trackandfield.round";
             case 203:
                 return "vnd.android.cursor.dir/vnd.trackandfield.category";
             case 204:
-                return "vnd.android.cursor.item/vnd.trackandfield.standard";
+                return "vnd.android.cursor.dir/vnd.trackandfield.standard";
             case 205:
-                return "vnd.android.cursor.item/vnd.trackandfield.heat";
+                return "vnd.android.cursor.dir/vnd.trackandfield.heat";
 
             case 300:
                 return "vnd.android.cursor.dir/vnd.trackandfield.heat";
             case 301:
                 return "vnd.android.cursor.item/vnd.trackandfield.heat";
             case 302:
-                return "vnd.android.cursor.item/vnd.trackandfield.heatentry";
+                return "vnd.android.cursor.dir/vnd.trackandfield.heatentry";
 
             case 400:
                 return "vnd.android.cursor.dir/vnd.trackandfield.heatentry";
@@ -822,7 +823,7 @@ public class TrackAndFieldContentProvider extends ContentProvider {
             case 502:
                 return "vnd.android.cursor.dir/vnd.trackandfield.event";
             case 706:
-                return "vnd.android.cursor.item/vnd.trackandfield.event";
+                return "vnd.android.cursor.dir/vnd.trackandfield.event";
             case 503:
             case 507:
                 return "vnd.android.cursor.dir/vnd.trackandfield.session";
@@ -846,14 +847,14 @@ public class TrackAndFieldContentProvider extends ContentProvider {
             case 602:
                 return "vnd.android.cursor.dir/vnd.trackandfield.heat";
             case 704:
-                return "vnd.android.cursor.item/vnd.trackandfield.heat";
+                return "vnd.android.cursor.dir/vnd.trackandfield.heat";
             case 511:
             case 1302:
                 return "vnd.android.cursor.dir/vnd.trackandfield.teamscore";
             case 512:
                 return "vnd.android.cursor.dir/vnd.trackandfield.category";
             case 705:
-                return "vnd.android.cursor.item/vnd.trackandfield.category";
+                return "vnd.android.cursor.dir/vnd.trackandfield.category";
             case 513:
                 return "vnd.android.cursor.dir/vnd.trackandfield.round";
             case 514:
@@ -894,7 +895,7 @@ public class TrackAndFieldContentProvider extends ContentProvider {
             case 1000:
                 return "vnd.android.cursor.dir/vnd.trackandfield.swimmer";
             case 607:
-                return "vnd.android.cursor.item/vnd.trackandfield.swimmer";
+                return "vnd.android.cursor.dir/vnd.trackandfield.swimmer";
             case 1001:
                 return "vnd.android.cursor.item/vnd.trackandfield.swimmer";
             case 1100:
