@@ -18,9 +18,9 @@ public class MMoSwipeRefreshLayout extends SwipeRefreshLayout {
 
   @Override
   public boolean canChildScrollUp() {
-    if (getChildCount() > 0) {
-      if (getChildAt(0) instanceof ViewGroup) {
-        final ViewGroup viewGroup = (ViewGroup) getChildAt(0);
+    for (int c = 0; c < getChildCount(); c++) {
+      if (getChildAt(c) instanceof ViewGroup) {
+        final ViewGroup viewGroup = (ViewGroup) getChildAt(c);
         for (int i = 0; i < viewGroup.getChildCount(); i++) {
           if (viewGroup.getChildAt(i) instanceof ListView) {
             final ListView listView = (ListView) viewGroup.getChildAt(i);
