@@ -237,11 +237,6 @@ public class MeetSearchFragment extends BaseMainFragment implements DetachableRe
 
     @Override
     public void onResult(int resultCode, Bundle resultData) {
-        // Results that arrive while not resumed are dropped. The list and progress bar are left as
-        // they were.
-        if (!isResumed()) {
-            return;
-        }
         boolean done = false;
         // Only codes 2 (error) and 3 (finished) hide the progress bar. Codes 0 and 1 leave it
         // showing.
@@ -275,8 +270,11 @@ public class MeetSearchFragment extends BaseMainFragment implements DetachableRe
                         }
                     }
 
-                    showMeetResults();
-                } else if ("ACTION_INSERT_OR_UPDATE_OBJECT".equals(resultAction.name)) {
+                    // A result that arrives while not resumed is kept; onResume shows it.
+                    if (isResumed()) {
+                        showMeetResults();
+                    }
+                } else if (isResumed() && "ACTION_INSERT_OR_UPDATE_OBJECT".equals(resultAction.name)) {
                     final HashMap<String, String> params = new HashMap<String, String>();
                     params.put("MeetID", String.valueOf(resultAction.id));
                     MeetDetailFragment meetDetailFragment = MeetDetailFragment.newInstance(resultAction.id);
