@@ -183,6 +183,14 @@ public class MeetSearchFragment extends BaseMainFragment implements DetachableRe
     }
 
     @Override
+    public void onDestroy() {
+        if (resultReceiver != null) {
+            resultReceiver.callback = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
 

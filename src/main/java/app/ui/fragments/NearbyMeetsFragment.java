@@ -63,6 +63,14 @@ public class NearbyMeetsFragment extends BaseMainFragment implements SwipeRefres
     }
 
     @Override
+    public void onDestroy() {
+        if (resultReceiver != null) {
+            resultReceiver.callback = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_meets_near_me, container,

@@ -74,6 +74,9 @@ public class SwimmerSearchFragment extends BaseMainFragment implements Detachabl
     @Override
     public void onDestroy() {
         EventBusHolder.bus.unregister(this);
+        if (resultReceiver != null) {
+            resultReceiver.callback = null;
+        }
         super.onDestroy();
     }
 

@@ -302,6 +302,14 @@ public abstract class SyncedMeetFragment extends BaseMainFragment implements Det
         ExtendedIntentService.statusObservable.deleteObserver(this);
     }
 
+    @Override
+    public void onDestroy() {
+        if (resultReceiver != null) {
+            resultReceiver.callback = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Writes ARGS_MEET_ID into the given bundle, or into a new one if args is null.
      */

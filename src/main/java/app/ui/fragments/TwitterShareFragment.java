@@ -706,6 +706,9 @@ public class TwitterShareFragment extends BaseMainFragment implements Detachable
         // The bus is released before super tears the view down, matching the call made at the end
         // of onActivityCreated.
         EventBusHolder.bus.unregister(this);
+        if (resultReceiver != null) {
+            resultReceiver.callback = null;
+        }
         super.onDestroyView();
     }
 
