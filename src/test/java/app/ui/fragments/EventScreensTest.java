@@ -2,6 +2,7 @@ package app.ui.fragments;
 
 import static com.pelvivio.aps.trackandfield.AppHost.*;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
@@ -64,6 +65,12 @@ public class EventScreensTest {
     }
 
     @Test
+    public void eventWithOnlyASemiFinalRoundOpens() throws Exception {
+        String seen = show(EventDetailsFragment.newInstance(101, 410, 613));
+        assertTrue(seen, seen.contains("Men 200 Meter Dash"));
+    }
+
+    @Test
     public void resultDetailsShowValuesOnlyWhenResultsAccessAllows() throws Exception {
         show(EventDetailsFragment.newInstance(101, 401, 602)); // stores the rounds' entries
         String seen = show(ResultDetailsFragment.newInstance2(101, 602, 803, 1));
@@ -118,7 +125,10 @@ public class EventScreensTest {
         assertFalse(seen, seen.contains("12.11"));
 
         subscribe();
-        seen = show(AthleteDetailsFragment.newInstance(101, 1101));
+        AthleteDetailsFragment athlete = AthleteDetailsFragment.newInstance(101, 1101);
+        seen = show(athlete);
         assertTrue(seen, seen.contains("\n20\n") && seen.contains("Completed\n12.11 | place 1\n"));
+        athlete.eventListView.performItemClick(null, 0, 0); // the header
+        assertSame(athlete, main.getSupportFragmentManager().findFragmentById(R.id.container));
     }
 }

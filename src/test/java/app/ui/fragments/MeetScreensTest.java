@@ -78,6 +78,20 @@ public class MeetScreensTest {
     }
 
     @Test
+    public void aTapOnTheProgramsHeaderStaysOnTheProgram() throws Exception {
+        tap(program.eventList, 0);
+        assertSame(program, current());
+    }
+
+    @Test
+    public void directionsCarryTheWholeStreetAddress() {
+        program.meet.setStreetAddress("1 Track Rd #4");
+        program.directionsView.performClick();
+        Uri route = shadowOf(main).getNextStartedActivity().getData();
+        assertTrue(route.toString(), route.getQueryParameter("daddr").startsWith("1 Track Rd #4,"));
+    }
+
+    @Test
     public void refreshOfflineShowsTheMessageAndBackOnlineSyncsTheMeetAgain() throws Exception {
         ConnectivityManager net = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = net.getActiveNetworkInfo();

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
+    ActivityController<MainActivity> controller;
     MainActivity main;
     HomeFragment home;
 
@@ -37,7 +39,8 @@ public class SearchTest {
     public void setUp() throws Exception {
         startServer();
         SyncService.sharedProvider = null;
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         home = (HomeFragment) top();
         home.searchEditText.requestFocus();
         sync();
@@ -72,6 +75,21 @@ public class SearchTest {
         list.performItemClick(null, 0, 103);
         sync();
         assertTrue(top() instanceof MeetDetailFragment);
+    }
+
+    @Test
+    public void searchesThatEndWhileTheUserIsAwayShowOnReturn() throws Exception {
+        String[] rows = {"Summer Games .*\n", "Dev Patel Hillcrest Academy .*\n"};
+        for (int page = 0; page < 2; page++) {
+            home.searchResultsFragment.selectPage(page);
+            home.searchEditText.setText(page == 0 ? "games" : "Dev Patel");
+            home.searchEditText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            controller.pause(); // the user leaves before the reply
+            sync();
+            controller.resume();
+            assertRows(page == 0 ? home.searchResultsFragment.meetsFragment.listView
+                    : home.searchResultsFragment.athletesFragment.listView, rows[page]);
+        }
     }
 
     @Test

@@ -66,7 +66,7 @@ public class SyncServiceTest {
         Uri meet = Uri.parse("content://com.pelvivio.aps.trackandfield/meets/101");
         assertEquals(1, count(meet));
         assertEquals(2, count(Uri.withAppendedPath(meet, "sessions")));
-        assertEquals(7, count(Uri.withAppendedPath(meet, "events")));
-        assertEquals(8, count(Uri.withAppendedPath(meet, "rounds"))); // the pentathlon has a round of its own
+        assertEquals(8, count(Uri.withAppendedPath(meet, "events")));
+        assertEquals(9, count(Uri.withAppendedPath(meet, "rounds"))); // the pentathlon has a round of its own
     }
 }
