@@ -55,7 +55,7 @@ public class AthletesLandingFragment extends SyncedMeetFragment
         implements CompoundButton.OnCheckedChangeListener, SearchView.OnQueryTextListener, View.OnClickListener,
         View.OnFocusChangeListener, SlidingTabStrip.OnSelectPositionListener {
 
-    public static final String TAG8 = AthletesLandingFragment.class.getSimpleName();
+    public static final String TAG = AthletesLandingFragment.class.getSimpleName();
 
     public MenuItem searchMenuItem;
     public SlidingTabStrip tabStrip;
@@ -254,9 +254,9 @@ public class AthletesLandingFragment extends SyncedMeetFragment
 
             };
         } catch (NoSuchFieldException nfe) {
-            Log.w(TAG8, "Could not find required fields for fast scroll detection!", nfe);
+            Log.w(TAG, "Could not find required fields for fast scroll detection!", nfe);
         } catch (IllegalAccessException iae) {
-            Log.w(TAG8, "Could not find required fields for fast scroll detection!", iae);
+            Log.w(TAG, "Could not find required fields for fast scroll detection!", iae);
         }
 
         if (scrollListener != null) {
@@ -319,7 +319,7 @@ public class AthletesLandingFragment extends SyncedMeetFragment
         searchMenuItem = menu.findItem(R.id.action_search);
         SearchView searchView = (SearchView) searchMenuItem.getActionView();
         if (searchView == null) {
-            Log.e(TAG8, "SearchView not found");
+            Log.e(TAG, "SearchView not found");
         } else {
             searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
             searchView.setIconifiedByDefault(true);
@@ -408,7 +408,7 @@ public class AthletesLandingFragment extends SyncedMeetFragment
         registerNavCallbacks();
         // A meetId of -1 means no meet. Nothing is queried or loaded.
         if (meetId == -1) {
-            Log.e(TAG8, "missing essential domain object, finish it.");
+            Log.e(TAG, "missing essential domain object, finish it.");
         } else {
             QueryParameter.Builder query = new QueryParameter.Builder();
             query.uri = TrackAndFieldContract.Meets.buildMeetUri(String.valueOf(meetId));

@@ -23,7 +23,7 @@ public class FragmentSubscribeListener implements SubscribeDialogFragment.Subscr
 
     @Override
     public void onSubscribeResult(boolean success) {
-        Log.w(TeamDetailsFragment.TAG, "onSubscribeFinished " + success);
+        Log.w(SyncedMeetFragment.TAG, "onSubscribeFinished " + success);
         if (success) {
             fragment.getMainActivity().refreshSubscriptionStatus();
             fragment.dismissPopupPending = true;

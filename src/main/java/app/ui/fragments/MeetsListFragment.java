@@ -29,7 +29,7 @@ import java.util.Map;
  * a meet when it is tapped.
  */
 public class MeetsListFragment extends SyncedMeetFragment {
-    public static final String TAG4 = MeetsListFragment.class.getSimpleName();
+    public static final String TAG = MeetsListFragment.class.getSimpleName();
     public ArrayList<Meet> meets;
     public ListView listView;
 

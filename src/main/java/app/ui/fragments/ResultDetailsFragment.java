@@ -72,7 +72,7 @@ import app.util.ImageUtils;
  * a caption.
  */
 public class ResultDetailsFragment extends SyncedMeetFragment implements TwitterClient.TwitterListener {
-    public static final String TAG2 = ResultDetailsFragment.class.getSimpleName();
+    public static final String TAG = ResultDetailsFragment.class.getSimpleName();
     public LayoutInflater mLayoutInflater;
     public HeatEntryWithDetails finalEntry;
     public HeatEntryWithDetails heatEntry;
@@ -178,7 +178,7 @@ public class ResultDetailsFragment extends SyncedMeetFragment implements Twitter
     public void onStatusError(int errorCode) {
         // Relies on onAuthStart having created progressDialog.
         progressDialog.dismiss();
-        Log.w(TAG2, "onTwitterTweetFailed reason=" + errorCode);
+        Log.w(TAG, "onTwitterTweetFailed reason=" + errorCode);
         int err = R.string.twitter_post_error;
         // 3 means the tweet is a duplicate
         if(errorCode == 3){
@@ -793,7 +793,7 @@ public class ResultDetailsFragment extends SyncedMeetFragment implements Twitter
 	@Override
     public void onAuthError(int errorCode) {
 		progressDialog.dismiss();
-		Log.w(TAG2, "onTwitterConnectFailed reason=" + errorCode);
+		Log.w(TAG, "onTwitterConnectFailed reason=" + errorCode);
  	    Toast.makeText(getActivity(),R.string.twitter_connect_error,Toast.LENGTH_SHORT).show();
     }
 	
@@ -804,7 +804,7 @@ public class ResultDetailsFragment extends SyncedMeetFragment implements Twitter
 	@Override
     public void onUpdateSuccess() {
 		progressDialog.dismiss();
-		Log.i(TAG2, "onTwitterTweetComplete");
+		Log.i(TAG, "onTwitterTweetComplete");
  	    Toast.makeText(getActivity(),R.string.twitter_post_success,Toast.LENGTH_SHORT).show();
 	}
 
@@ -862,7 +862,7 @@ public class ResultDetailsFragment extends SyncedMeetFragment implements Twitter
         heatEntryId = getArguments().getLong("ARGS_HEAT_ENTERY_ID", -1);
         if (heatEntryId == -1) {
             // no heat entry ID specified
-            Log.e(TAG2, "Heat Entry ID is missing");
+            Log.e(TAG, "Heat Entry ID is missing");
 			UiHelper.showDateIncomplete(getActivity());
         }
         // -1 means no place was passed. populateViews then uses the stored overall place.

@@ -17,7 +17,7 @@ public class SubscribeListener implements SubscribeDialogFragment.SubscribeCallb
 
     @Override // SubscribeDialogFragment.SubscribeCallback
     public void onSubscribeResult(boolean success) {
-        Log.w(TeamScoresFragment.TAG, "onSubscribeFinished " + success);
+        Log.w(SyncedMeetFragment.TAG, "onSubscribeFinished " + success);
         if (success) {
             owner.getMainActivity().refreshSubscriptionStatus();
             owner.dismissDialogOnResume = true;

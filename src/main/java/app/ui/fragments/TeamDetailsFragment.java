@@ -54,7 +54,7 @@ import java.util.Map;
  */
 public class TeamDetailsFragment extends SyncedMeetFragment implements CompoundButton.OnCheckedChangeListener, SlidingTabStrip.OnSelectPositionListener {
 
-    public static final String TAG3 = TeamDetailsFragment.class.getSimpleName();
+    public static final String TAG = TeamDetailsFragment.class.getSimpleName();
     public long teamId;
 
     public TextView teamNameView;
@@ -122,7 +122,7 @@ public class TeamDetailsFragment extends SyncedMeetFragment implements CompoundB
             ContentValues contentValues = new ContentValues();
             contentValues.put("isTracked", Boolean.valueOf(tracked));
             if (contentResolver.update(ContentUris.withAppendedId(TrackAndFieldContract.Teams.contentUri, teamId), contentValues, null, null) != 1) {
-                Log.e(TAG3, StringUtils.newBuilder("Failed updating isTracked for teamId=").append(teamId).toString());
+                Log.e(TAG, StringUtils.newBuilder("Failed updating isTracked for teamId=").append(teamId).toString());
             }
             updateFavIcon();
 
@@ -426,7 +426,7 @@ public class TeamDetailsFragment extends SyncedMeetFragment implements CompoundB
         // With no team id the menu, title and navigation are already set up, but no team, score or
         // athlete data is loaded.
         if (teamId == -1L) {
-            Log.e(TAG3, "Swimmer ID missing");
+            Log.e(TAG, "Swimmer ID missing");
             return;
         } else {
             QueryParameter.Builder query = new QueryParameter.Builder();

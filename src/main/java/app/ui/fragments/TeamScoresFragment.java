@@ -45,7 +45,7 @@ import java.util.List;
  * favorite-team switch changes.
  */
 public class TeamScoresFragment extends SyncedMeetFragment implements CompoundButton.OnCheckedChangeListener {
-    public static final String TAG9 = TeamScoresFragment.class.getSimpleName();
+    public static final String TAG = TeamScoresFragment.class.getSimpleName();
 
     /**
      * Each page is a TeamScoresTabFragment built from meetId and the tab type at that position in
@@ -230,7 +230,7 @@ public class TeamScoresFragment extends SyncedMeetFragment implements CompoundBu
         // Without a meet nothing can be queried. This also skips the score request and the filter
         // setup at the end.
         if (meetId == -1) {
-            Log.e(TAG9, "missing essential domain object, finish it.");
+            Log.e(TAG, "missing essential domain object, finish it.");
             return;
         }
 
@@ -250,7 +250,7 @@ public class TeamScoresFragment extends SyncedMeetFragment implements CompoundBu
         meetCursor.close();
 
         if (getView() == null) {
-            Log.e(TAG9, "populateAllTeamScores getView() null");
+            Log.e(TAG, "populateAllTeamScores getView() null");
         } else {
             // populate team scores
             QueryParameter.Builder scoresQuery = new QueryParameter.Builder();
