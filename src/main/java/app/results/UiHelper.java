@@ -76,8 +76,8 @@ public class UiHelper {
 
         Log.i("c", "Add Meet id: " + meetId + " as last visited");
 
-        SharedPreferences sharedPreference = PreferenceManager.getDefaultSharedPreferences(TrackAndFieldApplication.h);
-        SharedPreferences mPreferences = PreferenceManager.getDefaultSharedPreferences(TrackAndFieldApplication.h);
+        SharedPreferences sharedPreference = PreferenceManager.getDefaultSharedPreferences(TrackAndFieldApplication.context);
+        SharedPreferences mPreferences = PreferenceManager.getDefaultSharedPreferences(TrackAndFieldApplication.context);
         String lastVisited = mPreferences.getString("pref_last_visited_meets", "");
 
         LinkedList<Long> visitedIds = new LinkedList<>();
@@ -158,7 +158,7 @@ public class UiHelper {
             return time;
         } else {
             try {
-                if (DateFormat.is24HourFormat(TrackAndFieldApplication.h)) {
+                if (DateFormat.is24HourFormat(TrackAndFieldApplication.context)) {
                     Date parsed = time24Format.parse(time);
                     return shortTime24Format.format(parsed);
                 } else {
@@ -204,7 +204,7 @@ public class UiHelper {
     }
 
     public static String getLastVisitedMeets() {
-        SharedPreferences mPreferences = PreferenceManager.getDefaultSharedPreferences(TrackAndFieldApplication.h);
+        SharedPreferences mPreferences = PreferenceManager.getDefaultSharedPreferences(TrackAndFieldApplication.context);
         return mPreferences.getString("pref_last_visited_meets", "");
     }
 

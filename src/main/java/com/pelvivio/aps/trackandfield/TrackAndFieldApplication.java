@@ -29,7 +29,6 @@ public class TrackAndFieldApplication extends Application {
     /** The application context under the names the code reads it by. */
     public static Context context;
     public static Context appContext;
-    public static Context h;
 
     // The server and the network.
 
@@ -115,7 +114,7 @@ public class TrackAndFieldApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        context = appContext = h = getApplicationContext();
+        context = appContext = getApplicationContext();
         // The subscription check runs from the start: the manager connects and queries the purchases. It does not
         // use its host argument, so none is passed.
         subscriptionManager = SubscriptionManager.getInstance();
