@@ -886,7 +886,7 @@ public class AthleteDetailsFragment extends SyncedMeetFragment implements Detach
                 }
                 else {
                     // Hit the results page
-                    ResultDetailsFragment fragment = ResultDetailsFragment.newInstance3(meetId, eventForSwimmer.getRoundId(), heatEntryId);
+                    ResultDetailsFragment fragment = ResultDetailsFragment.newInstance(meetId, eventForSwimmer.getRoundId(), heatEntryId);
                     pushFragment(fragment, "ResultDetailsFragment");
                 }
 

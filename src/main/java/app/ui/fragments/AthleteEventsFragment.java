@@ -513,7 +513,7 @@ public class AthleteEventsFragment extends SyncedMeetFragment {
             // Opens the result for this row's round and heat entry.
             EventForSwimmer eventForSwimmer = events.get(position);
             ResultDetailsFragment fragment =
-                    ResultDetailsFragment.newInstance3(meetId,
+                    ResultDetailsFragment.newInstance(meetId,
                             eventForSwimmer.getRoundId(), eventForSwimmer.getHeatEntryId());
 
             pushFragment(fragment, "ResultDetailsFragment");

@@ -378,9 +378,9 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
             int place = pendingResultArgs.getInt("DATA_PLACE", -1);
             // A place above -1 selects the overload that also passes the place.
             ResultDetailsFragment fragment = place > -1 ? ResultDetailsFragment
-                                                                  .newInstance2(meetId, roundId, heatEntryId, place)
+                                                                  .newInstance(meetId, roundId, heatEntryId, place)
                                                         : ResultDetailsFragment
-                                                                  .newInstance3(meetId, roundId, heatEntryId);
+                                                                  .newInstance(meetId, roundId, heatEntryId);
             pendingResultArgs = null;
             pushFragment(fragment, "ResultDetailsFragment");
         }
@@ -2448,7 +2448,7 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
             // Details open directly for subscribers, or when no round has results yet. Otherwise
             // the subscribe popup is shown first.
             if (TrackAndFieldApplication.instance.isSubscribed() || !hasResultRounds) {
-                ResultDetailsFragment fragment = ResultDetailsFragment.newInstance2(
+                ResultDetailsFragment fragment = ResultDetailsFragment.newInstance(
                         meetId, round.getId(), item.getHeatEntry().getId(), place);
                 pushFragment(fragment, "ResultDetailsFragment");
 
@@ -2937,7 +2937,7 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
             if (TrackAndFieldApplication.instance.isSubscribed() || !hasResultRounds) {
 
                 ResultDetailsFragment fragment =
-                        ResultDetailsFragment.newInstance3(meetId, roundId, item.getHeatEntry().getId());
+                        ResultDetailsFragment.newInstance(meetId, roundId, item.getHeatEntry().getId());
                 pushFragment(fragment, "ResultDetailsFragment");
 
             } else {

@@ -20,7 +20,7 @@ public class EventResultClickListener implements View.OnClickListener {
             // A heatEntryId of zero counts as missing, the same as null.
             if (fragment.heatEntryId != null && fragment.heatEntryId != 0L) {
                 // launch result
-                final BaseMainFragment resultFragment = ResultDetailsFragment.newInstance3(fragment.meetId,
+                final BaseMainFragment resultFragment = ResultDetailsFragment.newInstance(fragment.meetId,
                         fragment.roundId, fragment.heatEntryId);
                 fragment.pushFragment(resultFragment, "ResultDetailsFragment");
             } else {

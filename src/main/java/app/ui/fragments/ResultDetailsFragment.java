@@ -113,7 +113,7 @@ public class ResultDetailsFragment extends SyncedMeetFragment implements Twitter
     /**
      * No place is stored, so onActivityCreated reads the -1 default.
      */
-    public static ResultDetailsFragment newInstance3(long meetId, long roundId, long heatEntryId ) {
+    public static ResultDetailsFragment newInstance(long meetId, long roundId, long heatEntryId ) {
 
         ResultDetailsFragment fragment = new ResultDetailsFragment();
         Bundle bundle = new Bundle();
@@ -125,9 +125,9 @@ public class ResultDetailsFragment extends SyncedMeetFragment implements Twitter
 
     /**
      * A place of -1 or less is not stored. The default -1 is then read back, the same as
-     * newInstance3.
+     * the overload without a place.
      */
-    public static ResultDetailsFragment newInstance2(long meetId, long roundId, long heatEntryId, int place ) {
+    public static ResultDetailsFragment newInstance(long meetId, long roundId, long heatEntryId, int place ) {
 
         ResultDetailsFragment fragment = new ResultDetailsFragment();
         Bundle bundle = new Bundle();

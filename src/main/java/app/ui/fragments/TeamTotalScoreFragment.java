@@ -510,7 +510,7 @@ public class TeamTotalScoreFragment extends SyncedMeetFragment implements
             }
             cursor.close();
 
-            ResultDetailsFragment infoFragment = ResultDetailsFragment.newInstance3(meetId, roundId, entryId);
+            ResultDetailsFragment infoFragment = ResultDetailsFragment.newInstance(meetId, roundId, entryId);
 
             pushFragment(infoFragment, "ResultDetailsFragment");
         }

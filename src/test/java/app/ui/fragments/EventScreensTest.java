@@ -73,7 +73,7 @@ public class EventScreensTest {
     @Test
     public void resultDetailsShowValuesOnlyWhenResultsAccessAllows() throws Exception {
         show(EventDetailsFragment.newInstance(101, 401, 602)); // stores the rounds' entries
-        String seen = show(ResultDetailsFragment.newInstance2(101, 602, 803, 1));
+        String seen = show(ResultDetailsFragment.newInstance(101, 602, 803, 1));
         assertTrue(seen, seen.contains("Ada Moreno\n"));
         assertFalse(seen, seen.contains("11.98"));
 

@@ -114,7 +114,7 @@ public class ResultShareTest {
     void showResult() throws Exception {
         main.showFragment(EventDetailsFragment.newInstance(101, 401, 602), "test", true); // stores the entries
         sync();
-        main.showFragment(ResultDetailsFragment.newInstance2(101, 602, 803, 1), "test", true);
+        main.showFragment(ResultDetailsFragment.newInstance(101, 602, 803, 1), "test", true);
         sync();
     }
 
