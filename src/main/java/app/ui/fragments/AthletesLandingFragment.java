@@ -271,7 +271,7 @@ public class AthletesLandingFragment extends SyncedMeetFragment
         if (!query.equals(filterText) && searchFocused) {
             filterText = query;
             refreshAthleteList();
-            setTitle2(filterText);
+            setActionBarTitle(filterText);
         }
         // Collapsing empties the field; with the focus flag cleared first, that keeps the filter.
         searchFocused = false;
@@ -288,7 +288,7 @@ public class AthletesLandingFragment extends SyncedMeetFragment
         if (searchFocused) {
             filterText = s;
             refreshAthleteList();
-            setTitle2(filterText);
+            setActionBarTitle(filterText);
         }
         return false;
     }

@@ -45,7 +45,7 @@ public abstract class BaseMainFragment extends Fragment implements MainActivity.
     /**
      * Does nothing when the activity has no action bar.
      */
-    public void setTitle2(String title) {
+    public void setActionBarTitle(String title) {
         MainActivity mainActivity = (MainActivity) getActivity();
         ActionBar actionBar = mainActivity.getSupportActionBar();
         if (actionBar != null) {

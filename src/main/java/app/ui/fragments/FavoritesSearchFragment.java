@@ -125,7 +125,7 @@ public class FavoritesSearchFragment
             query = s;
 
             loadSwimmers();
-            setTitle2(query);
+            setActionBarTitle(query);
         }
         return false;
     }
@@ -137,7 +137,7 @@ public class FavoritesSearchFragment
 
             query = s;
             loadSwimmers();
-            setTitle2(query);
+            setActionBarTitle(query);
         }
 
         if (searchMenuItem != null) {
