@@ -84,7 +84,7 @@ public class ResultDetailsFragment extends SyncedMeetFragment implements Twitter
     public Round round;
     public Session session;
     public Event event;
-    public Meet meet2;
+    public Meet eventMeet;
     public SwimmerWithDetails swimmer;
 
     public long roundId;
@@ -267,7 +267,7 @@ public class ResultDetailsFragment extends SyncedMeetFragment implements Twitter
             return false;
         }
 
-        meet2 = new Meet(cursorMeet);
+        eventMeet = new Meet(cursorMeet);
         cursorMeet.close();
 
         if (event.getIsRelay()){
@@ -712,12 +712,12 @@ public class ResultDetailsFragment extends SyncedMeetFragment implements Twitter
 
 
     /**
-     * Needs meet2, heatEntry and event to be loaded, and includeAd must not be null because it is
+     * Needs eventMeet, heatEntry and event to be loaded, and includeAd must not be null because it is
      * unboxed. A place of 0 and a null time both show the no-place text.
      */
     public final String buildShareText(Boolean includeAd) {
         StringBuffer buff = new StringBuffer();
-        buff.append(getString(R.string.share_content_run_meet, meet2.getName()));
+        buff.append(getString(R.string.share_content_run_meet, eventMeet.getName()));
         buff.append("\n");
         buff.append(getString(R.string.share_content_athlete, heatEntry.getSwimmerFirstName(), heatEntry.getSwimmerLastName()));
         buff.append("\n");
@@ -940,7 +940,7 @@ public class ResultDetailsFragment extends SyncedMeetFragment implements Twitter
 	}
 
 	/**
-	 * Needs event, meet2, round, session and heatEntry to be loaded and the views to be bound in
+	 * Needs event, eventMeet, round, session and heatEntry to be loaded and the views to be bound in
 	 * onResume. It can run more than once: from onResume and after each reload.
 	 */
 	public final void populateViews() {
@@ -953,7 +953,7 @@ public class ResultDetailsFragment extends SyncedMeetFragment implements Twitter
 		} else {
 			eventNameView.setText(event.getName());
 		}
-		meetNameView.setText(meet2.getName());
+		meetNameView.setText(eventMeet.getName());
 		if(TrackAndFieldApplication.resultsAccess.isAllowed() &&  !heatEntry.swamWithoutValidFinish()) {
 			valueChangeView.setText(UiHelper.formatImprovement(event.isTrackEvent(), heatEntry.getHeatEntry().getImprovement()));
 		}
