@@ -38,13 +38,13 @@ public class FavoritesSearchFragment
         return new FavoritesSearchFragment();
     }
 
-    public View emptyView2;
+    public View emptyView;
     /**
      * Starts empty, so the first load returns every favourite. It changes only through the two
      * query callbacks below.
      */
     public String query = "";
-    public ArrayList<UniqueSwimmer> swimmers2 = new ArrayList<>();
+    public ArrayList<UniqueSwimmer> swimmers = new ArrayList<>();
     public ArrayList<Long> swimmerIds = new ArrayList<>();
 
     public ListView listView;
@@ -110,7 +110,7 @@ public class FavoritesSearchFragment
         // The fields and the adapter get the same new lists before the notify call, so they stay
         // in step.
         swimmerIds = swlIds;
-        swimmers2 = swl;
+        swimmers = swl;
         adapter.swimmers = swl;
         adapter.selectedIds = swlIds;
         adapter.notifyDataSetChanged();
@@ -191,11 +191,11 @@ public class FavoritesSearchFragment
         super.onActivityCreated(savedInstanceState);
 
         listView = (ListView) getView().findViewById(R.id.listView);
-        emptyView2 = getView().findViewById(R.id.viewEmpty);
-        listView.setEmptyView(emptyView2);
+        emptyView = getView().findViewById(R.id.viewEmpty);
+        listView.setEmptyView(emptyView);
         adapter = new SwimmerAdapter();
         // The adapter shares the field lists until loadSwimmers replaces both.
-        adapter.swimmers = swimmers2;
+        adapter.swimmers = swimmers;
         adapter.selectedIds = swimmerIds;
         adapter.context = getActivity();
         listView.setAdapter(adapter);
