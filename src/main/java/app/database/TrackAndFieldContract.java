@@ -340,7 +340,7 @@ public class TrackAndFieldContract {
 		}
 	}
 
-	public static class AthleteTotalScores2 implements BaseColumns {
+	public static class AthleteTotalScores implements BaseColumns {
 		public static final Uri contentUri = TrackAndFieldContract.contentUri.buildUpon()
 				.appendPath("athlete_total_scores").build();
 
@@ -349,7 +349,7 @@ public class TrackAndFieldContract {
 		}
 	}
 
-	public static class AthleteTotalScoresWithDetails2 implements BaseColumns {
+	public static class AthleteTotalScoresWithDetails implements BaseColumns {
 		public static final Uri contentUri = TrackAndFieldContract.contentUri.buildUpon()
 				.appendPath("athlete_total_scores_with_details").build();
 
@@ -358,7 +358,7 @@ public class TrackAndFieldContract {
 		}
 	}
 
-	public static class HeatEntryWithDetails2 implements BaseColumns {
+	public static class HeatEntryWithDetails implements BaseColumns {
 		public static final Uri contentUri = TrackAndFieldContract.contentUri.buildUpon()
 				.appendPath("heat_entry_with_details").build();
 
@@ -367,7 +367,7 @@ public class TrackAndFieldContract {
 		}
 	}
 
-	public static class HeatEntryWithDetailsRelay2 implements BaseColumns {
+	public static class HeatEntryWithDetailsRelay implements BaseColumns {
 		/**
 		 * No getIdFromUri here; only the table URI is exposed.
 		 */

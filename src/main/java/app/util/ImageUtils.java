@@ -232,8 +232,8 @@ public class ImageUtils {
      * descending; equal values share a place. 0 when the athlete has no valid result in the round.
      */
     public static int computeRoundPlace(Activity activity, long roundId, long swimmerId, Event event) {
-        Uri uri = event.getIsRelay() ? TrackAndFieldContract.HeatEntryWithDetailsRelay2.contentUri
-                                                 : TrackAndFieldContract.HeatEntryWithDetails2.contentUri;
+        Uri uri = event.getIsRelay() ? TrackAndFieldContract.HeatEntryWithDetailsRelay.contentUri
+                                                 : TrackAndFieldContract.HeatEntryWithDetails.contentUri;
         Cursor cursor = activity.getContentResolver().query(uri, null, "r_id = ?",
                 new String[]{String.valueOf(roundId)}, null);
         if (cursor == null) {

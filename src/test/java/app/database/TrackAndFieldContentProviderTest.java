@@ -137,7 +137,7 @@ public class TrackAndFieldContentProviderTest {
         assertEquals(30L, eventForSession.roundId);
         c.close();
 
-        c = resolver.query(TrackAndFieldContract.HeatEntryWithDetails2.contentUri, null, "heatId=?",
+        c = resolver.query(TrackAndFieldContract.HeatEntryWithDetails.contentUri, null, "heatId=?",
                 new String[]{"40"}, null);
         assertTrue(c.moveToFirst());
         assertEquals("Okafor", c.getString(c.getColumnIndex("s_l_name")));
@@ -195,6 +195,6 @@ public class TrackAndFieldContentProviderTest {
 
         assertEquals(1, resolver.delete(Uri.withAppendedPath(TrackAndFieldContract.FavoriteSwimmers.contentUri, "700"),
                 null, null));
-        assertEquals(0, count(TrackAndFieldContract.HeatEntryWithDetails2.contentUri, "s_is_tracked_g=1"));
+        assertEquals(0, count(TrackAndFieldContract.HeatEntryWithDetails.contentUri, "s_is_tracked_g=1"));
     }
 }

@@ -169,7 +169,7 @@ public class AthleteEventsFragment extends SyncedMeetFragment {
      */
     public final void loadAthleteDetails() {
         QueryParameter.Builder builder = new QueryParameter.Builder();
-        builder.uri = TrackAndFieldContract.AthleteTotalScoresWithDetails2.contentUri;
+        builder.uri = TrackAndFieldContract.AthleteTotalScoresWithDetails.contentUri;
         builder.addSelection("eventId = " + eventId, true);
         builder.addSelection("meetAthleteId = " + athleteId, true);
 

@@ -807,7 +807,7 @@ public class CombinedEventsFragment extends EventDetailsBaseFragment implements 
      */
     public final void loadOverallPoints() {
         QueryParameter.Builder qb = new QueryParameter.Builder();
-        qb.uri = TrackAndFieldContract.AthleteTotalScoresWithDetails2.contentUri;
+        qb.uri = TrackAndFieldContract.AthleteTotalScoresWithDetails.contentUri;
         qb.addSelection("eventId = " + eventId, true);
         boolean athletesOnly = favoriteFilter.favAthletesAvailable && favoriteFilter.isFavAthletesOn();
         if (athletesOnly) {

@@ -926,10 +926,10 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
 
         QueryParameter.Builder qp = new QueryParameter.Builder();
         if (!eventSession.getEvent().getIsRelay()) {
-            qp.uri = TrackAndFieldContract.HeatEntryWithDetails2.contentUri;
+            qp.uri = TrackAndFieldContract.HeatEntryWithDetails.contentUri;
             qp.reset();
         } else {
-            qp.uri = TrackAndFieldContract.HeatEntryWithDetailsRelay2.contentUri;
+            qp.uri = TrackAndFieldContract.HeatEntryWithDetailsRelay.contentUri;
             qp.reset();
         }
 

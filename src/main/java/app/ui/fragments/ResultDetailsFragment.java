@@ -272,7 +272,7 @@ public class ResultDetailsFragment extends SyncedMeetFragment implements Twitter
 
         if (event.getIsRelay()){
 
-            parameter.uri = Uri.withAppendedPath(TrackAndFieldContract.HeatEntryWithDetailsRelay2.contentUri, String.valueOf(heatEntryId));
+            parameter.uri = Uri.withAppendedPath(TrackAndFieldContract.HeatEntryWithDetailsRelay.contentUri, String.valueOf(heatEntryId));
             parameter.reset();
             Cursor cursorHeatEntry = queryMeetData(parameter);
             if (SyncedMeetFragment.isEmpty(cursorHeatEntry)) {
@@ -285,7 +285,7 @@ public class ResultDetailsFragment extends SyncedMeetFragment implements Twitter
 
         }else {
 
-            parameter.uri = Uri.withAppendedPath(TrackAndFieldContract.HeatEntryWithDetails2.contentUri, String.valueOf(heatEntryId));
+            parameter.uri = Uri.withAppendedPath(TrackAndFieldContract.HeatEntryWithDetails.contentUri, String.valueOf(heatEntryId));
             parameter.reset();
             Cursor cursorHeatEntry = queryMeetData(parameter);
             if (SyncedMeetFragment.isEmpty(cursorHeatEntry)) {
@@ -385,7 +385,7 @@ public class ResultDetailsFragment extends SyncedMeetFragment implements Twitter
 
         //query preliminary
 
-        parameter.uri = TrackAndFieldContract.HeatEntryWithDetails2.contentUri;
+        parameter.uri = TrackAndFieldContract.HeatEntryWithDetails.contentUri;
         parameter.reset();
 
         parameter.addSelection("s_id = ?", true);
@@ -415,7 +415,7 @@ public class ResultDetailsFragment extends SyncedMeetFragment implements Twitter
 
         //query Semi
 
-        parameter.uri = TrackAndFieldContract.HeatEntryWithDetails2.contentUri;
+        parameter.uri = TrackAndFieldContract.HeatEntryWithDetails.contentUri;
         parameter.reset();
 
         parameter.addSelection("s_id = ?", true);
@@ -445,7 +445,7 @@ public class ResultDetailsFragment extends SyncedMeetFragment implements Twitter
 
         //query Quarter
 
-        parameter.uri = TrackAndFieldContract.HeatEntryWithDetails2.contentUri;
+        parameter.uri = TrackAndFieldContract.HeatEntryWithDetails.contentUri;
         parameter.reset();
 
         parameter.addSelection("s_id = ?", true);
@@ -475,7 +475,7 @@ public class ResultDetailsFragment extends SyncedMeetFragment implements Twitter
 
         //query Final
 
-        parameter.uri = TrackAndFieldContract.HeatEntryWithDetails2.contentUri;
+        parameter.uri = TrackAndFieldContract.HeatEntryWithDetails.contentUri;
         parameter.reset();
 
         parameter.addSelection("s_id = ?", true);

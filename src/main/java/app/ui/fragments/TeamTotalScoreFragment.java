@@ -485,7 +485,7 @@ public class TeamTotalScoreFragment extends SyncedMeetFragment implements
             long entryId = -1;
 
             QueryParameter.Builder builder = new QueryParameter.Builder();
-            builder.uri = TrackAndFieldContract.HeatEntryWithDetails2.contentUri;
+            builder.uri = TrackAndFieldContract.HeatEntryWithDetails.contentUri;
             StringBuilder builder1 = new StringBuilder();
             builder1.append("r_event_id").append(" = ").append(eventId);
             builder.addSelection(builder1.toString(), true);

@@ -124,7 +124,7 @@ public class AthleteTotalScores extends BaseObject {
     @Override
     public Uri getContentUri() {
         // Content provider target for inserts and deletes built by BaseObject.
-        return TrackAndFieldContract.AthleteTotalScores2.contentUri;
+        return TrackAndFieldContract.AthleteTotalScores.contentUri;
     }
 
     @Override

@@ -539,7 +539,7 @@ public class TrackAndFieldContentProvider extends ContentProvider {
                 break;
             case 1051:
                 qs.table = "AthleteTotalScores";
-                qs.addSelection("_id=?", TrackAndFieldContract.AthleteTotalScores2.getIdFromUri(uri));
+                qs.addSelection("_id=?", TrackAndFieldContract.AthleteTotalScores.getIdFromUri(uri));
                 break;
 
             case 1100://SwimmerHeatEntry
@@ -1069,7 +1069,7 @@ public class TrackAndFieldContentProvider extends ContentProvider {
                 db.insertWithOnConflict("AthleteTotalScores", null, contentValues,
                         SQLiteDatabase.CONFLICT_REPLACE);
                 notifyOrQueueChange(uri);
-                return StringUtils.appendPath(TrackAndFieldContract.AthleteTotalScores2.contentUri,
+                return StringUtils.appendPath(TrackAndFieldContract.AthleteTotalScores.contentUri,
                         contentValues.getAsString("_id"));
             case 1100:
                 db.insertWithOnConflict("SwimmerHeatEntry", null, contentValues,
@@ -1364,7 +1364,7 @@ public class TrackAndFieldContentProvider extends ContentProvider {
                 break;
             case 2201: // HeatEntryWithDetails
                 qs.table = "HeatEntryWithDetails";
-                qs.addSelection("_id=?", TrackAndFieldContract.HeatEntryWithDetails2.getIdFromUri(uri));
+                qs.addSelection("_id=?", TrackAndFieldContract.HeatEntryWithDetails.getIdFromUri(uri));
                 break;
             case 2300:
                 qs.table = "TeamScoreWithDetails";
@@ -1424,14 +1424,14 @@ public class TrackAndFieldContentProvider extends ContentProvider {
                 break;
             case 1051:
                 qs.table = "AthleteTotalScores";
-                qs.addSelection("_id=?", TrackAndFieldContract.AthleteTotalScores2.getIdFromUri(uri));
+                qs.addSelection("_id=?", TrackAndFieldContract.AthleteTotalScores.getIdFromUri(uri));
                 break;
             case 1052:
                 qs.table = "AthleteTotalScoresWithDetails";
                 break;
             case 1053:
                 qs.table = "AthleteTotalScoresWithDetails";
-                qs.addSelection("_id=?", TrackAndFieldContract.AthleteTotalScoresWithDetails2.getIdFromUri(uri));
+                qs.addSelection("_id=?", TrackAndFieldContract.AthleteTotalScoresWithDetails.getIdFromUri(uri));
                 break;
 
 
@@ -1599,7 +1599,7 @@ public class TrackAndFieldContentProvider extends ContentProvider {
             case 2801:
                 qs.table = "HeatEntryWithDetailsRelay";
                 // Relay rows are looked up with the same id parser as heat_entry_with_details.
-                qs.addSelection("_id=?", TrackAndFieldContract.HeatEntryWithDetails2.getIdFromUri(uri));
+                qs.addSelection("_id=?", TrackAndFieldContract.HeatEntryWithDetails.getIdFromUri(uri));
                 break;
 
             case 2800:

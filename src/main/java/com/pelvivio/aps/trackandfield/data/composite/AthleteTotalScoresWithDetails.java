@@ -57,7 +57,7 @@ public class AthleteTotalScoresWithDetails extends AthleteTotalScores {
 
     @Override
     public Uri getContentUri() {
-        return TrackAndFieldContract.AthleteTotalScoresWithDetails2.contentUri;
+        return TrackAndFieldContract.AthleteTotalScoresWithDetails.contentUri;
     }
 
     public Swimmer getSwimmer() {
