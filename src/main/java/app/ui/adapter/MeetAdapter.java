@@ -34,10 +34,10 @@ public class MeetAdapter extends BaseAdapter {
      */
     public int highlightColor = -1;
 
-    public static MeetAdapter create(List<Meet> list, Context context2) {
+    public static MeetAdapter create(List<Meet> list, Context context) {
         MeetAdapter adapter = new MeetAdapter();
         adapter.meets = list;
-        adapter.context = context2;
+        adapter.context = context;
         return adapter;
     }
     
@@ -64,42 +64,42 @@ public class MeetAdapter extends BaseAdapter {
         return getItem(i).getId();
     }
 
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-        View localview = null;
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View view = null;
         if (highlightColor == -1) {
-            highlightColor = paramViewGroup.getResources().getColor(R.color.text_item_summary_highlight);
-            paramViewGroup.getResources().getColor(R.color.text_item_summary_normal);
+            highlightColor = parent.getResources().getColor(R.color.text_item_summary_highlight);
+            parent.getResources().getColor(R.color.text_item_summary_normal);
         }
-        Meet localMeet = getItem(paramInt);
-        if (localMeet != null) {
-            MeetViewHolder localMeetViewHolder = null;
-            if (paramView == null) {
-                localMeetViewHolder = new MeetViewHolder();
+        Meet meet = getItem(position);
+        if (meet != null) {
+            MeetViewHolder holder = null;
+            if (convertView == null) {
+                holder = new MeetViewHolder();
                 // Inflated without a parent, so layout params declared on the item's root view are
                 // not applied.
-                paramView = LayoutInflater.from(this.context).inflate(R.layout.meet_list_item, null);
-                localMeetViewHolder.title = (TextView) paramView.findViewById(R.id.textViewTitle);
-                localMeetViewHolder.date = ((TextView) paramView.findViewById(R.id.textViewDate));
-                paramView.setTag(localMeetViewHolder);
+                convertView = LayoutInflater.from(this.context).inflate(R.layout.meet_list_item, null);
+                holder.title = (TextView) convertView.findViewById(R.id.textViewTitle);
+                holder.date = ((TextView) convertView.findViewById(R.id.textViewDate));
+                convertView.setTag(holder);
             } else {
-                localMeetViewHolder = (MeetViewHolder) paramView.getTag();
+                holder = (MeetViewHolder) convertView.getTag();
             }
-            localMeetViewHolder.title.setText(localMeet.getName());
+            holder.title.setText(meet.getName());
             // Produces "city, state country". A null country becomes "", which leaves a trailing
             // space, e.g. "Austin, TX ". A null city or state prints as "null" through %s.
-            String str1 = String.format("%s, %s %s", new Object[]{localMeet.getCity(), localMeet.getStateProvince(), localMeet.getCountry() != null ? localMeet.getCountry() : ""});
-            String str2;
+            String place = String.format("%s, %s %s", new Object[]{meet.getCity(), meet.getStateProvince(), meet.getCountry() != null ? meet.getCountry() : ""});
+            String dates;
             // The two-date form is used only when the formatted start and end dates differ.
-            if (!UiHelper.formatDate(localMeet.getStartDate()).equals(UiHelper.formatDate(localMeet.getEndDate()))) {
-                str2 = UiHelper.formatDate(localMeet.getStartDate()) + " to " + UiHelper.formatDate(localMeet.getEndDate());
+            if (!UiHelper.formatDate(meet.getStartDate()).equals(UiHelper.formatDate(meet.getEndDate()))) {
+                dates = UiHelper.formatDate(meet.getStartDate()) + " to " + UiHelper.formatDate(meet.getEndDate());
             } else {
-                str2 = UiHelper.formatDate(localMeet.getStartDate());
+                dates = UiHelper.formatDate(meet.getStartDate());
             }
             // Date part is drawn in the highlight color
-            UiHelper.setColoredText(localMeetViewHolder.date, StringUtils.concat(str2, " | ", str1), this.highlightColor, 0, str2.length());
-            localview = paramView;
+            UiHelper.setColoredText(holder.date, StringUtils.concat(dates, " | ", place), this.highlightColor, 0, dates.length());
+            view = convertView;
         }
         // Stays null when getItem returned null.
-        return localview;
+        return view;
     }
 }
