@@ -68,7 +68,6 @@ public class MeetAdapter extends BaseAdapter {
         View view = null;
         if (highlightColor == -1) {
             highlightColor = parent.getResources().getColor(R.color.text_item_summary_highlight);
-            parent.getResources().getColor(R.color.text_item_summary_normal);
         }
         Meet meet = getItem(position);
         if (meet != null) {
@@ -87,7 +86,7 @@ public class MeetAdapter extends BaseAdapter {
             holder.title.setText(meet.getName());
             // Produces "city, state country". A null country becomes "", which leaves a trailing
             // space, e.g. "Austin, TX ". A null city or state prints as "null" through %s.
-            String place = String.format("%s, %s %s", new Object[]{meet.getCity(), meet.getStateProvince(), meet.getCountry() != null ? meet.getCountry() : ""});
+            String place = String.format("%s, %s %s", meet.getCity(), meet.getStateProvince(), meet.getCountry() != null ? meet.getCountry() : "");
             String dates;
             // The two-date form is used only when the formatted start and end dates differ.
             if (!UiHelper.formatDate(meet.getStartDate()).equals(UiHelper.formatDate(meet.getEndDate()))) {
