@@ -35,14 +35,14 @@ public class CacheDatabaseHelper extends SQLiteOpenHelper {
       this.context = context;
    }
 
-   public final void createViews(SQLiteDatabase sQLiteDatabase) {
+   public final void createViews(SQLiteDatabase db) {
       // SwimmerWithFavoriteInfo comes first and the CountTracked views come before EventForSession
       // and SessionForMeet, so each view is defined after the views it selects from.
       // isTrackedGlobally is 1 when a FavoriteSwimmer row has _id equal to the swimmer's
       // uniqueSwimmerRecordId, else 0. isTrackedInMeet is Swimmer.isTracked as stored. The
       // CountTracked DISTINCT runs over swimmer, round and heat, so a tracked swimmer entered in
       // heats 1 and 2 of one round counts 2 for that round.
-      StringUtils.executeStatements(sQLiteDatabase,
+      StringUtils.executeStatements(db,
     		  "CREATE VIEW SwimmerWithFavoriteInfo AS SELECT s._id,s.uniqueSwimmerRecordId,s.meetId,s.teamId,s.firstName,s.lastName,s.classLevel,s.age,s.gender,s.created_date, CASE WHEN fs._id IS NULL THEN 0 ELSE 1 END  AS isTrackedGlobally,s.isTracked AS isTrackedInMeet FROM Swimmer AS s LEFT JOIN FavoriteSwimmer AS fs ON s.uniqueSwimmerRecordId = fs._id",
 
     		  "CREATE VIEW CountTrackedSwimmersForEvent AS SELECT temp.roundId AS roundId, COUNT(temp.swimmerId) AS trackedSwimmerCount FROM ( SELECT DISTINCT s._id AS swimmerId, h.roundId as roundId, h._id as heatId FROM SwimmerWithFavoriteInfo s JOIN SwimmerHeatEntry she ON she.swimmerId = s._id JOIN HeatEntry he ON he._id = she.heatEntryId JOIN Heat h ON h._id = he.heatId WHERE s.isTrackedGlobally = 1) AS temp GROUP BY temp.roundId" ,
@@ -58,7 +58,7 @@ public class CacheDatabaseHelper extends SQLiteOpenHelper {
       // tracked counts are NULL, not 0, when nothing tracked is in the round. hasTrackedTeams
       // tests isTracked > 0 while hasTrackedSwimmers tests = 1, and each lists a meetId at most
       // once.
-      StringUtils.executeStatements(sQLiteDatabase,
+      StringUtils.executeStatements(db,
     		  "CREATE VIEW CountTrackedTeamsForSession AS SELECT temp.sessionId AS sessionId, COUNT(temp.swimmerId) AS trackedTeamCount FROM ( SELECT DISTINCT s._id AS swimmerId, r.sessionId as sessionId, h._id as heatId FROM SwimmerWithFavoriteInfo s JOIN Team t ON t._id = s.teamId JOIN SwimmerHeatEntry she ON she.swimmerId = s._id JOIN HeatEntry he ON he._id = she.heatEntryId JOIN Heat h ON h._id = he.heatId JOIN Round r ON r._id = h.roundId WHERE t.isTracked = 1) AS temp GROUP BY temp.sessionId" ,
 
     		  "CREATE VIEW hasTrackedSwimmers AS SELECT meetId FROM SwimmerWithFavoriteInfo WHERE isTrackedGlobally = 1  GROUP BY meetId" ,
@@ -68,14 +68,14 @@ public class CacheDatabaseHelper extends SQLiteOpenHelper {
     		  "CREATE VIEW EventForSession AS SELECT Event.*, MIN(Heat.startTime) AS startTime, Round._id AS roundId, Round.name AS roundName, Round.roundType AS roundType, Round.sessionId AS sessionId, Round.status AS roundStatus, Round.sequence AS roundSequence, CountTrackedSwimmersForEvent.trackedSwimmerCount AS trackedSwimmerCount, CountTrackedTeamsForEvent.trackedTeamCount AS trackedTeamCount FROM Event JOIN Round ON Round.eventId = Event._id LEFT JOIN CountTrackedSwimmersForEvent ON CountTrackedSwimmersForEvent.roundId = Round._id  LEFT JOIN CountTrackedTeamsForEvent ON CountTrackedTeamsForEvent.roundId = Round._id  LEFT OUTER JOIN Heat ON Round._id = Heat.roundId GROUP BY Round._id ORDER BY Round.sequence ASC" );
 
 
-      sQLiteDatabase.execSQL("CREATE VIEW EventForSwimmer AS SELECT Event.*, Meet.name AS meetName, SwimmerHeatEntry.swimmerId AS swimmerId, Session.name AS sessionName, Session.startDate AS sessionStartDate, Session.startTime AS sessionStartTime, Round.name AS roundName, Round.roundType AS roundType, Round.status AS roundStatus, Round.checkinTime AS roundCheckinTime, Round._id AS roundId, Round.startTime AS roundStartTime, Heat.number AS heatNumber, Heat.startTime AS heatStartTime, HeatEntry.laneNumber AS laneNumber, HeatEntry.didQualify AS didQualify, HeatEntry.standard AS standard, HeatEntry.timeInSecs AS timeInSecs, HeatEntry.combinedEventScore AS combinedEventScore, HeatEntry.overallPlace AS overallPlace, HeatEntry._id AS heatEntryId, HeatEntry.improvement AS improvement FROM SwimmerHeatEntry JOIN HeatEntry ON HeatEntry._id = SwimmerHeatEntry.heatEntryId JOIN Heat ON Heat._id = HeatEntry.heatId JOIN Round ON Round._id = Heat.roundId JOIN Event ON Event._id = Round.eventId JOIN Session ON Session._id = Round.sessionId JOIN Meet ON Meet._id = Session.meetId ORDER BY Session.number ASC, Round.sequence ASC");
+      db.execSQL("CREATE VIEW EventForSwimmer AS SELECT Event.*, Meet.name AS meetName, SwimmerHeatEntry.swimmerId AS swimmerId, Session.name AS sessionName, Session.startDate AS sessionStartDate, Session.startTime AS sessionStartTime, Round.name AS roundName, Round.roundType AS roundType, Round.status AS roundStatus, Round.checkinTime AS roundCheckinTime, Round._id AS roundId, Round.startTime AS roundStartTime, Heat.number AS heatNumber, Heat.startTime AS heatStartTime, HeatEntry.laneNumber AS laneNumber, HeatEntry.didQualify AS didQualify, HeatEntry.standard AS standard, HeatEntry.timeInSecs AS timeInSecs, HeatEntry.combinedEventScore AS combinedEventScore, HeatEntry.overallPlace AS overallPlace, HeatEntry._id AS heatEntryId, HeatEntry.improvement AS improvement FROM SwimmerHeatEntry JOIN HeatEntry ON HeatEntry._id = SwimmerHeatEntry.heatEntryId JOIN Heat ON Heat._id = HeatEntry.heatId JOIN Round ON Round._id = Heat.roundId JOIN Event ON Event._id = Round.eventId JOIN Session ON Session._id = Round.sessionId JOIN Meet ON Meet._id = Session.meetId ORDER BY Session.number ASC, Round.sequence ASC");
 
 
       // SwimmerWithDetails hides rows whose firstName is '[relay]' or 'Unknown'.
       // HeatEntryWithDetails uses inner joins for the swimmer link, the swimmer and the team, so
       // an entry missing any of these does not appear. Only Category is optional, and its absence
       // leaves the c_ columns NULL.
-      StringUtils.executeStatements(sQLiteDatabase,
+      StringUtils.executeStatements(db,
 
     		  MeetInProgressEvent.CREATE_VIEW_CLAUSE ,
 
@@ -90,7 +90,7 @@ public class CacheDatabaseHelper extends SQLiteOpenHelper {
       // give 2. TeamScoreWithDetails takes MAX of isTrackedGlobally, so hasTrackedSwimmers is 1
       // when any swimmer of the team is a favorite, 0 when none is, and NULL when the team has no
       // swimmers.
-      StringUtils.executeStatements(sQLiteDatabase,
+      StringUtils.executeStatements(db,
 
     		  "CREATE VIEW HeatEntryWithDetailsRelay AS SELECT he.*, c.eventId AS c_event_id, c._id AS c_id, c.name AS c_name, r._id AS r_id, r.name AS r_name, r.roundType AS r_type, r.startTime AS r_start_time, r.eventId AS r_event_id, '' AS s_age, '' AS s_class_level, SUM(swfi.isTrackedGlobally) AS s_is_tracked_g, SUM(swfi.isTrackedInMeet) AS s_is_tracked_m, t._id AS s_id, t.abbreviation AS t_abbr, t.lsc AS t_lsc, t.name AS s_f_name, '' AS t_name, '' AS s_l_name, t.isTracked AS t_is_tracked, h.name AS h_name, h.isDone AS h_is_done, h.startTime AS h_start_time, h.number AS h_number FROM HeatEntry he JOIN Heat h ON h._id = he.heatId LEFT OUTER JOIN Category c ON c._id = he.categoryId JOIN Round r ON r._id = h.roundId JOIN SwimmerHeatEntry she ON she.heatEntryId = he._id JOIN SwimmerWithFavoriteInfo swfi ON swfi._id = she.swimmerId JOIN Team t ON t._id = swfi.teamId GROUP BY he._id" ,
 
@@ -106,7 +106,7 @@ public class CacheDatabaseHelper extends SQLiteOpenHelper {
       // make them ambiguous. In TeamTotalScoreEntryWithDetail, trackedTeamCount and
       // trackedAthleteCount are the tracking flags of that single row, not counts. The final inner
       // join keeps only entries whose athlete has a Swimmer row.
-      StringUtils.executeStatements(sQLiteDatabase,
+      StringUtils.executeStatements(db,
 
     		  "CREATE VIEW SplitTimeWithDetails AS SELECT SplitTime.*, Swimmer.firstName AS swimmerFirstName, Swimmer.lastName AS swimmerLastName FROM SplitTime JOIN Swimmer ON Swimmer._id = SplitTime.swimmerId ORDER BY SplitTime.sequence ASC" ,
 
@@ -118,7 +118,7 @@ public class CacheDatabaseHelper extends SQLiteOpenHelper {
 
 
       // Must stay identical to the definition rebuilt in onUpgrade case 14.
-      sQLiteDatabase.execSQL("CREATE VIEW AthleteTotalScoresWithDetails AS SELECT DISTINCT AthleteTotalScores.*, SwimmerWithFavoriteInfo.* , Team.abbreviation AS teamAbbreviation, Team.name AS teamName, Team.lsc AS teamLsc, Team.isTracked AS isTeamTracked FROM AthleteTotalScores JOIN SwimmerWithFavoriteInfo ON SwimmerWithFavoriteInfo._id = AthleteTotalScores.meetAthleteId JOIN Team ON Team._id = SwimmerWithFavoriteInfo.teamId ORDER BY AthleteTotalScores.overalPlace ASC");
+      db.execSQL("CREATE VIEW AthleteTotalScoresWithDetails AS SELECT DISTINCT AthleteTotalScores.*, SwimmerWithFavoriteInfo.* , Team.abbreviation AS teamAbbreviation, Team.name AS teamName, Team.lsc AS teamLsc, Team.isTracked AS isTeamTracked FROM AthleteTotalScores JOIN SwimmerWithFavoriteInfo ON SwimmerWithFavoriteInfo._id = AthleteTotalScores.meetAthleteId JOIN Team ON Team._id = SwimmerWithFavoriteInfo.teamId ORDER BY AthleteTotalScores.overalPlace ASC");
    }
 
   /**
@@ -164,17 +164,17 @@ public class CacheDatabaseHelper extends SQLiteOpenHelper {
 }
 
    @Override
-   public void onCreate(SQLiteDatabase sQLiteDatabase) {
+   public void onCreate(SQLiteDatabase db) {
       // A failing statement skips every later one in this block. The SQLException is logged and
       // not rethrown, so onCreate still returns normally.
       try {
-         this.createTables(sQLiteDatabase);
-         this.createViews(sQLiteDatabase);
+         this.createTables(db);
+         this.createViews(db);
          // purchased and notification_trackers are created outside createTables. The rebuild
          // branch of onUpgrade repeats these two statements, so any change here must be made there
          // too.
-         sQLiteDatabase.execSQL("CREATE TABLE purchased(_id TEXT, purchased_time INTEGER, type TEXT, months_valid INTEGER, status TEXT, order_id TEXT, quantity INTEGER, awproductId TEXT);");
-         sQLiteDatabase.execSQL("CREATE TABLE notification_trackers(_id INTEGER PRIMARY KEY AUTOINCREMENT, swimmerId INTEGER NOT NULL,meetId INTEGER DEFAULT NULL,registered BOOL);");
+         db.execSQL("CREATE TABLE purchased(_id TEXT, purchased_time INTEGER, type TEXT, months_valid INTEGER, status TEXT, order_id TEXT, quantity INTEGER, awproductId TEXT);");
+         db.execSQL("CREATE TABLE notification_trackers(_id INTEGER PRIMARY KEY AUTOINCREMENT, swimmerId INTEGER NOT NULL,meetId INTEGER DEFAULT NULL,registered BOOL);");
       } catch (SQLException sQLException) {
          Log.e("CacheDatabaseHelper", "Query failed", sQLException);
       }
@@ -285,8 +285,8 @@ public class CacheDatabaseHelper extends SQLiteOpenHelper {
     * heatEntryId and sequence overwrites the first. SplitTime, Standards, SwimmerHeatEntry,
     * SwimmerScore, TeamScore and TrackingFilter use this rule.
     */
-   public final void createTables(SQLiteDatabase sQLiteDatabase) {
-      StringUtils.executeStatements(sQLiteDatabase,
+   public final void createTables(SQLiteDatabase db) {
+      StringUtils.executeStatements(db,
     		  "CREATE TABLE 'Category'('_id' INTEGER PRIMARY KEY  NOT NULL  UNIQUE , 'eventId' INTEGER, 'name' VARCHAR, 'created_date' VARCHAR DEFAULT (datetime('now','localtime'))) ",
 
     		  "CREATE TABLE 'Event'('_id' INTEGER PRIMARY KEY  NOT NULL  UNIQUE , 'meetId' INTEGER NOT NULL, 'number' VARCHAR, 'name' VARCHAR, 'ageGroup' VARCHAR, 'isMedley' BOOL, 'isRelay' BOOL, 'eventSport' VARCHAR, 'eventStyle' VARCHAR, 'eventType' VARCHAR, 'subEventName' VARCHAR, 'subEventNumber' INTEGER, 'created_date' VARCHAR DEFAULT (datetime('now','localtime'))) ",
@@ -295,7 +295,7 @@ public class CacheDatabaseHelper extends SQLiteOpenHelper {
 
     		  "CREATE TABLE 'HeatEntry'('_id' INTEGER PRIMARY KEY  NOT NULL  UNIQUE , 'heatId' INTEGER NOT NULL, 'categoryId' INTEGER NOT NULL, 'laneNumber' INTEGER, 'seedTimeInSecs' VARCHAR, 'timeInSecs' VARCHAR, 'heatPlace' INTEGER, 'overallPlace' INTEGER, 'seedRank' INTEGER, 'pointsEarned' REAL, 'standard' VARCHAR, 'didQualify' BOOL, 'isEmptyLane' BOOL, 'isUnderReview' BOOL, 'isDisqualified' BOOL, 'disqualifiedReason' VARCHAR, 'teamLetter' VARCHAR, 'relayTeamAge' VARCHAR, 'combinedEventScore' REAL, 'ageGroupPercent' VARCHAR, 'windReading' VARCHAR, 'resultConv' VARCHAR, 'ageGroupMark' VARCHAR, 'attempts' VARCHAR, 'sorting' REAL, 'improvement' VARCHAR, 'rankingType' VARCHAR, 'rankingSort' VARCHAR, 'rankLabel' VARCHAR, 'howQualified' VARCHAR, 'created_date' VARCHAR DEFAULT (datetime('now','localtime'))) " );
 
-      StringUtils.executeStatements(sQLiteDatabase,
+      StringUtils.executeStatements(db,
     		  "CREATE TABLE 'Meet'('_id' INTEGER PRIMARY KEY  NOT NULL  UNIQUE , 'name' VARCHAR, 'startDate' INTEGER, 'endDate' INTEGER, 'facilityName' VARCHAR, 'streetAddress' VARCHAR, 'city' VARCHAR, 'stateProvince' VARCHAR, 'postalCode' VARCHAR, 'country' VARCHAR, 'phone' VARCHAR, 'scoringSystem' VARCHAR, 'meetProducts' VARCHAR, 'meetAccessibleWithoutPurchase' BOOL, 'created_date' VARCHAR DEFAULT (datetime('now','localtime'))) ",
 
     		  "CREATE TABLE 'Round'('_id' INTEGER PRIMARY KEY, 'sessionId' INTEGER NOT NULL, 'eventId' INTEGER NOT NULL, 'checkinTime' VARCHAR, 'startTime' VARCHAR, 'number' INTEGER, 'name' VARCHAR, 'status' VARCHAR,'sequence' INTEGER,'roundType' VARCHAR, 'created_date' VARCHAR DEFAULT (datetime('now','localtime'))) ",
@@ -305,7 +305,7 @@ public class CacheDatabaseHelper extends SQLiteOpenHelper {
     		  "CREATE TABLE 'SplitTime'('_id' INTEGER PRIMARY KEY AUTOINCREMENT, 'swimmerId' INTEGER NOT NULL, 'heatEntryId' INTEGER NOT NULL, 'sequence' INTEGER, 'stroke' VARCHAR, 'unit' VARCHAR, 'distance' INTEGER, 'time' VARCHAR, 'cumulativeTime' VARCHAR, 'created_date' VARCHAR DEFAULT (datetime('now','localtime')), UNIQUE(swimmerId,heatEntryId,sequence) ON CONFLICT REPLACE)" );
 
 
-      StringUtils.executeStatements(sQLiteDatabase,
+      StringUtils.executeStatements(db,
     		  "CREATE TABLE 'Standards'('_id' INTEGER PRIMARY KEY AUTOINCREMENT, 'categoryId' INTEGER NOT NULL, 'sequence' INTEGER, 'name' VARCHAR, 'type' VARCHAR, 'time' VARCHAR, 'created_date' VARCHAR DEFAULT (datetime('now','localtime')) , UNIQUE(categoryId,type,name,sequence) ON CONFLICT REPLACE)" ,
 
     		  "CREATE TABLE 'SwimmerHeatEntry'('_id' INTEGER PRIMARY KEY AUTOINCREMENT, 'swimmerId' INTEGER NOT NULL, 'heatEntryId' INTEGER NOT NULL, 'sequence' INTEGER, 'stroke' VARCHAR, 'created_date' VARCHAR DEFAULT (datetime('now','localtime')), UNIQUE(swimmerId, heatEntryId) ON CONFLICT REPLACE)" ,
@@ -315,7 +315,7 @@ public class CacheDatabaseHelper extends SQLiteOpenHelper {
     		  "CREATE TABLE 'Swimmer'('_id' INTEGER PRIMARY KEY  NOT NULL  UNIQUE , 'uniqueSwimmerRecordId' INTEGER, 'meetId' INTEGER NOT NULL, 'teamId' INTEGER NOT NULL,'firstName' VARCHAR,'lastName' VARCHAR,'classLevel' VARCHAR,'age' VARCHAR,'gender' VARCHAR,'isTracked' BOOL, 'created_date' VARCHAR DEFAULT (datetime('now','localtime'))) " );
 
 
-      StringUtils.executeStatements(sQLiteDatabase,
+      StringUtils.executeStatements(db,
 
     		  "CREATE TABLE 'Team'('_id' INTEGER PRIMARY KEY  NOT NULL  UNIQUE , 'meetId' INTEGER NOT NULL, 'name' VARCHAR, 'abbreviation' VARCHAR, 'lsc' VARCHAR, 'isTracked' BOOL, 'created_date' VARCHAR DEFAULT (datetime('now','localtime'))) " ,
 
@@ -328,7 +328,7 @@ public class CacheDatabaseHelper extends SQLiteOpenHelper {
 
       // Updates is keyed on objectId and type together, without a replace clause, so a duplicate
       // pair fails. TrackingFilter keeps at most one row per meetId.
-      StringUtils.executeStatements(sQLiteDatabase,
+      StringUtils.executeStatements(db,
 
     		  "CREATE TABLE 'Updates'('objectId' INTEGER NOT NULL, 'type' VARCHAR NOT NULL, 'refreshDate' VARCHAR, 'hashcode' VARCHAR, PRIMARY KEY ('objectId', 'type'))" ,
 
@@ -340,106 +340,106 @@ public class CacheDatabaseHelper extends SQLiteOpenHelper {
    }
 
    /**
-    * cv is the stored version and nv the target; nv is only logged.
+    * oldVersion is the stored version and newVersion the target; newVersion is only logged.
     */
    @Override
-   public void onUpgrade(SQLiteDatabase sQLiteDatabase, int cv, int nv) {
+   public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
       // Versions before 9 are rebuilt from scratch; later versions migrate their views step by step.
-      if (cv < 9) {
+      if (oldVersion < 9) {
     	  // Every drop uses if exists, so tables or views absent from an old database are skipped
     	  // without error. history is dropped here and not created again.
-    	  StringUtils.executeStatements(sQLiteDatabase,
+    	  StringUtils.executeStatements(db,
         		  "drop table if exists Category" ,
         		  "drop table if exists Event" ,
         		  "drop table if exists Heat" ,
         		  "drop table if exists HeatEntry" );
 
-    	  StringUtils.executeStatements(sQLiteDatabase,
+    	  StringUtils.executeStatements(db,
         		  "drop table if exists Meet" ,
         		  "drop table if exists Round" ,
         		  "drop table if exists Session" ,
         		  "drop table if exists SplitTime" );
 
-    	  StringUtils.executeStatements(sQLiteDatabase,
+    	  StringUtils.executeStatements(db,
         		  "drop table if exists Standards" ,
         		  "drop table if exists Swimmer" ,
         		  "drop table if exists SwimmerHeatEntry" ,
         		  "drop table if exists SwimmerScore" );
 
-    	  StringUtils.executeStatements(sQLiteDatabase,
+    	  StringUtils.executeStatements(db,
         		  "drop table if exists Team" ,
         		  "drop table if exists TeamScore" ,
         		  "drop table if exists TeamTotalScore" ,
         		  "drop table if exists TeamTotalScoreEntry" );
 
 
-    	  StringUtils.executeStatements(sQLiteDatabase,
+    	  StringUtils.executeStatements(db,
         		  "drop table if exists Updates" ,
         		  "drop table if exists TrackingFilter" ,
         		  "drop table if exists history" ,
         		  "drop table if exists purchased" );
 
 
-    	  StringUtils.executeStatements(sQLiteDatabase,
+    	  StringUtils.executeStatements(db,
         		  "drop table if exists notification_trackers" ,
         		  "drop table if exists FavoriteSwimmer" ,
         		  "drop table if exists AthleteTotalScores" ,
         		  "drop view if exists EventForSession" );
 
-    	  StringUtils.executeStatements(sQLiteDatabase,
+    	  StringUtils.executeStatements(db,
         		  "drop view if exists EventForSwimmer" ,
 				  "drop view if exists MeetInProgressEvent" ,
 				  "drop view if exists CountTrackedSwimmersForEvent" ,
 				  "drop view if exists CountTrackedTeamsForEvent" );
 
 
-    	  StringUtils.executeStatements(sQLiteDatabase,
+    	  StringUtils.executeStatements(db,
 				  "drop view if exists CountTrackedSwimmersForSession" ,
 				  "drop view if exists CountTrackedTeamsForSession" ,
 				  "drop view if exists hasTrackedSwimmers" ,
 				  "drop view if exists hasTrackedTeams" );
 
-    	  StringUtils.executeStatements(sQLiteDatabase,
+    	  StringUtils.executeStatements(db,
         		  "drop view if exists SwimmerWithDetails" ,
         		  "drop view if exists StandardWithCategory" ,
         		  "drop view if exists HeatEntryWithDetails" ,
 		          "drop view if exists HeatEntryWithDetailsRelay" );
 
-    	  StringUtils.executeStatements(sQLiteDatabase,
+    	  StringUtils.executeStatements(db,
 				  "drop view if exists SessionForMeet" ,
 				  "drop view if exists TeamScoreWithDetails" ,
 				  "drop view if exists RoundForHeat" ,
 				  "drop view if exists SplitTimeWithDetails" );
 
-    	  StringUtils.executeStatements(sQLiteDatabase,
+    	  StringUtils.executeStatements(db,
 				  "drop view if exists SwimmerWithFavoriteInfo" ,
 				  "drop view if exists TeamTotalScoreWithTeam" ,
 				  "drop view if exists TeamTotalScoreEntryWithDetail" ,
 				  "drop view if exists SwimmerWithSwimmerHeatEntry" );
 
-    	  sQLiteDatabase.execSQL("drop view if exists AthleteTotalScoresWithDetails");
+    	  db.execSQL("drop view if exists AthleteTotalScoresWithDetails");
 
 
     	  // Tables come before views because the views select from them.
-    	  createTables(sQLiteDatabase);
-    	  createViews(sQLiteDatabase);
+    	  createTables(db);
+    	  createViews(db);
 
     	  // Same statements as in onCreate; keep the two in step.
-    	  sQLiteDatabase.execSQL("CREATE TABLE purchased(_id TEXT, purchased_time INTEGER, type TEXT, months_valid INTEGER, status TEXT, order_id TEXT, quantity INTEGER, awproductId TEXT);");
-          sQLiteDatabase.execSQL("CREATE TABLE notification_trackers(_id INTEGER PRIMARY KEY AUTOINCREMENT, swimmerId INTEGER NOT NULL,meetId INTEGER DEFAULT NULL,registered BOOL);");
+    	  db.execSQL("CREATE TABLE purchased(_id TEXT, purchased_time INTEGER, type TEXT, months_valid INTEGER, status TEXT, order_id TEXT, quantity INTEGER, awproductId TEXT);");
+          db.execSQL("CREATE TABLE notification_trackers(_id INTEGER PRIMARY KEY AUTOINCREMENT, swimmerId INTEGER NOT NULL,meetId INTEGER DEFAULT NULL,registered BOOL);");
       } else {
     	  // Cases fall through on purpose. Starting at the stored version, every later step runs
-    	  // until the break in case 15. For example, cv = 10 rebuilds HeatEntryWithDetails,
+    	  // until the break in case 15. For example, oldVersion = 10 rebuilds HeatEntryWithDetails,
     	  // HeatEntryWithDetailsRelay, TeamTotalScoreEntryWithDetail,
     	  // AthleteTotalScoresWithDetails and TeamTotalScoreWithTeam, then stops. A new step must
     	  // go before that break, or the break must move, or older databases will skip it.
-    	  switch (cv) {
+    	  switch (oldVersion) {
 		  case 9: {
 
 			  // TeamTotalScoreEntryWithDetail is recreated first, then SwimmerWithFavoriteInfo is
 			  // dropped and recreated. Both CREATE statements must match the ones in createViews,
 			  // so an upgraded database ends up with the same views as a fresh one.
-			  StringUtils.executeStatements(sQLiteDatabase,
+			  StringUtils.executeStatements(db,
 					  "drop view if exists TeamTotalScoreEntryWithDetail",
 					  "CREATE VIEW TeamTotalScoreEntryWithDetail AS SELECT TeamTotalScoreEntry.meetAthleteId AS meetAthleteId, TeamTotalScoreEntry.teamTotalScoreId AS teamTotalScoreId, TeamTotalScoreEntry.overalPlace AS overalPlace, TeamTotalScoreEntry.mark AS mark, Swimmer.firstName AS firstName, Swimmer.lastName AS lastName, Swimmer.age AS age, Swimmer.classLevel AS classLevel, Team.abbreviation AS teamAbbreviation, Team.name AS teamName, Team.lsc AS teamLsc, Team.isTracked AS trackedTeamCount, swfi.isTrackedGlobally AS trackedAthleteCount FROM TeamTotalScoreEntry LEFT JOIN Swimmer ON Swimmer._id = TeamTotalScoreEntry.meetAthleteId LEFT JOIN Team ON Team._id = Swimmer.teamId JOIN SwimmerWithFavoriteInfo swfi ON swfi.uniqueSwimmerRecordId = Swimmer.uniqueSwimmerRecordId and swfi.meetId = Swimmer.meetId ORDER BY TeamTotalScoreEntry.overalPlace ASC",
 					  "drop view if exists SwimmerWithFavoriteInfo",
@@ -449,37 +449,37 @@ public class CacheDatabaseHelper extends SQLiteOpenHelper {
 		  // Versions 10 and 11 need the same step, so they share one block.
 		  case 10:
 		  case 11: {
-			  sQLiteDatabase.execSQL("drop view if exists HeatEntryWithDetails");
-			  sQLiteDatabase.execSQL("CREATE VIEW HeatEntryWithDetails AS SELECT he.*, c.eventId AS c_event_id, c._id AS c_id, c.name AS c_name, r._id AS r_id, r.name AS r_name, r.roundType AS r_type, r.startTime AS r_start_time, r.eventId AS r_event_id, swfi.age AS s_age, swfi.firstName AS s_f_name, swfi.lastName AS s_l_name, swfi.classLevel AS s_class_level, swfi.isTrackedGlobally AS s_is_tracked_g, swfi.isTrackedInMeet AS s_is_tracked_m, swfi._id AS s_id, t.abbreviation AS t_abbr, t.name AS t_name, t.isTracked AS t_is_tracked, t.lsc AS t_lsc, h.name AS h_name, h.isDone AS h_is_done, h.startTime AS h_start_time, h.number AS h_number FROM HeatEntry he JOIN Heat h ON h._id = he.heatId LEFT OUTER JOIN Category c ON c._id = he.categoryId JOIN Round r ON r._id = h.roundId JOIN SwimmerHeatEntry she ON she.heatEntryId = he._id JOIN SwimmerWithFavoriteInfo swfi ON swfi._id = she.swimmerId JOIN Team t ON t._id = swfi.teamId" );
+			  db.execSQL("drop view if exists HeatEntryWithDetails");
+			  db.execSQL("CREATE VIEW HeatEntryWithDetails AS SELECT he.*, c.eventId AS c_event_id, c._id AS c_id, c.name AS c_name, r._id AS r_id, r.name AS r_name, r.roundType AS r_type, r.startTime AS r_start_time, r.eventId AS r_event_id, swfi.age AS s_age, swfi.firstName AS s_f_name, swfi.lastName AS s_l_name, swfi.classLevel AS s_class_level, swfi.isTrackedGlobally AS s_is_tracked_g, swfi.isTrackedInMeet AS s_is_tracked_m, swfi._id AS s_id, t.abbreviation AS t_abbr, t.name AS t_name, t.isTracked AS t_is_tracked, t.lsc AS t_lsc, h.name AS h_name, h.isDone AS h_is_done, h.startTime AS h_start_time, h.number AS h_number FROM HeatEntry he JOIN Heat h ON h._id = he.heatId LEFT OUTER JOIN Category c ON c._id = he.categoryId JOIN Round r ON r._id = h.roundId JOIN SwimmerHeatEntry she ON she.heatEntryId = he._id JOIN SwimmerWithFavoriteInfo swfi ON swfi._id = she.swimmerId JOIN Team t ON t._id = swfi.teamId" );
 		  }
 		  case 12: {
-			  sQLiteDatabase.execSQL("drop view if exists HeatEntryWithDetailsRelay");
-			  sQLiteDatabase.execSQL("CREATE VIEW HeatEntryWithDetailsRelay AS SELECT he.*, c.eventId AS c_event_id, c._id AS c_id, c.name AS c_name, r._id AS r_id, r.name AS r_name, r.roundType AS r_type, r.startTime AS r_start_time, r.eventId AS r_event_id, '' AS s_age, '' AS s_class_level, SUM(swfi.isTrackedGlobally) AS s_is_tracked_g, SUM(swfi.isTrackedInMeet) AS s_is_tracked_m, t._id AS s_id, t.abbreviation AS t_abbr, t.lsc AS t_lsc, t.name AS s_f_name, '' AS t_name, '' AS s_l_name, t.isTracked AS t_is_tracked, h.name AS h_name, h.isDone AS h_is_done, h.startTime AS h_start_time, h.number AS h_number FROM HeatEntry he JOIN Heat h ON h._id = he.heatId LEFT OUTER JOIN Category c ON c._id = he.categoryId JOIN Round r ON r._id = h.roundId JOIN SwimmerHeatEntry she ON she.heatEntryId = he._id JOIN SwimmerWithFavoriteInfo swfi ON swfi._id = she.swimmerId JOIN Team t ON t._id = swfi.teamId GROUP BY he._id" );
+			  db.execSQL("drop view if exists HeatEntryWithDetailsRelay");
+			  db.execSQL("CREATE VIEW HeatEntryWithDetailsRelay AS SELECT he.*, c.eventId AS c_event_id, c._id AS c_id, c.name AS c_name, r._id AS r_id, r.name AS r_name, r.roundType AS r_type, r.startTime AS r_start_time, r.eventId AS r_event_id, '' AS s_age, '' AS s_class_level, SUM(swfi.isTrackedGlobally) AS s_is_tracked_g, SUM(swfi.isTrackedInMeet) AS s_is_tracked_m, t._id AS s_id, t.abbreviation AS t_abbr, t.lsc AS t_lsc, t.name AS s_f_name, '' AS t_name, '' AS s_l_name, t.isTracked AS t_is_tracked, h.name AS h_name, h.isDone AS h_is_done, h.startTime AS h_start_time, h.number AS h_number FROM HeatEntry he JOIN Heat h ON h._id = he.heatId LEFT OUTER JOIN Category c ON c._id = he.categoryId JOIN Round r ON r._id = h.roundId JOIN SwimmerHeatEntry she ON she.heatEntryId = he._id JOIN SwimmerWithFavoriteInfo swfi ON swfi._id = she.swimmerId JOIN Team t ON t._id = swfi.teamId GROUP BY he._id" );
     	  }
 		  case 13: {
-			  sQLiteDatabase.execSQL("drop view if exists TeamTotalScoreEntryWithDetail");
-			  sQLiteDatabase.execSQL("CREATE VIEW TeamTotalScoreEntryWithDetail AS SELECT TeamTotalScoreEntry.meetAthleteId AS meetAthleteId, TeamTotalScoreEntry.teamTotalScoreId AS teamTotalScoreId, TeamTotalScoreEntry.overalPlace AS overalPlace, TeamTotalScoreEntry.mark AS mark, Swimmer.firstName AS firstName, Swimmer.lastName AS lastName, Swimmer.age AS age, Swimmer.classLevel AS classLevel, Team.abbreviation AS teamAbbreviation, Team.name AS teamName, Team.lsc AS teamLsc, Team.isTracked AS trackedTeamCount, swfi.isTrackedGlobally AS trackedAthleteCount FROM TeamTotalScoreEntry LEFT JOIN Swimmer ON Swimmer._id = TeamTotalScoreEntry.meetAthleteId LEFT JOIN Team ON Team._id = Swimmer.teamId JOIN SwimmerWithFavoriteInfo swfi ON swfi.uniqueSwimmerRecordId = Swimmer.uniqueSwimmerRecordId and swfi.meetId = Swimmer.meetId ORDER BY TeamTotalScoreEntry.overalPlace ASC");
+			  db.execSQL("drop view if exists TeamTotalScoreEntryWithDetail");
+			  db.execSQL("CREATE VIEW TeamTotalScoreEntryWithDetail AS SELECT TeamTotalScoreEntry.meetAthleteId AS meetAthleteId, TeamTotalScoreEntry.teamTotalScoreId AS teamTotalScoreId, TeamTotalScoreEntry.overalPlace AS overalPlace, TeamTotalScoreEntry.mark AS mark, Swimmer.firstName AS firstName, Swimmer.lastName AS lastName, Swimmer.age AS age, Swimmer.classLevel AS classLevel, Team.abbreviation AS teamAbbreviation, Team.name AS teamName, Team.lsc AS teamLsc, Team.isTracked AS trackedTeamCount, swfi.isTrackedGlobally AS trackedAthleteCount FROM TeamTotalScoreEntry LEFT JOIN Swimmer ON Swimmer._id = TeamTotalScoreEntry.meetAthleteId LEFT JOIN Team ON Team._id = Swimmer.teamId JOIN SwimmerWithFavoriteInfo swfi ON swfi.uniqueSwimmerRecordId = Swimmer.uniqueSwimmerRecordId and swfi.meetId = Swimmer.meetId ORDER BY TeamTotalScoreEntry.overalPlace ASC");
 
     	  }
 		  case 14: {
-			  sQLiteDatabase.execSQL("drop view if exists AthleteTotalScoresWithDetails");
-			  sQLiteDatabase.execSQL("CREATE VIEW AthleteTotalScoresWithDetails AS SELECT DISTINCT AthleteTotalScores.*, SwimmerWithFavoriteInfo.* , Team.abbreviation AS teamAbbreviation, Team.name AS teamName, Team.lsc AS teamLsc, Team.isTracked AS isTeamTracked FROM AthleteTotalScores JOIN SwimmerWithFavoriteInfo ON SwimmerWithFavoriteInfo._id = AthleteTotalScores.meetAthleteId JOIN Team ON Team._id = SwimmerWithFavoriteInfo.teamId ORDER BY AthleteTotalScores.overalPlace ASC");
+			  db.execSQL("drop view if exists AthleteTotalScoresWithDetails");
+			  db.execSQL("CREATE VIEW AthleteTotalScoresWithDetails AS SELECT DISTINCT AthleteTotalScores.*, SwimmerWithFavoriteInfo.* , Team.abbreviation AS teamAbbreviation, Team.name AS teamName, Team.lsc AS teamLsc, Team.isTracked AS isTeamTracked FROM AthleteTotalScores JOIN SwimmerWithFavoriteInfo ON SwimmerWithFavoriteInfo._id = AthleteTotalScores.meetAthleteId JOIN Team ON Team._id = SwimmerWithFavoriteInfo.teamId ORDER BY AthleteTotalScores.overalPlace ASC");
 
     	  }
 		  case 15: {
-			  sQLiteDatabase.execSQL("drop view if exists TeamTotalScoreWithTeam");
-			  sQLiteDatabase.execSQL("CREATE VIEW TeamTotalScoreWithTeam AS SELECT TeamTotalScore.* , name, abbreviation, lsc, isTracked FROM TeamTotalScore LEFT JOIN Team ON meetTeamId = Team._id ");
+			  db.execSQL("drop view if exists TeamTotalScoreWithTeam");
+			  db.execSQL("CREATE VIEW TeamTotalScoreWithTeam AS SELECT TeamTotalScore.* , name, abbreviation, lsc, isTracked FROM TeamTotalScore LEFT JOIN Team ON meetTeamId = Team._id ");
 
-        	  sQLiteDatabase.execSQL("drop view if exists TeamTotalScoreEntryWithDetail");
-        	  sQLiteDatabase.execSQL("CREATE VIEW TeamTotalScoreEntryWithDetail AS SELECT TeamTotalScoreEntry.meetAthleteId AS meetAthleteId, TeamTotalScoreEntry.teamTotalScoreId AS teamTotalScoreId, TeamTotalScoreEntry.overalPlace AS overalPlace, TeamTotalScoreEntry.mark AS mark, Swimmer.firstName AS firstName, Swimmer.lastName AS lastName, Swimmer.age AS age, Swimmer.classLevel AS classLevel, Team.abbreviation AS teamAbbreviation, Team.name AS teamName, Team.lsc AS teamLsc, Team.isTracked AS trackedTeamCount, swfi.isTrackedGlobally AS trackedAthleteCount FROM TeamTotalScoreEntry LEFT JOIN Swimmer ON Swimmer._id = TeamTotalScoreEntry.meetAthleteId LEFT JOIN Team ON Team._id = Swimmer.teamId JOIN SwimmerWithFavoriteInfo swfi ON swfi.uniqueSwimmerRecordId = Swimmer.uniqueSwimmerRecordId and swfi.meetId = Swimmer.meetId ORDER BY TeamTotalScoreEntry.overalPlace ASC");
+        	  db.execSQL("drop view if exists TeamTotalScoreEntryWithDetail");
+        	  db.execSQL("CREATE VIEW TeamTotalScoreEntryWithDetail AS SELECT TeamTotalScoreEntry.meetAthleteId AS meetAthleteId, TeamTotalScoreEntry.teamTotalScoreId AS teamTotalScoreId, TeamTotalScoreEntry.overalPlace AS overalPlace, TeamTotalScoreEntry.mark AS mark, Swimmer.firstName AS firstName, Swimmer.lastName AS lastName, Swimmer.age AS age, Swimmer.classLevel AS classLevel, Team.abbreviation AS teamAbbreviation, Team.name AS teamName, Team.lsc AS teamLsc, Team.isTracked AS trackedTeamCount, swfi.isTrackedGlobally AS trackedAthleteCount FROM TeamTotalScoreEntry LEFT JOIN Swimmer ON Swimmer._id = TeamTotalScoreEntry.meetAthleteId LEFT JOIN Team ON Team._id = Swimmer.teamId JOIN SwimmerWithFavoriteInfo swfi ON swfi.uniqueSwimmerRecordId = Swimmer.uniqueSwimmerRecordId and swfi.meetId = Swimmer.meetId ORDER BY TeamTotalScoreEntry.overalPlace ASC");
         	  break;
     	  }
           // Reached only when the stored version is exactly 16. Older versions already got the
           // same view from case 15 and stop before this case. A stored version of 17 or higher
           // falls to default and changes nothing.
           case 16: {
-        	  sQLiteDatabase.execSQL("drop view if exists TeamTotalScoreEntryWithDetail");
-        	  sQLiteDatabase.execSQL("CREATE VIEW TeamTotalScoreEntryWithDetail AS SELECT TeamTotalScoreEntry.meetAthleteId AS meetAthleteId, TeamTotalScoreEntry.teamTotalScoreId AS teamTotalScoreId, TeamTotalScoreEntry.overalPlace AS overalPlace, TeamTotalScoreEntry.mark AS mark, Swimmer.firstName AS firstName, Swimmer.lastName AS lastName, Swimmer.age AS age, Swimmer.classLevel AS classLevel, Team.abbreviation AS teamAbbreviation, Team.name AS teamName, Team.lsc AS teamLsc, Team.isTracked AS trackedTeamCount, swfi.isTrackedGlobally AS trackedAthleteCount FROM TeamTotalScoreEntry LEFT JOIN Swimmer ON Swimmer._id = TeamTotalScoreEntry.meetAthleteId LEFT JOIN Team ON Team._id = Swimmer.teamId JOIN SwimmerWithFavoriteInfo swfi ON swfi.uniqueSwimmerRecordId = Swimmer.uniqueSwimmerRecordId and swfi.meetId = Swimmer.meetId ORDER BY TeamTotalScoreEntry.overalPlace ASC");
+        	  db.execSQL("drop view if exists TeamTotalScoreEntryWithDetail");
+        	  db.execSQL("CREATE VIEW TeamTotalScoreEntryWithDetail AS SELECT TeamTotalScoreEntry.meetAthleteId AS meetAthleteId, TeamTotalScoreEntry.teamTotalScoreId AS teamTotalScoreId, TeamTotalScoreEntry.overalPlace AS overalPlace, TeamTotalScoreEntry.mark AS mark, Swimmer.firstName AS firstName, Swimmer.lastName AS lastName, Swimmer.age AS age, Swimmer.classLevel AS classLevel, Team.abbreviation AS teamAbbreviation, Team.name AS teamName, Team.lsc AS teamLsc, Team.isTracked AS trackedTeamCount, swfi.isTrackedGlobally AS trackedAthleteCount FROM TeamTotalScoreEntry LEFT JOIN Swimmer ON Swimmer._id = TeamTotalScoreEntry.meetAthleteId LEFT JOIN Team ON Team._id = Swimmer.teamId JOIN SwimmerWithFavoriteInfo swfi ON swfi.uniqueSwimmerRecordId = Swimmer.uniqueSwimmerRecordId and swfi.meetId = Swimmer.meetId ORDER BY TeamTotalScoreEntry.overalPlace ASC");
         	  break;
     	  }
 		  default:
@@ -489,7 +489,7 @@ public class CacheDatabaseHelper extends SQLiteOpenHelper {
       }
 
       // Logged after the migration, whichever branch ran.
-      Log.w("CacheDatabaseHelper", "Upgrading database from version " + cv + " to " + nv);
+      Log.w("CacheDatabaseHelper", "Upgrading database from version " + oldVersion + " to " + newVersion);
    }
 
 }
