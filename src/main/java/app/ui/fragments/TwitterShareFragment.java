@@ -286,7 +286,7 @@ public class TwitterShareFragment extends BaseMainFragment implements Detachable
         builder.setMessage(R.string.location_service_disabled);
         builder.setPositiveButton(R.string.location_settings, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+            public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 startActivity(intent);
             }
