@@ -248,7 +248,7 @@ public class AthletesLandingFragment extends SyncedMeetFragment
                 }
 
                 @Override
-                public void onFastScroll(AbsListView absListView, int i, int i2, int i3) {
+                public void onFastScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
                 }
 
