@@ -359,14 +359,14 @@ public class TeamDetailsFragment extends SyncedMeetFragment implements CompoundB
                     subscriberPopup.useSubscribeBase = true;
                     subscriberPopup.title = getString(R.string.subscription_title);
                     FragmentManager fragmentManager = getChildFragmentManager();
-                    FragmentTransaction n2 = fragmentManager.beginTransaction();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
                     Fragment f = getChildFragmentManager().findFragmentByTag("SubscriberPopup");
                     if (f != null) {
-                        n2.remove(f);
+                        transaction.remove(f);
                     }
-                    n2.addToBackStack(null);
+                    transaction.addToBackStack(null);
                     subscriberPopup.cancelListener = new NoOpCancelListener(TeamDetailsFragment.this);
-                    subscriberPopup.show(n2, "SubscriberPopup");
+                    subscriberPopup.show(transaction, "SubscriberPopup");
                 } else {
                     new AlertDialog.Builder(getActivity())
                             .setTitle(R.string.v3_billing_unavailable_title)
@@ -586,10 +586,10 @@ public class TeamDetailsFragment extends SyncedMeetFragment implements CompoundB
         }
 
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             // The header row added in onActivityCreated has id -1, so taps on it open nothing.
-            if (l != -1) {
-                BaseMainFragment athleteDetails = AthleteDetailsFragment.newInstance(meetId, l);
+            if (id != -1) {
+                BaseMainFragment athleteDetails = AthleteDetailsFragment.newInstance(meetId, id);
                 TeamDetailsFragment.this.pushFragment(athleteDetails, athleteDetails.title);
             }
         }
