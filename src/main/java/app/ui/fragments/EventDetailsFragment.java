@@ -624,9 +624,9 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
         // both are unranked.
         if (heatDetails.size() > 0) {
             // check whether the first and the last athlete are unranked
-            boolean f = heatDetails.get(0).getHeatEntry().isUnranked();
-            boolean l = heatDetails.get(heatDetails.size() - 1).getHeatEntry().isUnranked();
-            if (f && l) {
+            boolean firstUnranked = heatDetails.get(0).getHeatEntry().isUnranked();
+            boolean lastUnranked = heatDetails.get(heatDetails.size() - 1).getHeatEntry().isUnranked();
+            if (firstUnranked && lastUnranked) {
                 Log.i("EventDetailsFragment", "Not showing performance list sheet option - no performance list data available");
             } else {
                 ActionItem action = new ActionItem(getResources().getString(R.string.view_performance_list),
@@ -1088,16 +1088,16 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
             }
 
             // stays null when there is nothing to show for the round
-            ActionItem current2 = null;
+            ActionItem selectedItem = null;
             if (current.getStatus().equalsIgnoreCase("completed")) {
                 String name = getString(current.getRoundTypeStringResource()) + " - "
                                       + getResources().getString(R.string.view_results) + subEvent;
-                current2 = new ActionItem(name, 3, current);
+                selectedItem = new ActionItem(name, 3, current);
 
             } else if (current.getStatus().equalsIgnoreCase("in_progress")) {
                 String name = getString(current.getRoundTypeStringResource()) + " - "
                                       + getResources().getString(R.string.view_in_progress) + subEvent;
-                current2 = new ActionItem(name, 4, current);
+                selectedItem = new ActionItem(name, 4, current);
 
             } else {
                 // show the heat sheet if the round has it
@@ -1106,7 +1106,7 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
                     // no lane assignments yet
                     if (heatDetails.get(0).getHeatEntry().getLaneNumber() == -1) {
                         if ("P".equals(current.getRoundType())) {
-                            current2 = new ActionItem(getResources().getString(R.string.view_performance_list),
+                            selectedItem = new ActionItem(getResources().getString(R.string.view_performance_list),
                                                              5, current);
 
                         } else if ("F".equals(current.getRoundType())) {
@@ -1115,20 +1115,20 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
                             Round quarter = findRoundByType("Q");
                             Round prelim = findRoundByType("P");
                             if (semi != null) {
-                                current2 = new ActionItem(getString(semi.getRoundTypeStringResource())
+                                selectedItem = new ActionItem(getString(semi.getRoundTypeStringResource())
                                                                   + " - " + getResources().getString(R.string.view_results),
                                                                  3, semi);
 
                             } else if (quarter != null) {
-                                current2 = new ActionItem(getString(quarter.getRoundTypeStringResource()) + " - "
+                                selectedItem = new ActionItem(getString(quarter.getRoundTypeStringResource()) + " - "
                                                                   + getResources().getString(R.string.view_results), 3, quarter);
 
                             } else if (prelim != null) {
-                                current2 = new ActionItem(getString(prelim.getRoundTypeStringResource())
+                                selectedItem = new ActionItem(getString(prelim.getRoundTypeStringResource())
                                                                   + " - " + getResources().getString(R.string.view_results),
                                                                  3, prelim);
                             } else {
-                                current2 = new ActionItem(
+                                selectedItem = new ActionItem(
                                                                  getResources().getString(R.string.view_performance_list), 5, current
                                 );
                             }
@@ -1137,11 +1137,11 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
                             // look for a prelim, else show the performance list
                             Round prelim = findRoundByType("P");
                             if (prelim != null) {
-                                current2 = new ActionItem(getString(prelim.getRoundTypeStringResource())
+                                selectedItem = new ActionItem(getString(prelim.getRoundTypeStringResource())
                                                                   + " - " + getResources().getString(R.string.view_results),
                                                                  3, prelim);
                             } else {
-                                current2 = new ActionItem(
+                                selectedItem = new ActionItem(
                                                                  getResources().getString(R.string.view_performance_list), 5, current
                                 );
                             }
@@ -1152,15 +1152,15 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
                                            : R.string.view_flight_sheet;
                         String actionName = getString(current.getRoundTypeStringResource()) + " - "
                                                     + getResources().getString(name);
-                        current2 = new ActionItem(actionName, 2, current);
+                        selectedItem = new ActionItem(actionName, 2, current);
                     }
 
                 } else {
                     // With no entries for the round, results are chosen only from an earlier round
                     // that is completed. For a final whose earlier round is not completed,
-                    // current2 stays null.
+                    // selectedItem stays null.
                     if ("P".equals(current.getRoundType())) {
-                        current2 = new ActionItem(getResources().getString(R.string.view_performance_list),
+                        selectedItem = new ActionItem(getResources().getString(R.string.view_performance_list),
                                                          5, current);
 
                     } else if ("F".equals(current.getRoundType())) {
@@ -1170,24 +1170,24 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
                         Round prelim = findRoundByType("P");
                         if (semi != null) {
                             if ("completed".equalsIgnoreCase(semi.getStatus())) {
-                                current2 = new ActionItem(getString(semi.getRoundTypeStringResource())
+                                selectedItem = new ActionItem(getString(semi.getRoundTypeStringResource())
                                                                   + " - " + getResources().getString(R.string.view_results) + subEvent,
                                                                  3, semi);
                             }
 
                         } else if (quarter != null) {
                             if ("completed".equalsIgnoreCase(quarter.getStatus())) {
-                                current2 = new ActionItem(getString(quarter.getRoundTypeStringResource()) + " - "
+                                selectedItem = new ActionItem(getString(quarter.getRoundTypeStringResource()) + " - "
                                                                   + getResources().getString(R.string.view_results) + subEvent, 3, quarter);
                             }
 
                         } else if (prelim == null) {
-                            current2 = new ActionItem(
+                            selectedItem = new ActionItem(
                                                              getResources().getString(R.string.view_performance_list), 5, current
                             );
 
                         } else if ("completed".equalsIgnoreCase(prelim.getStatus())) {
-                            current2 = new ActionItem(getString(prelim.getRoundTypeStringResource())
+                            selectedItem = new ActionItem(getString(prelim.getRoundTypeStringResource())
                                                               + " - " + getResources().getString(R.string.view_results) + subEvent,
                                                              3, prelim);
                         }
@@ -1196,7 +1196,7 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
                         // look for a completed prelim
                         Round prelim = findRoundByType("P");
                         if (prelim != null && "completed".equalsIgnoreCase(prelim.getStatus())) {
-                            current2 = new ActionItem(getString(prelim.getRoundTypeStringResource())
+                            selectedItem = new ActionItem(getString(prelim.getRoundTypeStringResource())
                                                               + " - " + getResources().getString(R.string.view_results) + subEvent,
                                                              3, prelim);
                         }
@@ -1207,12 +1207,12 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
             // The flag is cleared before the null check, so this choice is made only once. A round
             // with nothing to show ends in the no-data view.
             needsActionSelection = false;
-            if (current2 == null) {
+            if (selectedItem == null) {
                 showNoData();
                 return;
             }
 
-            selectedActionItem = current2;
+            selectedActionItem = selectedItem;
             // Users without a subscription see the default item once instead of the round's own
             // item. defaultActionShown makes the next pass re-apply the stored selection.
             if (!TrackAndFieldApplication.instance.isSubscribed() && !defaultActionShown && defaultActionItem != null) {
@@ -1222,8 +1222,8 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
                 defaultActionShown = true;
 
             } else {
-                showActionItemLabel(current2);
-                selectActionItem(current2);
+                showActionItemLabel(selectedItem);
+                selectActionItem(selectedItem);
             }
 
         } else if (selectedActionItem != null) {
@@ -1405,8 +1405,8 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
             // process all the heats in order assume things are sorted by heat
             int currentHeatNum = 0;
             boolean completed = false;
-            for (HeatEntryWithDetails item2 : details) {
-                if (currentHeatNum != item2.getHeatNumber()) {
+            for (HeatEntryWithDetails entry : details) {
+                if (currentHeatNum != entry.getHeatNumber()) {
                     // The group just closed had only done entries, so it is reordered by heat
                     // place and its title T becomes "T (Completed)".
                     if (completed) {
@@ -1418,19 +1418,19 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
                         existing.title = new StringBuilder().append(existing.title).append(" (Completed)").toString();
                     }
 
-                    currentHeatNum = item2.getHeatNumber();
+                    currentHeatNum = entry.getHeatNumber();
                     // The group's completed flag is taken from the first entry of the heat. It
                     // decides below which groups start expanded.
-                    heatGroups.add(new HeatGroup(item2.getHeatName(), item2.getHeatStartTime(), item2.isHeatIsDone()));
+                    heatGroups.add(new HeatGroup(entry.getHeatName(), entry.getHeatStartTime(), entry.isHeatIsDone()));
                     heatEntries.add(new ArrayList<HeatEntryWithDetails>());
                     num++;
                     completed = true;
                 }
 
-                heatEntries.get(num).add(item2);
-                completed = completed && item2.isHeatIsDone();
+                heatEntries.get(num).add(entry);
+                completed = completed && entry.isHeatIsDone();
 
-                Log.i("next", item2.toString());
+                Log.i("next", entry.toString());
             }
 
             // The loop only closes a group when the next heat begins, so the last group gets the
@@ -1486,17 +1486,17 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
 
             // group by category name, stopping at the first entry without one
             String categoryId = null;
-            for (HeatEntryWithDetails item2 : details) {
-                if (item2.getCategoryName() != null && !item2.getCategoryName().equals(categoryId)) {
-                    categoryId = item2.getCategoryName();
+            for (HeatEntryWithDetails entry : details) {
+                if (entry.getCategoryName() != null && !entry.getCategoryName().equals(categoryId)) {
+                    categoryId = entry.getCategoryName();
                     heatGroups.add(new HeatGroup(categoryId, null, false));
                     heatEntries.add(new ArrayList<HeatEntryWithDetails>());
                     num++;
-                } else if (item2.getCategoryName() == null) {
+                } else if (entry.getCategoryName() == null) {
                     break;
                 }
 
-                heatEntries.get(num).add(item2);
+                heatEntries.get(num).add(entry);
             }
 
             // With one category or none, the results use the plain list. That list gets all the
@@ -1582,39 +1582,39 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
 
             // the results of the previous round are used for the ranks
             List<HeatEntryWithDetails> details = filterHeatEntries(round.getId(), false);
-            List<HeatEntryWithDetails> details2 = null;
+            List<HeatEntryWithDetails> previousDetails = null;
             // The previous round supplies the ranks of those still to compete. A quarter-final
             // looks at the prelims. A semi-final looks at the quarter-final, or else the prelims.
             // A final looks at the semi-final, then the quarter-final, then the prelims, and the
             // first one present wins.
             if ("Q".equals(round.getRoundType()) && hasPrelim) {
-                details2 = filterHeatEntries(prelimRound.getId(), false);
+                previousDetails = filterHeatEntries(prelimRound.getId(), false);
 
             } else if ("S".equals(round.getRoundType())) {
                 if (hasQuarterFinal) {
-                    details2 = filterHeatEntries(quarterFinalRound.getId(), false);
+                    previousDetails = filterHeatEntries(quarterFinalRound.getId(), false);
 
                 } else if (hasPrelim) {
-                    details2 = filterHeatEntries(prelimRound.getId(), false);
+                    previousDetails = filterHeatEntries(prelimRound.getId(), false);
                 }
 
             } else if ("F".equals(round.getRoundType())) {
                 if (hasSemiFinal) {
-                    details2 = filterHeatEntries(semiFinalRound.getId(), false);
+                    previousDetails = filterHeatEntries(semiFinalRound.getId(), false);
 
                 } else if (hasQuarterFinal) {
-                    details2 = filterHeatEntries(quarterFinalRound.getId(), false);
+                    previousDetails = filterHeatEntries(quarterFinalRound.getId(), false);
 
                 } else if (hasPrelim) {
-                    details2 = filterHeatEntries(prelimRound.getId(), false);
+                    previousDetails = filterHeatEntries(prelimRound.getId(), false);
                 }
             }
 
             Collections.sort(details,
                                     new HeatEntryWithDetails.ComparatorWithCategoryAndSorting(
                                                                                                      eventSession.getEvent().isTrackEvent()));
-            if (details2 != null) {
-                Collections.sort(details2,
+            if (previousDetails != null) {
+                Collections.sort(previousDetails,
                                         new HeatEntryWithDetails.ComparatorWithOverallPlace());
             }
 
@@ -1622,21 +1622,21 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
             // when there is no previous round, and that null is handed both to the seed rank sort
             // and to the adapter.
             HashMap<Long, Integer> placeMap = null;
-            if (details2 != null) {
+            if (previousDetails != null) {
                 placeMap = new HashMap<Long, Integer>();
-                // details2 is sorted by overall place first, so if an athlete id appears twice,
+                // previousDetails is sorted by overall place first, so if an athlete id appears twice,
                 // the entry that sorts last decides the stored place.
-                for (HeatEntryWithDetails ent : details2) {
+                for (HeatEntryWithDetails ent : previousDetails) {
                     placeMap.put(ent.getSwimmerId(), ent.getHeatEntry().getOverallPlace());
                 }
             }
 
             // each category gets a "result" group and a "still to compete" group
             String categoryId = null;
-            for (HeatEntryWithDetails item2 : details) {
+            for (HeatEntryWithDetails entry : details) {
                 // Entries without a category share one group keyed by the empty string. That
                 // group's titles get no "<category> - " prefix.
-                String categoryName = item2.getCategoryName() == null ? "" : item2.getCategoryName();
+                String categoryName = entry.getCategoryName() == null ? "" : entry.getCategoryName();
                 if (!categoryName.equals(categoryId)) {
                     categoryId = categoryName;
 
@@ -1653,11 +1653,11 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
 
                 // An entry with a valid time has competed in this round and goes to the result
                 // group. Every other entry goes to the still to compete group.
-                if (item2.getHeatEntry().hasValidTime()) {
-                    heatEntries.get(num - 1).add(item2);
+                if (entry.getHeatEntry().hasValidTime()) {
+                    heatEntries.get(num - 1).add(entry);
 
                 } else { // the "still to compete" group
-                    heatEntries.get(num).add(item2);
+                    heatEntries.get(num).add(entry);
                 }
             }
 
@@ -1708,7 +1708,7 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
         case 5: { // performance list
             List<HeatEntryWithDetails> details = filterHeatEntries(round.getId(), false);
             Collections.sort(details, new HeatEntryWithDetails.ComparatorWithCategoryAndOverallPlace());
-            Iterator<HeatEntryWithDetails> iter1 = details.iterator();
+            Iterator<HeatEntryWithDetails> iterator = details.iterator();
 
             // The grouped list is used only when the first entry after sorting has a non-empty
             // category name.
@@ -1726,16 +1726,16 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
 
                 // loop through the list and group them based on category name
                 String categoryId = null;
-                while (iter1.hasNext()) {
-                    HeatEntryWithDetails item2 = iter1.next();
-                    if (!item2.getCategoryName().equals(categoryId)) {
-                        categoryId = item2.getCategoryName();
+                while (iterator.hasNext()) {
+                    HeatEntryWithDetails entry = iterator.next();
+                    if (!entry.getCategoryName().equals(categoryId)) {
+                        categoryId = entry.getCategoryName();
                         heatGroups.add(new HeatGroup(categoryId, null, false));
                         heatEntries.add(new ArrayList<HeatEntryWithDetails>());
                         num++;
                     }
 
-                    heatEntries.get(num).add(item2);
+                    heatEntries.get(num).add(entry);
                 }
 
                 // Within each category the order is by seed rank, not by the overall place used to
@@ -2459,8 +2459,8 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
             return true;
         }
 
-        public boolean updateGroups(ArrayList<HeatGroup> groups2,
-                                        ArrayList<ArrayList<HeatEntryWithDetails>> heatEntries2) {
+        public boolean updateGroups(ArrayList<HeatGroup> newGroups,
+                                        ArrayList<ArrayList<HeatEntryWithDetails>> newEntries) {
             // Returns true and keeps the row views when the group count and each group's size are
             // unchanged. Any exception during the comparison counts as a change and invalidates
             // the views.
@@ -2468,11 +2468,11 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
 
             // the list views only need to be invalidated when the group structure changed
             try {
-                boolean sameShape = groups != null && groups2 != null
-                                            && groups.size() == groups2.size();
+                boolean sameShape = groups != null && newGroups != null
+                                            && groups.size() == newGroups.size();
                 if (sameShape) {
-                    for (int i = 0; i < heatEntries2.size(); i++) {
-                        sameShape = sameShape && childEntries.get(i).size() == heatEntries2.get(i).size();
+                    for (int i = 0; i < newEntries.size(); i++) {
+                        sameShape = sameShape && childEntries.get(i).size() == newEntries.get(i).size();
                         if (!sameShape) {
                             break;
                         }
@@ -2482,8 +2482,8 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
             } catch (Exception ex) {
             }
 
-            this.groups = groups2;
-            this.childEntries = heatEntries2;
+            this.groups = newGroups;
+            this.childEntries = newEntries;
             if (result) {
                 notifyDataSetChanged();
             } else {
