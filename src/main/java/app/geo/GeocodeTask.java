@@ -137,31 +137,31 @@ public class GeocodeTask extends AsyncTask {
     }
     
     // Adds each location of the second list that matches none of the first by name or by city/state/country.
-    public ArrayList<GeoLocation> mergeLocations(ArrayList<GeoLocation> locations1, ArrayList<GeoLocation> locations2) {
+    public ArrayList<GeoLocation> mergeLocations(ArrayList<GeoLocation> existingLocations, ArrayList<GeoLocation> candidateLocations) {
         // A null second list returns the first one unchanged. The first list must be non-null,
         // because it is iterated and added to.
-        if (locations2 == null) {
-            return locations1;
+        if (candidateLocations == null) {
+            return existingLocations;
         }
-        if (locations2.size() > 0) {
-            String location1Text;
-            String location2Text;
-            for (GeoLocation location2 : locations2) {
+        if (candidateLocations.size() > 0) {
+            String existingPlace;
+            String candidatePlace;
+            for (GeoLocation candidate : candidateLocations) {
                 boolean match = false;
                 
-                if (location2 != null) {
+                if (candidate != null) {
                     
-                    location2Text = joinNonEmpty(location2.getCity(), location2.getStateName(), location2.getCountry());
+                    candidatePlace = joinNonEmpty(candidate.getCity(), candidate.getStateName(), candidate.getCountry());
                     
-                    for (GeoLocation location1 : locations1) {
-                        if ((!TextUtils.isEmpty(location2.getName()) && location2.getName().equals(location1.getName()))
-                                || (location2.getName() == null && location1.getName() == null)) {
+                    for (GeoLocation existing : existingLocations) {
+                        if ((!TextUtils.isEmpty(candidate.getName()) && candidate.getName().equals(existing.getName()))
+                                || (candidate.getName() == null && existing.getName() == null)) {
                             match = true;
                         } else {
-                            location1Text = joinNonEmpty(location1.getCity(), location1.getStateName(), location1.getCountry());
+                            existingPlace = joinNonEmpty(existing.getCity(), existing.getStateName(), existing.getCountry());
                             // An empty city/state/country key never matches, so entries without
                             // those fields can only be matched by name.
-                            if (!TextUtils.isEmpty(location2Text) && location2Text.equals(location1Text)) {
+                            if (!TextUtils.isEmpty(candidatePlace) && candidatePlace.equals(existingPlace)) {
                                 match = true;
                             }
                         }
@@ -172,11 +172,11 @@ public class GeocodeTask extends AsyncTask {
                 if (!match) {
                     // The first list is modified in place, and the returned list is that same
                     // object.
-                    locations1.add(location2);
+                    existingLocations.add(candidate);
                 }
             }
         }
-        return locations1;
+        return existingLocations;
     }
 
 

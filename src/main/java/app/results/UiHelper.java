@@ -208,15 +208,15 @@ public class UiHelper {
         return mPreferences.getString("pref_last_visited_meets", "");
     }
 
-    public static boolean isSameAdapter(ListAdapter one, ListAdapter o) {
-        if (one == null || o == null) {
+    public static boolean isSameAdapter(ListAdapter first, ListAdapter second) {
+        if (first == null || second == null) {
             return false;
         }
         // Header/footer wrappers are unwrapped first, so a list's own adapter matches its wrapped
         // form; comparison is by identity.
-        ListAdapter n = one instanceof HeaderViewListAdapter ? ((WrapperListAdapter) one).getWrappedAdapter() : one;
-        ListAdapter f = o instanceof HeaderViewListAdapter ? ((WrapperListAdapter) o).getWrappedAdapter() : o;
-        return n == f;
+        ListAdapter unwrappedFirst = first instanceof HeaderViewListAdapter ? ((WrapperListAdapter) first).getWrappedAdapter() : first;
+        ListAdapter unwrappedSecond = second instanceof HeaderViewListAdapter ? ((WrapperListAdapter) second).getWrappedAdapter() : second;
+        return unwrappedFirst == unwrappedSecond;
     }
 
     public static boolean isSameDay(Date d, Date c) {

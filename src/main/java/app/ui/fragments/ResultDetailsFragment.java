@@ -1020,19 +1020,19 @@ public class ResultDetailsFragment extends SyncedMeetFragment implements Twitter
         	else
         		athleteNameView.setText(String.format("%s",heatEntry.getSwimmerFirstName()));
         }
-        String item1;
-        String item2;
+        String positionLabel;
+        String flightLabel;
         if (event.isTrackEvent()) {
-        	item1 = getString(R.string.lane);
+        	positionLabel = getString(R.string.lane);
 		    // Track events label the heat as section in round type F and as heat otherwise. Field
 		    // events use position and flight.
 		    if("F".contentEquals(round.getRoundType()))
-		    	item2 = getString(R.string.section);
+		    	flightLabel = getString(R.string.section);
 		    else
-		    	item2 = getString(R.string.heat);
+		    	flightLabel = getString(R.string.heat);
         }else{
-		    item1 = getString(R.string.position);
-		    item2 = getString(R.string.flight);
+		    positionLabel = getString(R.string.position);
+		    flightLabel = getString(R.string.flight);
         }
 
         // Event types C and R hide the position row. Other types need a non-null lane number,
@@ -1040,10 +1040,10 @@ public class ResultDetailsFragment extends SyncedMeetFragment implements Twitter
         if("C".contentEquals(event.getEventType().getName()) || "R".contentEquals(event.getEventType().getName())){
         	positionView.setVisibility(View.GONE);
         }else {
-        	positionView.setText(new StringBuilder().append(item1).append("  ").append(heatEntry.getHeatEntry().getLaneNumber().toString()).toString());
+        	positionView.setText(new StringBuilder().append(positionLabel).append("  ").append(heatEntry.getHeatEntry().getLaneNumber().toString()).toString());
         	positionView.setVisibility(View.VISIBLE);
         }
-        flightView.setText(new StringBuilder().append(item2).append("  ").append(Integer.toString(heatEntry.getHeatNumber())).toString());
+        flightView.setText(new StringBuilder().append(flightLabel).append("  ").append(Integer.toString(heatEntry.getHeatNumber())).toString());
         String date = UiHelper.formatFullDate(session.getStartDate());
         String startTime = round.getStartTime();
         // The start time is appended to the date only when it is non-empty.
