@@ -83,9 +83,9 @@ public class TwitterShareFragment extends BaseMainFragment implements Detachable
      */
     private static final int REQUEST_IMAGE_SIZE = 600;
 
-    private static final int FILE_GALLERY = 1;
+    private static final int REQUEST_CAPTURE_PHOTO = 1;
 
-    private static final int FILE_CAMERA = 2;
+    private static final int REQUEST_PICK_PHOTO = 2;
 
     /**
      * Permission request codes must differ from each other so that onRequestPermissionsResult can
@@ -269,9 +269,7 @@ public class TwitterShareFragment extends BaseMainFragment implements Detachable
         if (PermissionUtils.isGranted(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
             Intent pickImageIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             if (pickImageIntent.resolveActivity(getActivity().getPackageManager()) != null) {
-                // The picker is launched with FILE_CAMERA. onActivityResult treats that code as a
-                // gallery pick and reads the chosen image's path from the returned URI.
-                startActivityForResult(pickImageIntent, FILE_CAMERA);
+                startActivityForResult(pickImageIntent, REQUEST_PICK_PHOTO);
             }
         } else {
             requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSION_STORAGE_GALLERY);
@@ -340,9 +338,7 @@ public class TwitterShareFragment extends BaseMainFragment implements Detachable
             if (captureIntent.resolveActivity(getActivity().getPackageManager()) != null) {
                 Uri outputFileUri = ImageUtils.getFileUri(getContext(), photo);
                 captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
-                // The camera is launched with FILE_GALLERY. onActivityResult treats that code as a
-                // capture and reads the file at takenPhotoPath.
-                startActivityForResult(captureIntent, FILE_GALLERY);
+                startActivityForResult(captureIntent, REQUEST_CAPTURE_PHOTO);
             }
         } else {
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_STORAGE_CAMERA);
@@ -610,12 +606,11 @@ public class TwitterShareFragment extends BaseMainFragment implements Detachable
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == Activity.RESULT_OK && (requestCode == FILE_GALLERY || requestCode == FILE_CAMERA)) {
+        if (resultCode == Activity.RESULT_OK && (requestCode == REQUEST_CAPTURE_PHOTO || requestCode == REQUEST_PICK_PHOTO)) {
             Bitmap bitmap = null;
             int orientation = -1;
             String path = null;
-            // This branch is the FILE_CAMERA request code, which pickImage uses for the gallery.
-            if (requestCode == FILE_CAMERA) { // Get the Image from Gallery
+            if (requestCode == REQUEST_PICK_PHOTO) { // Get the Image from Gallery
                 Uri fileUri = data.getData();
                 Context context = getContext();
                 if (fileUri != null && context != null) {
@@ -641,7 +636,7 @@ public class TwitterShareFragment extends BaseMainFragment implements Detachable
                     photoPath = path;
                     orientation = readExifRotation(getActivity(), fileUri, path);
                 }
-            } else if (requestCode == FILE_GALLERY) { // Get the Image taken with camera
+            } else if (requestCode == REQUEST_CAPTURE_PHOTO) { // Get the Image taken with camera
                 path = photoPath = takenPhotoPath;
 
                 ContentValues values = new ContentValues();
