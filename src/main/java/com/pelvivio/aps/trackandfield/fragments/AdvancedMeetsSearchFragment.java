@@ -18,8 +18,8 @@ import android.widget.Switch;
 import app.main.core.base.dialogs.DateRangeDialog;
 import app.holders.EventBusHolder;
 import app.holders.LocationHolder;
-import app.ui.fragments.AdvancedMeetsDateListener;
-import app.ui.fragments.AdvancedSearchDateListener;
+import app.ui.fragments.AdvancedMeetsEndDateListener;
+import app.ui.fragments.AdvancedMeetsStartDateListener;
 import app.ui.fragments.BaseMainFragment;
 import app.ui.fragments.SearchGeoLocationFragment;
 
@@ -602,7 +602,7 @@ public class AdvancedMeetsSearchFragment extends BaseMainFragment {
     public static void showStartDatePicker(AdvancedMeetsSearchFragment advancedMeetsSearchFragment) {
         // The start picker gets the stored start first and the stored end second.
         Dialog dialog = new DateRangeDialog(advancedMeetsSearchFragment.getActivity(), R.string.v3_advanced_search_meets_date_choose_start,
-                new AdvancedSearchDateListener(advancedMeetsSearchFragment), advancedMeetsSearchFragment.getStringPreference("date_range_start"), advancedMeetsSearchFragment.getStringPreference("date_range_end"));
+                new AdvancedMeetsStartDateListener(advancedMeetsSearchFragment), advancedMeetsSearchFragment.getStringPreference("date_range_start"), advancedMeetsSearchFragment.getStringPreference("date_range_end"));
         // A freshly constructed dialog is not yet showing, so show() runs on each call.
         if (!dialog.isShowing()) {
             dialog.show();
@@ -612,7 +612,7 @@ public class AdvancedMeetsSearchFragment extends BaseMainFragment {
     public static void showEndDatePicker(AdvancedMeetsSearchFragment advancedMeetsSearchFragment) {
         // Same two preference keys as the start picker, in the opposite order.
         Dialog dialog = new DateRangeDialog(advancedMeetsSearchFragment.getActivity(), R.string.v3_advanced_search_meets_date_choose_end,
-                new AdvancedMeetsDateListener(advancedMeetsSearchFragment), advancedMeetsSearchFragment.getStringPreference("date_range_end"), advancedMeetsSearchFragment.getStringPreference("date_range_start"));
+                new AdvancedMeetsEndDateListener(advancedMeetsSearchFragment), advancedMeetsSearchFragment.getStringPreference("date_range_end"), advancedMeetsSearchFragment.getStringPreference("date_range_start"));
         if (!dialog.isShowing()) {
             dialog.show();
         }

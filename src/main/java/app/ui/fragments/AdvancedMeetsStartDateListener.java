@@ -6,11 +6,11 @@ import app.main.core.base.dialogs.DateRangeDialog;
 
 import java.util.Date;
 
-public class AdvancedSearchDateListener implements DateRangeDialog.OnDateSelectedListener {
+public class AdvancedMeetsStartDateListener implements DateRangeDialog.OnDateSelectedListener {
 
     public final AdvancedMeetsSearchFragment fragment;
 
-    public AdvancedSearchDateListener(AdvancedMeetsSearchFragment fragment) {
+    public AdvancedMeetsStartDateListener(AdvancedMeetsSearchFragment fragment) {
         this.fragment = fragment;
     }
 

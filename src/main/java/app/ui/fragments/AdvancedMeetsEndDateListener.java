@@ -8,11 +8,11 @@ import java.util.Date;
 /**
  * Applies a picked end date to the advanced meet search.
  */
-public class AdvancedMeetsDateListener implements DateRangeDialog.OnDateSelectedListener {
+public class AdvancedMeetsEndDateListener implements DateRangeDialog.OnDateSelectedListener {
 
     public final AdvancedMeetsSearchFragment fragment;
 
-    public AdvancedMeetsDateListener(AdvancedMeetsSearchFragment fragment) {
+    public AdvancedMeetsEndDateListener(AdvancedMeetsSearchFragment fragment) {
         this.fragment = fragment;
     }
 
