@@ -16,7 +16,6 @@ public class AdvancedMeetsStartDateListener implements DateRangeDialog.OnDateSel
 
     @Override
     public void onDateSelected(Date date) {
-        String msg = "AdvancedSearch choosed date: " + date;
         // Null dates are ignored. The filter gets the date parsed back from the stored string, so
         // it matches what a later read of date_range_start yields.
         if (date != null) {
