@@ -41,6 +41,7 @@ import com.pelvivio.aps.trackandfield.data.UniqueSwimmer;
 import com.pelvivio.aps.trackandfield.data.composite.EventForSwimmer;
 import com.pelvivio.aps.trackandfield.data.composite.SwimmerWithDetails;
 import com.pelvivio.aps.trackandfield.service.DetachableResultReceiver;
+import com.pelvivio.aps.trackandfield.service.SyncService;
 import com.pelvivio.aps.trackandfield.service.SyncServiceCommand;
 
 import java.util.ArrayList;
@@ -406,7 +407,7 @@ public class AthleteDetailsFragment extends SyncedMeetFragment implements Detach
         super.onResult(resultCode, extras);
         // Only result code 3 while the fragment is resumed triggers a full reload. Other codes are
         // left to the superclass.
-        if (resultCode == 3 && isResumed()) {
+        if (resultCode == SyncService.RESULT_SUCCESS_WITH_REPLY && isResumed()) {
 
             // The list state is saved before onResume is called directly, so the reload keeps the
             // user's scroll position.

@@ -23,6 +23,7 @@ import com.pelvivio.aps.trackandfield.data.Round;
 import com.pelvivio.aps.trackandfield.data.UniqueSwimmer;
 import com.pelvivio.aps.trackandfield.data.composite.AthleteTotalScoresWithDetails;
 import com.pelvivio.aps.trackandfield.data.composite.EventForSwimmer;
+import com.pelvivio.aps.trackandfield.service.SyncService;
 import com.pelvivio.aps.trackandfield.service.SyncServiceCommand;
 
 import app.database.QueryParameter;
@@ -313,7 +314,7 @@ public class AthleteEventsFragment extends SyncedMeetFragment {
     public void onResult(final int resultCode, final Bundle resultData) {
         super.onResult(resultCode, resultData);
         // sync finished
-        if (resultCode == 3) {
+        if (resultCode == SyncService.RESULT_SUCCESS_WITH_REPLY) {
             if (!isResumed())
                 return;
 

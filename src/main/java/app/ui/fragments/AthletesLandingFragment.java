@@ -34,6 +34,7 @@ import com.pelvivio.aps.trackandfield.R;
 import com.pelvivio.aps.trackandfield.data.Meet;
 import com.pelvivio.aps.trackandfield.data.UniqueSwimmer;
 import com.pelvivio.aps.trackandfield.data.composite.SwimmerWithDetails;
+import com.pelvivio.aps.trackandfield.service.SyncService;
 import com.pelvivio.aps.trackandfield.service.SyncServiceCommand;
 import com.pelvivio.aps.trackandfield.widget.FastScrollListener;
 import com.pelvivio.aps.trackandfield.widget.FavoriteFilter;
@@ -435,7 +436,7 @@ public class AthletesLandingFragment extends SyncedMeetFragment
         // Handles result code 3 only, and only while the fragment is resumed. An athlete sync
         // reruns onResume to refresh the meet name and the list; an object insert, update or
         // delete only reloads the athletes.
-        if (resultCode == 3 && isResumed()) {
+        if (resultCode == SyncService.RESULT_SUCCESS_WITH_REPLY && isResumed()) {
             SyncServiceCommand.Action action = resultData.getParcelable("EXTRA_RESULT_ACTION");
             if ("getSwimmersForMeet".equals(action.name)) {
                 if (listView != null) {

@@ -33,6 +33,7 @@ import com.pelvivio.aps.trackandfield.data.Round;
 import com.pelvivio.aps.trackandfield.data.composite.AthleteTotalScoresWithDetails;
 import com.pelvivio.aps.trackandfield.data.composite.EventForSession;
 import com.pelvivio.aps.trackandfield.data.composite.HeatEntryWithDetails;
+import com.pelvivio.aps.trackandfield.service.SyncService;
 import com.pelvivio.aps.trackandfield.service.SyncServiceCommand;
 import com.pelvivio.aps.trackandfield.widget.FavoriteFilter;
 import com.pelvivio.aps.trackandfield.widget.ProximaNovaTextView;
@@ -275,7 +276,7 @@ public class CombinedEventsFragment extends EventDetailsBaseFragment implements 
         super.onResult(resultCode, resultData);
         // Only result code 3 is handled here. Results arriving while the fragment is not resumed
         // are dropped, including the refresh-complete call.
-        if (resultCode == 3) {
+        if (resultCode == SyncService.RESULT_SUCCESS_WITH_REPLY) {
             if (!isResumed()) return;
             SyncServiceCommand.Action action = (SyncServiceCommand.Action) resultData.getParcelable("EXTRA_RESULT_ACTION");
             // Each finished action updates the timestamp, but the list is reloaded only if that

@@ -45,6 +45,7 @@ import com.pelvivio.aps.trackandfield.data.TeamTotalScore;
 import com.pelvivio.aps.trackandfield.data.composite.EventForSession;
 import com.pelvivio.aps.trackandfield.data.composite.HeatEntryWithDetails;
 import com.pelvivio.aps.trackandfield.data.composite.TeamTotalScoreWithTeam;
+import com.pelvivio.aps.trackandfield.service.SyncService;
 import com.pelvivio.aps.trackandfield.service.SyncServiceCommand;
 import com.pelvivio.aps.trackandfield.widget.ProximaNovaTextView;
 
@@ -300,11 +301,11 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
     }
 
     @Override
-    public void onResult(int requestCode, Bundle resultData) {
-        super.onResult(requestCode, resultData);
-        // Only request code 3 is handled, and only while resumed, because the handlers touch the
+    public void onResult(int resultCode, Bundle resultData) {
+        super.onResult(resultCode, resultData);
+        // Only result code 3 is handled, and only while resumed, because the handlers touch the
         // views.
-        if (requestCode == 3) {
+        if (resultCode == SyncService.RESULT_SUCCESS_WITH_REPLY) {
             if (!isResumed()) {
                 return;
             }
@@ -334,7 +335,7 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
                 loadSubscribeFragment();
             }
 
-            // The empty state is refreshed after every reply with this request code, whatever its
+            // The empty state is refreshed after every reply with this result code, whatever its
             // action name.
             onRefreshComplete();
         }

@@ -163,7 +163,7 @@ public class FavoriteMeetsFragment extends BaseMainFragment implements SwipeRefr
         switch (resultCode) {
         case 1: // running
             break;
-        case 3: // finished
+        case SyncService.RESULT_SUCCESS_WITH_REPLY: // finished
             swipeComplete = true;
             // Results arriving while not resumed are dropped, but the spinner is still stopped.
             if (isResumed()) {
@@ -190,7 +190,7 @@ public class FavoriteMeetsFragment extends BaseMainFragment implements SwipeRefr
                 }
             }
             break;
-        case 2: // error
+        case SyncService.RESULT_ERROR: // error
             SyncService.ErrorCode errorCode = (SyncService.ErrorCode) resultData.getSerializable("EXTRA_RESULT_ERROR_CODE");
             SyncService.showErrorMessage(errorCode);
 

@@ -26,6 +26,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.pelvivio.aps.trackandfield.R;
 import com.pelvivio.aps.trackandfield.activities.MainActivity;
 import com.pelvivio.aps.trackandfield.fragments.NavigationDrawerFragment;
+import com.pelvivio.aps.trackandfield.service.SyncService;
 import com.pelvivio.aps.trackandfield.service.SyncServiceCommand;
 
 import app.billing.BillingStorage;
@@ -253,7 +254,7 @@ public class HomeFragment extends SyncedMeetFragment implements MainActivity.Bac
 
         // Only result code 3 is handled. A result that arrives while not resumed is dropped, so
         // syncFavoritesDone stays false and onResume calls refreshData again.
-        if (resultCode != 3)
+        if (resultCode != SyncService.RESULT_SUCCESS_WITH_REPLY)
             return;
         if (!isResumed())
             return;

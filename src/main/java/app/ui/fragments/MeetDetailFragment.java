@@ -24,6 +24,7 @@ import com.pelvivio.aps.trackandfield.data.Event;
 import com.pelvivio.aps.trackandfield.data.Meet;
 import com.pelvivio.aps.trackandfield.data.Round;
 import com.pelvivio.aps.trackandfield.data.composite.MeetInProgressEvent;
+import com.pelvivio.aps.trackandfield.service.SyncService;
 import com.pelvivio.aps.trackandfield.service.SyncServiceCommand;
 
 import app.database.QueryParameter;
@@ -313,7 +314,7 @@ public class MeetDetailFragment extends SyncedMeetFragment {
 	@Override
 	public void onResult(int resultCode, Bundle resultData) {
 		super.onResult(resultCode, resultData);
-		if (resultCode == 3) {
+		if (resultCode == SyncService.RESULT_SUCCESS_WITH_REPLY) {
 			SyncServiceCommand.Action action = resultData
 					.getParcelable("EXTRA_RESULT_ACTION");
 			String actionName = action.name;

@@ -23,6 +23,7 @@ import com.pelvivio.aps.trackandfield.data.Round;
 import com.pelvivio.aps.trackandfield.data.Session;
 import com.pelvivio.aps.trackandfield.data.composite.EventForSession;
 import com.pelvivio.aps.trackandfield.data.composite.SessionForMeet;
+import com.pelvivio.aps.trackandfield.service.SyncService;
 import com.pelvivio.aps.trackandfield.service.SyncServiceCommand;
 import com.pelvivio.aps.trackandfield.widget.FavoriteFilter;
 
@@ -203,7 +204,7 @@ public class MeetScheduleFragment extends SyncedMeetFragment implements Compound
         super.onResult(resultCode, resultData);
         // On result code 3 while resumed, the scroll position is saved and onResume is rerun to
         // requery the meet and its sessions.
-        if (resultCode == 3 && isResumed()) {
+        if (resultCode == SyncService.RESULT_SUCCESS_WITH_REPLY && isResumed()) {
             if (listView != null) {
                 listState = listView.onSaveInstanceState();
             }

@@ -255,13 +255,13 @@ public class MeetSearchFragment extends BaseMainFragment implements DetachableRe
             case 1: {
                 break;
             }
-            case 2: {
+            case SyncService.RESULT_ERROR: {
                 SyncService.ErrorCode errorCode = (SyncService.ErrorCode) resultData.getSerializable("EXTRA_RESULT_ERROR_CODE");
                 SyncService.showErrorMessage(errorCode);
                 done = true;
                 break;
             }
-            case 3: {
+            case SyncService.RESULT_SUCCESS_WITH_REPLY: {
                 done = true;
                 final SyncServiceCommand.Action resultAction = resultData.getParcelable("EXTRA_RESULT_ACTION");
                 if ("searchMeets".equals(resultAction.name)) {

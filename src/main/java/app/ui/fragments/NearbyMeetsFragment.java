@@ -254,13 +254,13 @@ public class NearbyMeetsFragment extends BaseMainFragment implements SwipeRefres
         boolean finished = false;
 
         switch (resultCode) {
-            case 2: {
+            case SyncService.RESULT_ERROR: {
                 final SyncService.ErrorCode errorCode = (SyncService.ErrorCode) resultData.getSerializable("EXTRA_RESULT_ERROR_CODE");
                 SyncService.showErrorMessage(errorCode);
                 finished = true;
                 break;
             }
-            case 3: {
+            case SyncService.RESULT_SUCCESS_WITH_REPLY: {
                 // Results arriving while not resumed are dropped, so nothing is pushed in the
                 // background, but the spinner still stops.
                 if (isResumed()) {

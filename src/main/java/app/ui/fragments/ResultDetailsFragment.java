@@ -43,6 +43,7 @@ import com.pelvivio.aps.trackandfield.data.composite.HeatEntryWithDetailsRelay;
 import com.pelvivio.aps.trackandfield.data.composite.SplitTimeWithDetails;
 import com.pelvivio.aps.trackandfield.data.composite.SwimmerWithDetails;
 import com.pelvivio.aps.trackandfield.data.composite.SwimmerWithSwimmerHeatEntry;
+import com.pelvivio.aps.trackandfield.service.SyncService;
 import com.pelvivio.aps.trackandfield.service.SyncServiceCommand;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
@@ -812,7 +813,7 @@ public class ResultDetailsFragment extends SyncedMeetFragment implements Twitter
 	public void onResult(int resultCode, Bundle resultData) {
 		super.onResult(resultCode, resultData);
 		// 3 means the sync request has finished
-		if(resultCode == 3) {
+		if(resultCode == SyncService.RESULT_SUCCESS_WITH_REPLY) {
 			SyncServiceCommand.Action action = resultData.getParcelable("EXTRA_RESULT_ACTION");
 
 			// Only the athlete action reloads. It is skipped when the fragment is not resumed,

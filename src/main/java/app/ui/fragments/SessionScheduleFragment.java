@@ -30,6 +30,7 @@ import com.pelvivio.aps.trackandfield.data.Meet;
 import com.pelvivio.aps.trackandfield.data.Round;
 import com.pelvivio.aps.trackandfield.data.Session;
 import com.pelvivio.aps.trackandfield.data.composite.EventForSession;
+import com.pelvivio.aps.trackandfield.service.SyncService;
 import com.pelvivio.aps.trackandfield.service.SyncServiceCommand;
 
 import java.util.ArrayList;
@@ -175,11 +176,11 @@ public class SessionScheduleFragment extends SyncedMeetFragment implements Compo
     }
 
     @Override
-    public void onResult(int requestId, Bundle data) {
-        super.onResult(requestId, data);
+    public void onResult(int resultCode, Bundle data) {
+        super.onResult(resultCode, data);
 
-        // Redraw after request 3, keeping the list position
-        if (requestId == 3 && isResumed()) {
+        // Redraw after result code 3, keeping the list position
+        if (resultCode == SyncService.RESULT_SUCCESS_WITH_REPLY && isResumed()) {
             if (eventListView != null)
                 listState = eventListView.onSaveInstanceState();
             this.onResume();

@@ -99,14 +99,14 @@ public class SwimmerMeetsFragment extends BaseMainFragment implements Detachable
 
             }
             break;
-            case 2: {
+            case SyncService.RESULT_ERROR: {
                 stopRefresh = true;
 
                 SyncService.ErrorCode error = (SyncService.ErrorCode) resultData.getSerializable("EXTRA_RESULT_ERROR_CODE");
                 SyncService.showErrorMessage(error);
             }
             break;
-            case 3: {
+            case SyncService.RESULT_SUCCESS_WITH_REPLY: {
                 stopRefresh = true;
 
                 // Results that arrive while the fragment is not resumed are dropped, though the

@@ -687,12 +687,12 @@ public abstract class SyncedMeetFragment extends BaseMainFragment implements Det
             showRefreshing();
             message = "SyncService running";
             break;
-        case 3: // finished
+        case SyncService.RESULT_SUCCESS_WITH_REPLY: // finished
             refreshing = false;
             onRefreshComplete();
             message = "SyncService done";
             break;
-        case 2: // error
+        case SyncService.RESULT_ERROR: // error
             refreshing = false;
             SyncService.ErrorCode errorCode = (SyncService.ErrorCode) resultData.getSerializable("EXTRA_RESULT_ERROR_CODE");
             message = SyncService.showErrorMessage(errorCode);

@@ -32,6 +32,7 @@ import com.pelvivio.aps.trackandfield.data.Team;
 import com.pelvivio.aps.trackandfield.data.TeamScore;
 import com.pelvivio.aps.trackandfield.data.UniqueSwimmer;
 import com.pelvivio.aps.trackandfield.data.composite.SwimmerWithDetails;
+import com.pelvivio.aps.trackandfield.service.SyncService;
 import com.pelvivio.aps.trackandfield.service.SyncServiceCommand;
 import com.pelvivio.aps.trackandfield.widget.FavoriteFilter;
 import com.pelvivio.aps.trackandfield.widget.SlidingTabStrip;
@@ -295,7 +296,7 @@ public class TeamDetailsFragment extends SyncedMeetFragment implements CompoundB
         super.onResult(resultCode, resultData);
         // On result code 3 while resumed, the scroll position is kept and onResume is rerun, which
         // queries and redraws the whole screen.
-        if (resultCode == 3) {
+        if (resultCode == SyncService.RESULT_SUCCESS_WITH_REPLY) {
             if (isResumed()) {
                 if (listView != null) {
                     listState = listView.onSaveInstanceState();

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.pelvivio.aps.trackandfield.R;
 import com.pelvivio.aps.trackandfield.data.Team;
+import com.pelvivio.aps.trackandfield.service.SyncService;
 import com.pelvivio.aps.trackandfield.service.SyncServiceCommand;
 
 import app.database.QueryParameter;
@@ -76,7 +77,7 @@ public class TeamLandingFragment extends SyncedMeetFragment {
     public void onResult(int resultCode, Bundle resultData) {
         super.onResult(resultCode, resultData);
         // A finished sync reloads the list from the provider while the screen is showing.
-        if (resultCode == 3 && isResumed()) {
+        if (resultCode == SyncService.RESULT_SUCCESS_WITH_REPLY && isResumed()) {
             loadTeams();
         }
     }

@@ -34,6 +34,7 @@ import com.pelvivio.aps.trackandfield.TrackAndFieldApplication;
 import com.pelvivio.aps.trackandfield.data.Meet;
 import com.pelvivio.aps.trackandfield.data.TeamScore;
 import com.pelvivio.aps.trackandfield.data.composite.TeamScoreWithDetails;
+import com.pelvivio.aps.trackandfield.service.SyncService;
 import com.pelvivio.aps.trackandfield.service.SyncServiceCommand;
 import com.pelvivio.aps.trackandfield.widget.PagerSlidingTabStrip;
 
@@ -168,7 +169,7 @@ public class TeamScoresFragment extends SyncedMeetFragment implements CompoundBu
         switch (resultCode) {
             // A finished sync action. Tabs and the meet name are rebuilt by re-running onResume,
             // but only while this fragment is resumed and only for the scores action.
-            case 3:
+            case SyncService.RESULT_SUCCESS_WITH_REPLY:
                 SyncServiceCommand.Action action = resultData.getParcelable("EXTRA_RESULT_ACTION");
                 if (isResumed() && action != null && "getScoresForMeet".equals(action.name)) {
                     onResume();

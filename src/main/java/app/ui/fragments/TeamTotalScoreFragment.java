@@ -19,6 +19,7 @@ import com.pelvivio.aps.trackandfield.TrackAndFieldApplication;
 import com.pelvivio.aps.trackandfield.data.Event;
 import com.pelvivio.aps.trackandfield.data.composite.TeamTotalScoreEntryWithDetail;
 import com.pelvivio.aps.trackandfield.data.composite.TeamTotalScoreWithTeam;
+import com.pelvivio.aps.trackandfield.service.SyncService;
 import com.pelvivio.aps.trackandfield.service.SyncServiceCommand;
 import com.pelvivio.aps.trackandfield.widget.ProximaNovaTextView;
 
@@ -32,7 +33,7 @@ import java.util.List;
 
 /**
  * Shows one team's total score in an event, with one row per counted athlete entry. Data is
- * reloaded on resume, on a sync result with request code 3, and when the favorites filter is
+ * reloaded on resume, on a sync result with result code 3, and when the favorites filter is
  * saved.
  */
 public class TeamTotalScoreFragment extends SyncedMeetFragment implements
@@ -269,10 +270,10 @@ public class TeamTotalScoreFragment extends SyncedMeetFragment implements
      * resumed is ignored. The next onResume reloads anyway.
      */
     @Override
-    public void onResult(int requestCode, Bundle data) {
-        super.onResult(requestCode, data);
+    public void onResult(int resultCode, Bundle data) {
+        super.onResult(resultCode, data);
 
-        if (requestCode == 3) {
+        if (resultCode == SyncService.RESULT_SUCCESS_WITH_REPLY) {
             if (!isResumed()) {
                 return;
             }

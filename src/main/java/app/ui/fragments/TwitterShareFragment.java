@@ -410,14 +410,14 @@ public class TwitterShareFragment extends BaseMainFragment implements Detachable
 
         // Result code 2 is a sync failure. The error is shown, and the spinner is rebuilt with the
         // "no meets" placeholder because syncDone is now true.
-        if (resultCode == 2) {
+        if (resultCode == SyncService.RESULT_ERROR) {
             stopRefreshing = true;
             SyncService.ErrorCode errorCode = (SyncService.ErrorCode) resultData
                     .getSerializable("EXTRA_RESULT_ERROR_CODE");
             SyncService.showErrorMessage(errorCode);
             syncDone = true;
             updateMeetSpinner();
-        } else if (resultCode == 3) {
+        } else if (resultCode == SyncService.RESULT_SUCCESS_WITH_REPLY) {
             // Nearby meets loaded
             stopRefreshing = true;
 
