@@ -118,7 +118,7 @@ public abstract class BaseMainFragment extends Fragment implements MainActivity.
         if (getMainActivity() != null) {
             MainActivity mainActivity = getMainActivity();
             // top-level navigation entries select themselves in the drawer
-            boolean isTopLevel = navId == 1 || navId == 3 || navId == 2 || navId == 43 || navId == 10 || navId == 11 || navId == 7 || navId == -2;
+            boolean isTopLevel = navId == HomeFragment.FRAGMENT_TAG || navId == TwitterShareFragment.FRAGMENT_TAG || navId == FavoritesFragment.FRAGMENT_TAG || navId == NoResultsFragment.FRAGMENT_TAG || navId == AboutPageFactory.FRAGMENT_TAG || navId == TermsPageFactory.FRAGMENT_TAG || navId == OtherAppsFragment.FRAGMENT_TAG || navId == -2;
             if (isTopLevel) {
                 mainActivity.previousFragmentId = navId;
                 mainActivity.navigationDrawerFragment.selectMenuItem(navId);

@@ -152,25 +152,25 @@ public class MainActivity extends GcmActivity implements NavigationDrawerFragmen
     public void onNavigationDrawerItemSelected(int menuItem) {
         BaseMainFragment fragment;
         switch (menuItem) {
-            case 1:
+            case HomeFragment.FRAGMENT_TAG:
                 fragment = HomeFragment.newInstance();
                 break;
-            case 2:
+            case FavoritesFragment.FRAGMENT_TAG:
                 fragment = FavoritesFragment.newInstance();
                 break;
-            case 3:
+            case TwitterShareFragment.FRAGMENT_TAG:
                 fragment = TwitterShareFragment.newInstance();
                 break;
-            case 43:
+            case NoResultsFragment.FRAGMENT_TAG:
                 fragment = NoResultsFragment.newInstance();
                 break;
-            case 10:
+            case AboutPageFactory.FRAGMENT_TAG:
                 fragment = AboutPageFactory.newInstance();
                 break;
-            case 11:
+            case TermsPageFactory.FRAGMENT_TAG:
                 fragment = TermsPageFactory.newInstance();
                 break;
-            case 7:
+            case OtherAppsFragment.FRAGMENT_TAG:
                 fragment = OtherAppsFragment.newInstance();
                 break;
             default:

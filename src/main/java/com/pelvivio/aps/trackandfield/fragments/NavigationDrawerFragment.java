@@ -30,6 +30,13 @@ import com.pelvivio.aps.trackandfield.R;
 import app.billing.BillingStorage;
 import app.holders.SubscriptionInitiatedEvent;
 import app.holders.EventBusHolder;
+import app.ui.fragments.AboutPageFactory;
+import app.ui.fragments.FavoritesFragment;
+import app.ui.fragments.HomeFragment;
+import app.ui.fragments.NoResultsFragment;
+import app.ui.fragments.OtherAppsFragment;
+import app.ui.fragments.TermsPageFactory;
+import app.ui.fragments.TwitterShareFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,14 +78,14 @@ public class NavigationDrawerFragment
      */
     public NavigationDrawerFragment() {
         menuItems = new ArrayList<DrawerMenuItem>();
-        menuItems.add(new DrawerMenuItem(R.string.v3_menu_home, MenuStyle.Main, 1, R.drawable.v3_selector_menu_home_ic));
-        menuItems.add(new DrawerMenuItem(R.string.v3_menu_favorites, MenuStyle.Main, 2, R.drawable.v3_selector_menu_fav_ic));
-        menuItems.add(new DrawerMenuItem(R.string.v3_menu_share, MenuStyle.Main, 3, R.drawable.v3_selector_menu_share_ic));
+        menuItems.add(new DrawerMenuItem(R.string.v3_menu_home, MenuStyle.Main, HomeFragment.FRAGMENT_TAG, R.drawable.v3_selector_menu_home_ic));
+        menuItems.add(new DrawerMenuItem(R.string.v3_menu_favorites, MenuStyle.Main, FavoritesFragment.FRAGMENT_TAG, R.drawable.v3_selector_menu_fav_ic));
+        menuItems.add(new DrawerMenuItem(R.string.v3_menu_share, MenuStyle.Main, TwitterShareFragment.FRAGMENT_TAG, R.drawable.v3_selector_menu_share_ic));
         menuItems.add(new DrawerMenuItem(R.string.v3_menu_help_center, MenuStyle.Sub, 30));
-        menuItems.add(new DrawerMenuItem(R.string.v3_menu_not_seeing_your_results, MenuStyle.Sub, 43));
-        menuItems.add(new DrawerMenuItem(R.string.v3_menu_about, MenuStyle.Sub, 10));
-        menuItems.add(new DrawerMenuItem(R.string.v3_menu_terms_and_conditions, MenuStyle.Sub, 11));
-        menuItems.add(new DrawerMenuItem(R.string.v3_menu_other_apps, MenuStyle.Sub, 7));
+        menuItems.add(new DrawerMenuItem(R.string.v3_menu_not_seeing_your_results, MenuStyle.Sub, NoResultsFragment.FRAGMENT_TAG));
+        menuItems.add(new DrawerMenuItem(R.string.v3_menu_about, MenuStyle.Sub, AboutPageFactory.FRAGMENT_TAG));
+        menuItems.add(new DrawerMenuItem(R.string.v3_menu_terms_and_conditions, MenuStyle.Sub, TermsPageFactory.FRAGMENT_TAG));
+        menuItems.add(new DrawerMenuItem(R.string.v3_menu_other_apps, MenuStyle.Sub, OtherAppsFragment.FRAGMENT_TAG));
 
         // The subscription item is added here only if billing is already initiated; otherwise
         // onEventMainThread inserts it later.
@@ -215,7 +222,7 @@ public class NavigationDrawerFragment
                 if (drawerMenuItem.id == 13) {
                     isManageSubscriptionItemExists = true;
                 }
-                if (drawerMenuItem.id == 7) {
+                if (drawerMenuItem.id == OtherAppsFragment.FRAGMENT_TAG) {
                     indexOfMyAppsSubMenuItem = itemIndex;
                 }
                 itemIndex++;
@@ -270,13 +277,13 @@ public class NavigationDrawerFragment
      * the view, because menuAdapter and drawerListView are used without null checks.
      */
     public void selectMenuItem(int menuItem) {
-        if (menuItem == 1) {//Home
+        if (menuItem == HomeFragment.FRAGMENT_TAG) {//Home
             currentSelectedPosition = 0;
             menuAdapter.notifyDataSetChanged();
-        } else if (menuItem == 2) {//Favorites
+        } else if (menuItem == FavoritesFragment.FRAGMENT_TAG) {//Favorites
             currentSelectedPosition = 1;
             menuAdapter.notifyDataSetChanged();
-        } else if (menuItem == 3) {//Share
+        } else if (menuItem == TwitterShareFragment.FRAGMENT_TAG) {//Share
             currentSelectedPosition = 2;
             menuAdapter.notifyDataSetChanged();
         }
