@@ -35,6 +35,7 @@ import app.util.ImageUtils;
 import com.pelvivio.aps.trackandfield.R;
 import com.pelvivio.aps.trackandfield.TrackAndFieldApplication;
 import com.pelvivio.aps.trackandfield.data.Event;
+import com.pelvivio.aps.trackandfield.data.HeatEntry;
 import com.pelvivio.aps.trackandfield.data.Round;
 import com.pelvivio.aps.trackandfield.data.Swimmer;
 import com.pelvivio.aps.trackandfield.data.UniqueSwimmer;
@@ -336,7 +337,7 @@ public class AthleteDetailsFragment extends SyncedMeetFragment implements Detach
 
             Integer laneNum = nextEvent.getLaneNumber();
             // A lane of null or -1 shows placeholders for both heat and lane instead of numbers.
-            if (laneNum == null || laneNum == -1) {
+            if (laneNum == null || laneNum == HeatEntry.INVALID_LANE_NUMBER) {
                 // Lock the heat sheet
                 detailHeatNum.setText(getString(R.string.heat_sheet_locked_placeholder));
                 detailLaneNum.setText(getString(R.string.heat_sheet_locked_placeholder));
@@ -829,7 +830,7 @@ public class AthleteDetailsFragment extends SyncedMeetFragment implements Detach
                 String text;
                 // A lane of -1 means not seeded. Otherwise heat and lane are formatted, using
                 // section for track finals and flight and position for field events.
-                if(eventForSwimmer.getLaneNumber() == -1) {
+                if(eventForSwimmer.getLaneNumber() == HeatEntry.INVALID_LANE_NUMBER) {
                     text = getString(R.string.not_seeded);
                 }
                 else{

@@ -40,6 +40,7 @@ import app.util.ImageUtils;
 import com.pelvivio.aps.trackandfield.R;
 import com.pelvivio.aps.trackandfield.TrackAndFieldApplication;
 import com.pelvivio.aps.trackandfield.data.Event;
+import com.pelvivio.aps.trackandfield.data.HeatEntry;
 import com.pelvivio.aps.trackandfield.data.Round;
 import com.pelvivio.aps.trackandfield.data.TeamTotalScore;
 import com.pelvivio.aps.trackandfield.data.composite.EventForSession;
@@ -473,7 +474,7 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
 
             // After the heat and lane sort, the first entry's lane tells whether lanes are
             // assigned. A lane of -1 means they are not.
-            if (heatDetails.size() > 0 && heatDetails.get(0).getHeatEntry().getLaneNumber() > -1) {
+            if (heatDetails.size() > 0 && heatDetails.get(0).getHeatEntry().getLaneNumber() > HeatEntry.INVALID_LANE_NUMBER) {
                 int name = eventSession.getEvent().isTrackEvent() ? R.string.view_heat_sheet : R.string.view_flight_sheet;
                 ActionItem action = addActionItem(roundName, getString(name), 2, round);
                 if (defaultActionItem == null) {
@@ -1105,7 +1106,7 @@ public class EventDetailsFragment extends EventDetailsBaseFragment implements
                 List<HeatEntryWithDetails> heatDetails = filterHeatEntries(current.getId(), true);
                 if (heatDetails.size() > 0) {
                     // no lane assignments yet
-                    if (heatDetails.get(0).getHeatEntry().getLaneNumber() == -1) {
+                    if (heatDetails.get(0).getHeatEntry().getLaneNumber() == HeatEntry.INVALID_LANE_NUMBER) {
                         if ("P".equals(current.getRoundType())) {
                             selectedItem = new ActionItem(getResources().getString(R.string.view_performance_list),
                                                              5, current);

@@ -1281,7 +1281,7 @@ public class ResultDetailsFragment extends SyncedMeetFragment implements Twitter
 		String value = valueOrNoValue(roundEntry.getHeatEntry().getSeedTimeInSecs());
         final int seedRank = roundEntry.getHeatEntry().getSeedRank();
         // Only ranks from 1 to 1312 are shown. Any other rank leaves the rank cell empty.
-        final String seedRankText = seedRank < 1 || seedRank >= 1313 ? "": Integer.toString(seedRank);
+        final String seedRankText = seedRank < 1 || seedRank >= HeatEntry.UNRANKED_PLACE ? "": Integer.toString(seedRank);
         String name = getString(R.string.round_display_type_e);
 		addResultRow(seedRankText, name, value);
 	}
