@@ -278,7 +278,7 @@ public class CombinedEventsFragment extends EventDetailsBaseFragment implements 
         // are dropped, including the refresh-complete call.
         if (resultCode == SyncService.RESULT_SUCCESS_WITH_REPLY) {
             if (!isResumed()) return;
-            SyncServiceCommand.Action action = (SyncServiceCommand.Action) resultData.getParcelable("EXTRA_RESULT_ACTION");
+            SyncServiceCommand.Action action = resultData.getParcelable("EXTRA_RESULT_ACTION");
             // Each finished action updates the timestamp, but the list is reloaded only if that
             // action's mode is on screen.
             if ("getMeetById".equals(action.name)) {

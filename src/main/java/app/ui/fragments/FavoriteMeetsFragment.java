@@ -167,7 +167,7 @@ public class FavoriteMeetsFragment extends BaseMainFragment implements SwipeRefr
             swipeComplete = true;
             // Results arriving while not resumed are dropped, but the spinner is still stopped.
             if (isResumed()) {
-                SyncServiceCommand.Action action = (SyncServiceCommand.Action) resultData.getParcelable("EXTRA_RESULT_ACTION");
+                SyncServiceCommand.Action action = resultData.getParcelable("EXTRA_RESULT_ACTION");
                 if ("getMeetsBySwimmerIds".equals(action.name)) {
                     ArrayList<Parcelable> parcels = resultData.getParcelableArrayList("returnValue");
 

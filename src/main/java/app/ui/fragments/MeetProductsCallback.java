@@ -26,8 +26,7 @@ public class MeetProductsCallback implements Callback<MeetProductsResults> {
     }
 
     @Override
-    public void success(MeetProductsResults t, Response response) {
-        MeetProductsResults results = (MeetProductsResults) t;
+    public void success(MeetProductsResults results, Response response) {
         // A null body is ignored. Otherwise meetProducts is overwritten with the new array.
         if (results != null) {
             MeetProductsResults.GetProductsForMeet meetProductResult = results.getGetProductsForMeet();

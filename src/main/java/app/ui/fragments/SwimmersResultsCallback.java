@@ -22,8 +22,7 @@ public class SwimmersResultsCallback implements Callback<SwimmersResults> {
     }
 
     @Override
-    public void success(SwimmersResults t, Response response) {
-        SwimmersResults results = (SwimmersResults)t;
+    public void success(SwimmersResults results, Response response) {
         // A reply can reach success yet carry an error flag. It is wrapped in a RetrofitError so
         // it logs like a request failure.
         if (results.isError()) {

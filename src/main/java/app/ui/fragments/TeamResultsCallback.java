@@ -22,8 +22,7 @@ public class TeamResultsCallback implements Callback<TeamResults> {
     }
 
     @Override
-    public void success(TeamResults t, Response response) {
-        TeamResults results = (TeamResults)t;
+    public void success(TeamResults results, Response response) {
         // A reply can reach success yet carry an error flag. It is wrapped in a RetrofitError so
         // it logs like a request failure.
         if (results.isError()) {
