@@ -163,10 +163,10 @@ public class OtherAppsFragment extends BaseMainFragment implements Callback, Swi
     }
 
     @Override
-    public void success(Object t, Response response) {
+    public void success(Object body, Response response) {
         // The body must be OtherAppsResults. It replaces the previous list as a whole, so the list
         // shows only the latest response.
-        OtherAppsResults results = (OtherAppsResults) t;
+        OtherAppsResults results = (OtherAppsResults) body;
         swipeRefresh.setRefreshing(false);
         this.results = results;
         adapter.notifyDataSetChanged();
