@@ -31,17 +31,14 @@ public class ActionItemClickListener implements View.OnClickListener {
         ts.selected = false;
         ts.iconView.setImageResource(R.drawable.ic_list_arrow_white_down);
 
-        EventDetailsFragment.ActionItem item = fragment.actionItems.get(optionId);
-        int viewType = item.viewType;
+        EventDetailsFragment.ActionItem actionItem = fragment.actionItems.get(optionId);
 
-        TouchSelectorFragment ts2 = fragment.typeSelector;
-        String lbl = item.label;
         // update the label
-        TextView titleView = ts2.titleView;
+        TextView titleView = ts.titleView;
         if (titleView != null) {
-            titleView.setText(lbl);
+            titleView.setText(actionItem.label);
         }
 
-        fragment.selectActionItem(item);
+        fragment.selectActionItem(actionItem);
     }
 }
