@@ -77,8 +77,7 @@ public class UiHelper {
         Log.i("c", "Add Meet id: " + meetId + " as last visited");
 
         SharedPreferences sharedPreference = PreferenceManager.getDefaultSharedPreferences(TrackAndFieldApplication.context);
-        SharedPreferences mPreferences = PreferenceManager.getDefaultSharedPreferences(TrackAndFieldApplication.context);
-        String lastVisited = mPreferences.getString("pref_last_visited_meets", "");
+        String lastVisited = sharedPreference.getString("pref_last_visited_meets", "");
 
         LinkedList<Long> visitedIds = new LinkedList<>();
 

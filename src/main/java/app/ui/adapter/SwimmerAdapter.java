@@ -94,8 +94,8 @@ public class SwimmerAdapter extends BaseAdapter {
         }
         // Details read "abbrv - lsc | age/year", e.g. "ABC - XY | 17". The " - lsc" part is
         // omitted when lsc is empty.
-        StringBuffer stringBuffer2 = stringBuffer.append(" | ").append(swimmer.getAgeBirthOrSchoolYear());
-        holder.detailsView.setText(stringBuffer2.toString());
+        stringBuffer.append(" | ").append(swimmer.getAgeBirthOrSchoolYear());
+        holder.detailsView.setText(stringBuffer.toString());
         // Recycled rows keep the checkbox state of the row they showed before, so the state is set
         // from selectedIds on every bind.
         holder.favoriteBox.setChecked(this.selectedIds.contains(swimmer.getId()));
@@ -110,8 +110,8 @@ public class SwimmerAdapter extends BaseAdapter {
                     SyncServiceCommand cmd = SyncServiceCommand.forUniqueSwimmerUpdate(swimmer);
                     SyncServiceCommand.execute(context, null, cmd);
                 } else {
-                    SyncServiceCommand cmd2 = SyncServiceCommand.forUniqueSwimmerDelete(swimmer);
-                    SyncServiceCommand.execute(context, null, cmd2);
+                    SyncServiceCommand cmd = SyncServiceCommand.forUniqueSwimmerDelete(swimmer);
+                    SyncServiceCommand.execute(context, null, cmd);
                 }
                 ImageUtils.notifyFavoritesChanged(context);
                 

@@ -92,8 +92,7 @@ public class MeetSearchFragment extends BaseMainFragment implements DetachableRe
      * Missing keys read as false, so an unset preference disables the option it guards.
      */
     public final boolean getBooleanPreference(String key) {
-        boolean result = getActivity().getPreferences(Context.MODE_PRIVATE).getBoolean(key, false);
-        return result;
+        return getActivity().getPreferences(Context.MODE_PRIVATE).getBoolean(key, false);
     }
 
     /**
