@@ -458,7 +458,6 @@ public class AthleteDetailsFragment extends SyncedMeetFragment implements Detach
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        String msg = TAG + " onActivityResult" + " handleActivityResult requestCode=" + requestCode + ", resultCode=" + resultCode + ", data=" + intent;
         if (requestCode == 20) {
             // Request code 20 recomputes the next event and hides the heat sheet locked view,
             // without reloading the list.

@@ -158,8 +158,6 @@ public class MeetSearchFragment extends BaseMainFragment implements DetachableRe
             searchMeets(keyword, filter);
             filterPending = false;
         } else {
-            String msg = TAG + " onResume mMeetList = " + meets;
-
             showMeetResults();
             if (meets != null && meets.size() > 0) {
                 // Restores the row index and pixel offset saved in onDestroyView. This runs only
@@ -308,7 +306,6 @@ public class MeetSearchFragment extends BaseMainFragment implements DetachableRe
             if (filter.isDataRangeEnabled()) {
                 Date startDate = filter.getStartDate();
                 Date endDate = filter.getEndDate();
-                String msg = TAG + " filter: startDate=" + startDate + ", and endDate=" + endDate;
                 if (startDate != null && endDate != null) {
                     // Dates become whole seconds, e.g. 1,500 ms becomes 1. Values at or before the
                     // epoch (0 or less) add no bound.
@@ -335,14 +332,10 @@ public class MeetSearchFragment extends BaseMainFragment implements DetachableRe
                         params.put("beforeDate", String.valueOf(endDateSeconds + secondsToEndOfDay));
                     }
                 }
-                final String afterDate = params.get("afterDate");
-                final String beforeDate = params.get("beforeDate");
             }
             final boolean locationEnabled = filter.isLocationEnabled();
             final GeoLocation location = filter.getLocation();
-            String msg = TAG + " location filter: " + location;
             if (locationEnabled && location != null && !TextUtils.isEmpty(location.getName())) {
-                final String locationName = location.getName();
                 // Commas are removed from the name, e.g. "Austin, TX" is sent as "Austin TX".
                 params.put("location", location.getName().replace(",", ""));
             }

@@ -142,8 +142,6 @@ public class SwimmerSearchFragment extends BaseMainFragment implements Detachabl
             clearAdapter();
             setProgressVisible(true);
         } else {
-            String msg = TAG + " onResume mSwimmer List = " + swimmers;
-
             showSwimmerResults();
             if (swimmers != null && swimmers.size() > 0) {
                 listView.setSelectionFromTop(listPosition, listOffset);
