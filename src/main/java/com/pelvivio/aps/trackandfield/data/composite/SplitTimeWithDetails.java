@@ -59,7 +59,7 @@ public class SplitTimeWithDetails {
     }
 
     public Uri getContentUri() {
-        return TrackAndFieldContract.SwimmersWithDetails.contentUri;
+        return TrackAndFieldContract.SplitTimesWithDetails.contentUri;
     }
 
     public SplitTime getSplitTime() {

@@ -41,7 +41,7 @@ public class SwimmerWithSwimmerHeatEntry {
     }
 
     public Uri getContentUri() {
-        return TrackAndFieldContract.EventsForSwimmer.contentUri;
+        return TrackAndFieldContract.SwimmersWithSwimmerHeatEntries.contentUri;
     }
 
     public Long getHeatEntryId() {

@@ -165,7 +165,7 @@ public class TeamTotalScoreEntryWithDetail
 
     public Uri getContentUri()
     {
-        return TrackAndFieldContract.SwimmersWithDetails.contentUri;
+        return TrackAndFieldContract.TeamTotalScoresEntryWithDetails.contentUri;
     }
 
     @Override
